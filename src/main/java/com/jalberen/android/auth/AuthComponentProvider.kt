@@ -1,0 +1,21 @@
+package com.jalberen.android.auth
+
+import android.content.Context
+import com.jalberen.android.shared.di.SharedInjectHelper
+
+object AuthComponentProvider {
+    private lateinit var component: AuthComponent
+
+    /**
+     * Builds the component on first call only; applicationContext keeps an Activity from being
+     * held.
+     */
+    fun getComponent(appContext: Context): AuthComponent {
+        if (!::component.isInitialized) {
+            component = DaggerAuthComponent.factory().create(
+                SharedInjectHelper.provideSharedComponent(appContext.applicationContext)
+            )
+        }
+        return component
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalberen.android.authTypeFirebase
+
+import android.content.Context
+import com.jalberen.android.shared.R
+
+fun Context.getAuthFirebaseProviders(): List<AuthProvider> {
+    val frameworksProvidersList = this.getString(R.string.authProviders)
+
+    // Entries are not trimmed; each comma-separated piece goes to getByName as is.
+    return frameworksProvidersList.split(",").map { AuthProvider.getByName(it)}
+}

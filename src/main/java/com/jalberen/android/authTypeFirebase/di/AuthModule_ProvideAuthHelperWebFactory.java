@@ -1,0 +1,48 @@
+package com.jalberen.android.authTypeFirebase.di;
+
+import android.content.Context;
+
+import com.jalberen.android.authTypeFirebase.AuthHelperFirebase;
+import com.jalberen.android.shared.util.CoroutineUtils;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Unscoped: every get calls the module again. The component wraps this factory in DoubleCheck to
+ * keep a single instance.
+ */
+public final class AuthModule_ProvideAuthHelperWebFactory implements Factory<AuthHelperFirebase> {
+	private final AuthModule module;
+	
+	private final Provider<Context> contextProvider;
+	
+	private final Provider<CoroutineUtils> coroutineUtilsProvider;
+	
+	public AuthModule_ProvideAuthHelperWebFactory(AuthModule module,
+	 Provider<Context> contextProvider, Provider<CoroutineUtils> coroutineUtilsProvider) {
+		this.module = module;
+		this.contextProvider = contextProvider;
+		this.coroutineUtilsProvider = coroutineUtilsProvider;
+	}
+	
+	@Override
+	public AuthHelperFirebase get() {
+		// Context and CoroutineUtils are resolved on each get, not when the factory is created.
+		return provideAuthHelperWeb(module, contextProvider.get(), coroutineUtilsProvider.get());
+	}
+	
+	public static AuthModule_ProvideAuthHelperWebFactory create(AuthModule module,
+	 Provider<Context> contextProvider, Provider<CoroutineUtils> coroutineUtilsProvider) {
+		return new AuthModule_ProvideAuthHelperWebFactory(module, contextProvider, coroutineUtilsProvider);
+	}
+	
+	public static AuthHelperFirebase provideAuthHelperWeb(AuthModule instance, Context context,
+	 CoroutineUtils coroutineUtils) {
+		// A null result from the module method throws NullPointerException here instead of
+		// reaching the caller.
+		return Preconditions.checkNotNullFromProvides(instance.provideAuthHelperWeb(context, coroutineUtils));
+	}
+}

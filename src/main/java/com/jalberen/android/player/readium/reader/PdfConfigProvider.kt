@@ -1,0 +1,35 @@
+package com.jalberen.android.player.readium.reader
+
+import com.jalberen.android.player.ebook.MarginSize
+import com.jalberen.android.player.ebook.Palette
+import com.jalberen.android.player.ebook.PaletteType
+import com.jalberen.android.player.ebook.ReaderConfiguration
+import com.jalberen.android.player.ebook.ReaderConfigurationProvider
+import com.jalberen.android.player.ebook.RendererMode
+
+class PdfConfigProvider : ReaderConfigurationProvider {
+
+    /**
+     * PDF uses a fixed configuration and reads nothing from user settings.
+     */
+    override var config = ReaderConfiguration(
+        bibliography = false,
+        footnotes = false,
+        glossary = false,
+        rendererMode = RendererMode.Auto,
+        fullscreen = false,
+        rtl = false,
+        reflowable = false,
+        paletteType = PaletteType.PublicationDefault,
+        scrollMode = false,
+        twoPage = false,
+        snapPages = false,
+        marginSize = MarginSize.Medium,
+        fontFamily = 0
+    )
+
+    /**
+     * PDFs have no palette, so every palette type maps to null.
+     */
+    override fun fromPaletteType(paletteType: PaletteType): Palette? = null
+}

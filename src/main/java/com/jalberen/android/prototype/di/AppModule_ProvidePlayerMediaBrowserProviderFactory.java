@@ -1,0 +1,91 @@
+package com.jalberen.android.prototype.di;
+
+import com.jalberen.android.domain.repos.IFavoritesRepository;
+import com.jalberen.android.domain.repos.IHistoryRepository;
+import com.jalberen.android.prototype.auth.AuthRepository;
+import com.jalberen.android.prototype.browse.ContentRepository;
+import com.jalberen.android.prototype.purchases.RevenueRepository;
+import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData;
+import com.jalberen.android.prototype.util.PlayerMediaBrowserProvider;
+import com.jalberen.android.shared.util.CoroutineUtils;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for PlayerMediaBrowserProvider. Nothing is cached; each get() calls the module method
+ * with seven newly resolved dependencies.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements Factory<PlayerMediaBrowserProvider> {
+  private final AppModule module;
+
+  private final Provider<CoroutineUtils> coroutineUtilsProvider;
+
+  private final Provider<ContentRepository> contentRepositoryProvider;
+
+  // The field and parameter are named bookmarkRepository but carry an IFavoritesRepository. Keep
+  // that type when editing, because the module method's parameter expects it in this position.
+  private final Provider<IFavoritesRepository> bookmarkRepositoryProvider;
+
+  private final Provider<IHistoryRepository> historyRepositoryProvider;
+
+  private final Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider;
+
+  private final Provider<AuthRepository> authRepositoryProvider;
+
+  private final Provider<RevenueRepository> revenueRepositoryProvider;
+
+  // The constructor only stores providers. The repositories, live data and coroutine helpers are
+  // not touched until get().
+  public AppModule_ProvidePlayerMediaBrowserProviderFactory(AppModule module,
+      Provider<CoroutineUtils> coroutineUtilsProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<IFavoritesRepository> bookmarkRepositoryProvider,
+      Provider<IHistoryRepository> historyRepositoryProvider,
+      Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<RevenueRepository> revenueRepositoryProvider) {
+    this.module = module;
+    this.coroutineUtilsProvider = coroutineUtilsProvider;
+    this.contentRepositoryProvider = contentRepositoryProvider;
+    this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
+    this.historyRepositoryProvider = historyRepositoryProvider;
+    this.activeDownloadRefreshLiveDataProvider = activeDownloadRefreshLiveDataProvider;
+    this.authRepositoryProvider = authRepositoryProvider;
+    this.revenueRepositoryProvider = revenueRepositoryProvider;
+  }
+
+  @Override
+  public PlayerMediaBrowserProvider get() {
+    // Resolution runs left to right. Content, favorites and history come before auth and revenue,
+    // and each provider's get() may build its dependency at this point.
+    return providePlayerMediaBrowserProvider(module, coroutineUtilsProvider.get(), contentRepositoryProvider.get(), bookmarkRepositoryProvider.get(), historyRepositoryProvider.get(), activeDownloadRefreshLiveDataProvider.get(), authRepositoryProvider.get(), revenueRepositoryProvider.get());
+  }
+
+  public static AppModule_ProvidePlayerMediaBrowserProviderFactory create(AppModule module,
+      Provider<CoroutineUtils> coroutineUtilsProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<IFavoritesRepository> bookmarkRepositoryProvider,
+      Provider<IHistoryRepository> historyRepositoryProvider,
+      Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<RevenueRepository> revenueRepositoryProvider) {
+    return new AppModule_ProvidePlayerMediaBrowserProviderFactory(module, coroutineUtilsProvider, contentRepositoryProvider, bookmarkRepositoryProvider, historyRepositoryProvider, activeDownloadRefreshLiveDataProvider, authRepositoryProvider, revenueRepositoryProvider);
+  }
+
+  public static PlayerMediaBrowserProvider providePlayerMediaBrowserProvider(AppModule instance,
+      CoroutineUtils coroutineUtils, ContentRepository contentRepository,
+      IFavoritesRepository bookmarkRepository, IHistoryRepository historyRepository,
+      ActiveDownloadRefreshLiveData activeDownloadRefreshLiveData,
+      AuthRepository authRepository, RevenueRepository revenueRepository) {
+    // A null from the module becomes a NullPointerException here, so consumers never see a null
+    // provider.
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerMediaBrowserProvider(coroutineUtils, contentRepository, bookmarkRepository, historyRepository, activeDownloadRefreshLiveData, authRepository, revenueRepository));
+  }
+}

@@ -1,0 +1,83 @@
+package com.jalberen.android.prototype.player.loopingSnippet
+
+import android.content.res.Resources
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import com.jalberen.android.prototype.R
+
+/**
+ * Tracks whether the player controls are shown. They hide automatically only while a snippet is
+ * available.
+ */
+class ControlsShowingHelper(val resources: Resources) {
+    data class Model(val show: Boolean)
+
+    val showingLD = MutableLiveData<Model>()
+    private val handler = Handler(Looper.getMainLooper())
+    private var isHidingScheduled = false
+    private var hasSnippet = false
+
+    private val millisDelay = resources.getInteger(R.integer.player_looping_snipped_overlay_disappear_delay)
+    /**
+     * Runs on the main looper through handler, after millisDelay.
+     */
+    private val hidingRunnable = Runnable {
+        showingLD.postValue(Model(false))
+    }
+
+    init {
+        showingLD.value = Model(true)
+    }
+
+    fun onTapped() {
+        clearHiding()
+        // Never null, because init sets a value before any call.
+        val model = showingLD.value!!
+        // Without a snippet the controls stay shown; a tap only brings them back.
+        if (!hasSnippet) {
+            if (!model.show) {
+                showingLD.postValue(Model(true))
+            }
+            return
+        }
+        (!model.show).let(::Model).also {
+            showingLD.postValue(it)
+            if (it.show) {
+                scheduleHiding()
+            }
+        }
+    }
+
+    fun onSnippetAvailabilityChange(available: Boolean) {
+        clearHiding()
+        hasSnippet = available
+        if (available) {
+            showingLD.postValue(Model(false))
+        } else {
+            showingLD.postValue(Model(true))
+        }
+    }
+
+    fun onInteracted() {
+        val anim = showingLD.value!!
+        if (!anim.show) {
+            showingLD.postValue(Model(true))
+            scheduleHiding()
+        } else if (isHidingScheduled) {
+            clearHiding()
+            scheduleHiding()
+        }
+    }
+
+    private fun scheduleHiding() {
+        handler.postDelayed(hidingRunnable, millisDelay.toLong())
+        isHidingScheduled = true
+    }
+
+    private fun clearHiding() {
+        isHidingScheduled = false
+        handler.removeCallbacks(hidingRunnable)
+    }
+
+}

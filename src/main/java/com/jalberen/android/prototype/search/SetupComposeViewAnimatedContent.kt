@@ -1,0 +1,22 @@
+package com.jalberen.android.prototype.search
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.fragment.findNavController
+import com.jalberen.android.prototype.R
+import com.jalberen.android.ui.atoms.CenterTopBar
+
+/**
+ * Top bar
+ */
+private class SetupComposeViewAnimatedContent(private val fragment: SearchComposeFragment) {
+    @Composable
+    fun AnimatedVisibilityScope.Content() {
+        // The close icon pops the back stack, returning to the previous destination.
+        CenterTopBar(
+                iconRes = R.drawable.ic_close,
+                title = fragment.getString(R.string.tab_label_search),
+                onIconClick = { fragment.findNavController().popBackStack() }
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalberen.android.prototype.search
+
+import androidx.compose.ui.focus.FocusManager
+
+/**
+ * Search submitted
+ */
+private class SetupComposeViewSearchSubmitted(private val focusManager: FocusManager)
+    : (String) -> Unit {
+    /**
+     * The submitted text is unused. Clearing focus hides the keyboard.
+     */
+    override fun invoke(it: String) {
+        focusManager.clearFocus()
+    }
+}

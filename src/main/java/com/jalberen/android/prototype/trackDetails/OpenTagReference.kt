@@ -1,0 +1,17 @@
+package com.jalberen.android.prototype.trackDetails
+
+import androidx.fragment.app.Fragment
+
+import com.jalberen.android.player.model.Tag
+import com.jalberen.android.prototype.util.ktx.openTag
+
+private class OpenTagReference(
+    private val fragment: Fragment,
+) : (Tag) -> Unit {
+    /**
+     * Adapts the fragment's openTag extension into a callable function value.
+     */
+    override fun invoke(p0: Tag) {
+        fragment.openTag(p0)
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalberen.android.prototype.trackDetails
+
+import android.net.Uri
+
+import androidx.fragment.app.Fragment
+
+import com.jalberen.android.prototype.util.ktx.openUri
+
+private class OpenUriReference(
+    private val fragment: Fragment,
+) : (Uri) -> Unit {
+    /**
+     * Adapts the fragment's openUri extension into a callable function value.
+     */
+    override fun invoke(p0: Uri) {
+        fragment.openUri(p0)
+    }
+}

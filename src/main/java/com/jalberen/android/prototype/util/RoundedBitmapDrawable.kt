@@ -1,0 +1,121 @@
+package com.jalberen.android.prototype.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.Shader
+import android.graphics.drawable.Drawable
+
+/**
+ * Draws a bitmap centre-cropped into its bounds, with corner radius roundnessDp converted to
+ * pixels.
+ */
+class RoundedBitmapDrawable(
+    context: Context,
+    roundnessDp: Float,
+    private val bitmap: Bitmap
+) : Drawable() {
+    private var dp = 1f
+    private var densityDpi = 160
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
+    private var cornerRoundness = 10f
+    private val rect = RectF()
+    private var imageUrl: String? = null
+
+    constructor(
+        context: Context,
+        roundnessDp: Float,
+        bitmap: Bitmap,
+        imageUrl: String? = null
+    ) : this(context, roundnessDp, bitmap) {
+        this.imageUrl = imageUrl
+    }
+
+    /**
+     * Scales the shader so the bitmap covers the bounds, then centres the overflow. For example, a
+     * 100x50 bitmap in 200x200 bounds scales by max(200/50, 200/100) = 4 to 400x200, so w1 = 200
+     * and x shifts by -100.
+     */
+    override fun onBoundsChange(bounds: Rect) {
+        val viewWidth = bounds.width()
+        val viewHeight = bounds.height()
+        val w = bitmap.width
+        val h = bitmap.height
+        val radius = Math.max(viewHeight.toFloat() / h, viewWidth.toFloat() / w)
+        val w1 = w * radius - viewWidth
+        val h1 = h * radius - viewHeight
+        val shaderMatrix = Matrix()
+        shaderMatrix.setScale(radius, radius)
+        if (w1 != 0f || h1 != 0f) {
+            val shaderMatrix2 = Matrix()
+            val mat = Matrix()
+            shaderMatrix2.setTranslate(
+                if (w1 < 1) 0f else -w1 * 0.5f,
+                if (h1 < 1) 0f else -h1 * 0.5f
+            )
+            // setConcat(translate, scale) applies the scale first, so the shift is in scaled
+            // pixels.
+            mat.setConcat(shaderMatrix2, shaderMatrix)
+            // The shader is set in init, which always runs before any bounds change.
+            paint.shader.setLocalMatrix(mat)
+        } else {
+            paint.shader.setLocalMatrix(shaderMatrix)
+        }
+    }
+
+    override fun draw(canvas: Canvas) {
+        rect.set(bounds)
+        // With zero roundness the bitmap fills the rect and the drawable reports opaque. Otherwise
+        // the corners are transparent.
+        if (cornerRoundness == 0f) {
+            canvas.drawRect(rect, paint)
+        } else {
+            canvas.drawRoundRect(rect, cornerRoundness, cornerRoundness, paint)
+        }
+    }
+
+    override fun getOpacity(): Int {
+        return if (cornerRoundness == 0f) PixelFormat.OPAQUE else PixelFormat.TRANSPARENT
+    }
+
+    override fun setAlpha(alpha: Int) {}
+    override fun setColorFilter(colorFilter: ColorFilter?) {}
+
+    /*
+      Constructor
+     */
+    init {
+        dp = context.resources.displayMetrics.density
+        densityDpi = context.resources.displayMetrics.densityDpi
+        // For example, 8 dp at density 2.0 gives a 16 px radius.
+        cornerRoundness = roundnessDp * dp
+        paint.shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+    }
+
+    companion object {
+        /**
+         * Converts any [Drawable] to [Bitmap]
+         *
+         * @param d     any drawable
+         * @return converted [Bitmap] instance
+         */
+        fun toBitmap(d: Drawable): Bitmap {
+            val bitmap = Bitmap.createBitmap(
+                d.intrinsicWidth,
+                d.intrinsicHeight,
+                Bitmap.Config.ARGB_8888
+            )
+            val canvas = Canvas(bitmap)
+            d.setBounds(0, 0, canvas.width, canvas.height)
+            d.draw(canvas)
+            return bitmap
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalberen.android.shared.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.Cache;
+
+/**
+ * Each get() calls the module again. A single shared Cache comes only from the caller's
+ * DoubleCheck wrapper.
+ */
+public final class SharedModule_ProviderHttpCacheFactory implements Factory<Cache> {
+  private final SharedModule module;
+
+  public SharedModule_ProviderHttpCacheFactory(SharedModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Cache get() {
+    return providerHttpCache(module);
+  }
+
+  public static SharedModule_ProviderHttpCacheFactory create(SharedModule module) {
+    return new SharedModule_ProviderHttpCacheFactory(module);
+  }
+
+  public static Cache providerHttpCache(SharedModule instance) {
+    // A null from the module throws here.
+    return Preconditions.checkNotNullFromProvides(instance.providerHttpCache());
+  }
+}

@@ -1,0 +1,98 @@
+package com.jalberen.android.ui.util
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+import com.jalberen.android.domain.model.HistoryItem
+import com.jalberen.android.player.download.AssetDownloadHelper
+import com.jalberen.android.player.model.Asset
+import com.jalberen.android.player.model.PlayerInfo
+import com.jalberen.android.player.model.Track
+import com.jalberen.android.ui.listeners.AssetActionsListener
+import com.jalberen.android.ui.model.AssetUIModel
+import com.jalberen.android.ui.model.PlayerUIModel
+import java.util.Date
+
+/**
+ * Gives Compose previews an empty title, a completed history item and a negative id, so each edge
+ * case renders separately.
+ */
+class AssetUIModelPreviewProvider : PreviewParameterProvider<AssetUIModel> {
+
+    companion object {
+        private val historyItem = HistoryItem(
+            0L, 0L, 0, 0, 0.0f, null, Date(), false,
+        )
+
+        private val asset: Asset = FakeAsset.instance.copy(
+            duration = 10000L,
+            title = "Asset name goes in here",
+        )
+
+        private val playerUIModel = PlayerUIModel(
+            playerInfo = PlayerInfo(
+                asset = asset,
+            )
+        )
+
+        private val track: Track = FakeTrack.instance.copy(
+            title = "Track name inserted here",
+            creator = "Track creator placed here",
+            assets = listOf(asset),
+        )
+
+        /**
+         * assetDuration matches the 10 000 duration of the preview asset.
+         */
+        val download = AssetDownloadHelper.AssetDownload(
+            assetId = "",
+            state = AssetDownloadHelper.State.COMPLETED,
+            assetDuration = 10_000L,
+            progress = 0.1f,
+            currentSize = 100_000L,
+            path = "",
+            groupId = "",
+        )
+
+        val model = AssetUIModel(
+            asset = asset,
+            track = track,
+            historyItem = historyItem.copy(completed = true),
+            playerUIModel = playerUIModel,
+        )
+
+        /**
+         * Both callbacks do nothing, so previews can render clicks without a host screen.
+         */
+        val actionsListener: AssetActionsListener = object : AssetActionsListener {
+            override fun onClickAsset(data: AssetUIModel) {
+            }
+            override fun onClickMore(data: AssetUIModel) {
+            }
+        }
+    }
+
+    /**
+     * The getter builds a new sequence on every access. All three entries share one track and one
+     * player model, so only the listed field differs.
+     */
+    override val values: Sequence<AssetUIModel>
+        get() = sequenceOf(
+            AssetUIModel(
+                asset = asset.copy(title = ""),
+                track = track,
+                historyItem = historyItem,
+                playerUIModel = playerUIModel,
+            ),
+            AssetUIModel(
+                asset = asset,
+                track = track,
+                historyItem = historyItem.copy(completed = true),
+                playerUIModel = playerUIModel,
+            ),
+            AssetUIModel(
+                asset = asset.copy(id = -123L),
+                track = track,
+                historyItem = historyItem.copy(completed = true),
+                playerUIModel = playerUIModel,
+            )
+        )
+}
