@@ -313,3 +313,10 @@ class FileDownloader private constructor(
 
     companion object : SingletonHolder<FileDownloader, Context>(::FileDownloader)
 }
+
+const val fileUrlDownloadType = "file-url"
+private const val filenamePrefix = "FileDownloader_"
+/**
+ * Delay in milliseconds between polls; 1000 is one second.
+ */
+internal val pollDelayMs = 1000L

@@ -16,7 +16,7 @@ class DurationHelper(private val historyRepository: IHistoryRepository) {
 
     @Deprecated("Use AssetRules")
     fun format(track: Track): String {
-        if (track.isEbook) {
+        if (track.isEbook()) {
             return formatPages(track.pages())
         }
 
@@ -29,7 +29,7 @@ class DurationHelper(private val historyRepository: IHistoryRepository) {
         // The record may be null, so a missing or unfinished record falls through to the duration.
         if (trackRecord?.isFinished == true) {
             // Locale.ROOT keeps the uppercasing independent of the device locale.
-            return appCtx.resources.getString(R.string.track_label_played).toUpperCase(Locale.ROOT)
+            return appCtx.resources.getString(R.string.track_label_played).uppercase(Locale.ROOT)
 
         }
 
@@ -37,14 +37,14 @@ class DurationHelper(private val historyRepository: IHistoryRepository) {
     }
 
     fun format(asset: Asset): String {
-        if (asset.isEbook) {
+        if (asset.isEbook()) {
             return formatPages(asset.pages)
         }
 
         val trackRecord = runBlocking(Dispatchers.IO) { asset.let { historyRepository.getHistoryItem(it.id) } }
 
         if (trackRecord?.isFinished == true) {
-            return appCtx.resources.getString(R.string.track_label_played).toUpperCase(Locale.ROOT)
+            return appCtx.resources.getString(R.string.track_label_played).uppercase(Locale.ROOT)
         }
 
         return formatMilliseconds(asset.durationMs)
@@ -58,7 +58,7 @@ class DurationHelper(private val historyRepository: IHistoryRepository) {
     fun formatMilliseconds(millis: Long): String {
         // Example: 3,725,000 ms gives hours 1, minutes 2, seconds 5 and uses the with-hours
         // format; 59,000 ms gives 0 hours and the minutes-seconds format.
-        val hours = TimeUnit.MILLISECONDS.toHours(millis) % 60
+        val hours = TimeUnit.MILLISECONDS.toHours(millis)
         val minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60
         val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60
         return if (hours == 0L) {

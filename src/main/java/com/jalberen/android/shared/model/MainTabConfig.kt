@@ -3,6 +3,7 @@ package com.jalberen.android.shared.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Fields are parcelled one by one. writeToParcel and Creator.createFromParcel must keep the same
@@ -115,7 +116,7 @@ data class MainTabConfig(
             val subtabs = ArrayList<SubTabConfig>()
             val subtabsCount = parcel.readInt()
             for (i in 0 until subtabsCount) {
-                subtabs.add(SubTabConfig.CREATOR.createFromParcel(parcel))
+                subtabs.add(parcelableCreator<SubTabConfig>().createFromParcel(parcel))
             }
             val icon_res = parcel.readString()
             val label_ref = parcel.readString()

@@ -103,15 +103,15 @@ fun TrackDurationPreview(
     // Same content type; only the asset type differs across the three assets.
     val threeSameAssetTypes = listOf(
         oneAudioAsset,
-        oneAudioAsset.copy(assetType = AssetType.SECONDARY),
-        oneAudioAsset.copy(assetType = AssetType.SECONDARY),
+        oneAudioAsset.copy(type = AssetType.SECONDARY),
+        oneAudioAsset.copy(type = AssetType.SECONDARY),
     )
     // Same asset type; only the content type differs across the two assets.
     val twoContentTypes = listOf(
         oneAudioAsset,
         oneAudioAsset.copy(contentType = ContentType.EBOOK),
     )
-    PreviewContainer(flags = AppFlags.Visible()) {
+    PreviewContainer(visible = AppFlags.Visible()) {
 
         // The base track with the lock shown.
         TrackDuration(track = track, isFinished = false, showLock = true)

@@ -56,14 +56,14 @@ fun AssetButton(
         ) {
             // Icon and label both come from rules(asset), so they change with the asset's type.
             Icon(
-                painter = painterResource(id = rules(asset).res(AssetRes.ContentTypeIcon)),
+                painter = painterResource(id = asset.rules().res(AssetRes.ContentTypeIcon)),
                 contentDescription = null,
                 tint = MaterialTheme.colors.onPrimary
             )
             // Weight 1f lets the label fill the space right of the icon, so centring happens in
             // that space rather than across the whole button.
             Text(
-                text = rules(asset).text(AssetStrings.Button),
+                text = asset.rules().text(AssetStrings.Button),
                 modifier = Modifier
                     .weight(1f),
                 color = MaterialTheme.colors.onPrimary,

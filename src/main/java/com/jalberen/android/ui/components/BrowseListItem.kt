@@ -20,7 +20,7 @@ fun BrowseListItem(
     // The container always fills the width. The fillMaxWidth flag reaches only the image, through
     // displayMode, so false still gives a full-width row with a centred image.
     BrowseContainer(modifier.fillMaxWidth(), {
-        AppImage(modifier = Modifier.align(Alignment.Center).displayMode(displayMode = displayMode, fillMaxWidth = fillMaxWidth), contentSource = image)
+        AppImage(modifier = Modifier.align(Alignment.Center).displayMode(displayMode = displayMode, fillMaxWidth = fillMaxWidth), imageUrl = image)
     })
 }
 
@@ -28,6 +28,6 @@ fun BrowseListItem(
 @Composable
 fun BrowseListItemPreview() {
     PreviewContainer {
-        BrowseListItem(image = "", displayMode = DisplayMode.Grid)
+        BrowseListItem(image = "", displayMode = DisplayMode.Square)
     }
 }

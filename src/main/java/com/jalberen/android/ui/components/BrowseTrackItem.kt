@@ -109,7 +109,7 @@ fun BrowseTrackItem(
                         TrackDuration(
                             modifier = modifier.wrapContentWidth(),
                             track = track,
-                            trackFinished = model.isFinished
+                            isFinished = model.isFinished
                         )
                         // When showInfo is false the icon is left out entirely, so the duration
                         // sits alone in the row.

@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.jalberen.android.domain.model.AssetCollection
 import com.jalberen.android.ui.R
 import com.jalberen.android.ui.layout.PreviewContainer
+import java.util.Date
 
 @Composable
 fun CollectionListItem(
@@ -58,6 +59,6 @@ fun CollectionListItem(
 @Composable
 fun CollectionListItemPreview() {
     PreviewContainer {
-        CollectionListItem(collection = AssetCollection("", "Title", "SubTitle", 10), onClick = {})
+        CollectionListItem(collection = AssetCollection("", "Title", 10, Date()), onClick = {})
     }
 }

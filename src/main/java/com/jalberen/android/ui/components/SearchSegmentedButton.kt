@@ -95,10 +95,10 @@ private fun Button(
 ) {
     val color = SegmentedButtonDefaults.colors(
         activeContainerColor = AppStyle.appColors.backdrop,
-        activeContentColor = AppStyle.appColors.onBackdrop,
+        activeContentColor = AppStyle.appColors.backdropOn,
         activeBorderColor = AppStyle.appColors.backdropMuted,
         inactiveContainerColor = AppStyle.appColors.backdropMuted,
-        inactiveContentColor = AppStyle.appColors.onBackdrop,
+        inactiveContentColor = AppStyle.appColors.backdropOn,
         inactiveBorderColor = AppStyle.appColors.backdropMuted,
         disabledActiveBorderColor = AppStyle.appColors.backdropMuted,
         disabledInactiveBorderColor = AppStyle.appColors.backdropMuted

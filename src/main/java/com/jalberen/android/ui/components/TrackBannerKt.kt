@@ -73,7 +73,7 @@ fun TrackBanner(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            if (rules(track).bool(TrackBool.ShowHeader)) {
+            if (track.rules().bool(TrackBool.ShowHeader)) {
                 TrackBannerHeader(track = track)
             }
             // The banner URL is force-unwrapped, so this composable throws a NullPointerException
@@ -84,7 +84,7 @@ fun TrackBanner(
                     .aspectRatio(16F / 9),
                 track = data.track,
                 imageUrl = data.track.banner!!,
-                showProgress = showPlayButton,
+                showPlayButton = showPlayButton,
                 showLock = showLock,
                 onClickPlayButton = onClickPlayButton,
                 playerModel = data.playerModel,
@@ -96,7 +96,7 @@ fun TrackBanner(
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.subtitle1,
             )
-            if (rules(track).bool(TrackBool.ShowDescription)) {
+            if (track.rules().bool(TrackBool.ShowDescription)) {
                 // The description is capped at three lines and ends with an ellipsis when it is
                 // longer.
                 Text(
@@ -117,7 +117,7 @@ fun TrackBanner(
                 TrackDuration(
                     modifier = modifier.wrapContentWidth(),
                     track = track,
-                    isFinished = data.isFinished(),
+                    isFinished = data.isFinished,
                 )
                 TrackActions(
                     model = data,
@@ -158,7 +158,7 @@ fun TrackBannerHeader(
                         .padding(4.dp),
                 ) {
                     AppImage(
-                        imageUrl = rules(track).text(TrackStrings.CreatorThumbnail),
+                        imageUrl = track.rules().text(TrackStrings.CreatorThumbnail),
                         contentScale = ContentScale.Inside,
                     )
                 }
@@ -173,7 +173,7 @@ fun TrackBannerHeader(
             ) {
                 if (AppStyle.flags.visible.publishDate) {
                     Text(
-                        text = rules(track).text(TrackStrings.CreatedOn()),
+                        text = track.rules().text(TrackStrings.CreatedOn()),
                         style = MaterialTheme.typography.caption,
                     )
                 }
@@ -200,7 +200,7 @@ fun TrackBannerHeaderPreview() {
         )
     ) {
         TrackBannerHeader(
-            track = TrackUIModelPreviewProvider.track
+            track = TrackUIModelPreviewProvider.model.track
         )
     }
 }
@@ -214,11 +214,10 @@ fun TrackBannerPreview(
     PreviewContainer(
         visible = AppFlags.Visible(
             playButton = true,
-            download = false,
+            downloadButton = false,
             feedCreatorImage = true,
             publishDate = true,
             feedCreator = true,
-            share = false,
         )
     ) {
         TrackBanner(

@@ -43,9 +43,9 @@ internal fun ComposePreviews() {
         }
         item {
             BrowseTrackItem(
-                trackModel = trackModel,
+                model = trackModel,
                 displayMode = BrowseItem.DisplayMode.Square,
-                actions = TrackUIModelPreviewProvider.actionsListener,
+                listener = TrackUIModelPreviewProvider.actionsListener,
             )
         }
     }

@@ -20,7 +20,7 @@ fun PreviewContainer(
     content: @Composable () -> Unit,
 ) {
     val appFlags = AppFlags(setting, visible)
-    AppTheme(appFlags = appFlags) {
+    AppTheme(flags = appFlags) {
         // All content is one lazy item, so it scrolls as a single block on the theme background.
         LazyColumn(modifier = modifier.background(MaterialTheme.colors.background)) {
             item { content() }

@@ -60,7 +60,7 @@ class AssetRules(
       flags.visible.playedLabel && rule.isFinished -> {
         appCtx.resources.getString(R.string.track_label_played).uppercase()
       }
-      asset.isEbook && !rule.isFinished ->
+      asset.isEbook() && !rule.isFinished ->
         formatPages(asset.pages)
       else ->
         formatMilliseconds(asset.durationMs)
@@ -78,7 +78,7 @@ class AssetRules(
    * 125,000 ms gives 0 hours, so it uses the minutes and seconds format with 2 and 5.
    */
   private fun formatMilliseconds(millis: Long): String {
-    val hours = TimeUnit.MILLISECONDS.toHours(millis) % 60
+    val hours = TimeUnit.MILLISECONDS.toHours(millis)
     val minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60
     val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60
     return if (hours == 0L) {
@@ -90,8 +90,8 @@ class AssetRules(
 
   private fun icon(): Int =
     when {
-      asset.isEbook -> R.drawable.icon_ebook
-      asset.isVideo -> R.drawable.icon_video
+      asset.isEbook() -> R.drawable.icon_ebook
+      asset.isVideo() -> R.drawable.icon_video
       else -> R.drawable.icon_audio
     }
 

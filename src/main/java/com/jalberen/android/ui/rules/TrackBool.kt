@@ -39,7 +39,7 @@ sealed interface TrackBool : UIRule.Bool {
     class TrackRules(
         val track: Track,
         private val flags: AppFlags = AppFlags()
-    ) : UIRules<TrackBool, TrackStrings, Nothing>() {
+    ) : UIRules<TrackStrings, TrackBool, Nothing>() {
 
         /**
          * Computed once when the rules are built, so later asset changes on the same track object

@@ -38,9 +38,9 @@ fun generateColors(): Colors {
 fun generateCustomColors(): AppColors {
     return AppColors(
         surface = colorResource(R.color.surface_muted_color),
-        backdrop = colorResource(R.color.backdrop_muted_color),
+        backdrop = colorResource(R.color.backdrop_color),
         backdropOn = colorResource(R.color.backdrop_on_color),
-        backdropMuted = colorResource(R.color.backdrop_color),
+        backdropMuted = colorResource(R.color.backdrop_muted_color),
         success = colorResource(R.color.success_color),
         onSuccess = colorResource(R.color.success_on_color),
         placeholder = colorResource(R.color.default_placeholder_color),

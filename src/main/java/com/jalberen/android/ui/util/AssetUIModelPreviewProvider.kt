@@ -23,18 +23,18 @@ class AssetUIModelPreviewProvider : PreviewParameterProvider<AssetUIModel> {
         )
 
         private val asset: Asset = FakeAsset.instance.copy(
-            duration = 10000L,
-            title = "Asset name goes in here",
+            durationMs = 10000L,
+            name = "Asset name goes in here",
         )
 
         private val playerUIModel = PlayerUIModel(
             playerInfo = PlayerInfo(
-                asset = asset,
+                currentAsset = asset,
             )
         )
 
         private val track: Track = FakeTrack.instance.copy(
-            title = "Track name inserted here",
+            name = "Track name inserted here",
             creator = "Track creator placed here",
             assets = listOf(asset),
         )
@@ -45,18 +45,17 @@ class AssetUIModelPreviewProvider : PreviewParameterProvider<AssetUIModel> {
         val download = AssetDownloadHelper.AssetDownload(
             assetId = "",
             state = AssetDownloadHelper.State.COMPLETED,
-            assetDuration = 10_000L,
-            progress = 0.1f,
-            currentSize = 100_000L,
-            path = "",
-            groupId = "",
+            percentDownloaded = 0.1f,
+            bytesDownloaded = 100_000L,
+            contentLength = 100_000L,
+            downloadType = "",
         )
 
         val model = AssetUIModel(
             asset = asset,
             track = track,
-            historyItem = historyItem.copy(completed = true),
-            playerUIModel = playerUIModel,
+            history = historyItem.copy(isFinished = true),
+            playerData = playerUIModel,
         )
 
         /**
@@ -77,22 +76,22 @@ class AssetUIModelPreviewProvider : PreviewParameterProvider<AssetUIModel> {
     override val values: Sequence<AssetUIModel>
         get() = sequenceOf(
             AssetUIModel(
-                asset = asset.copy(title = ""),
+                asset = asset.copy(name = ""),
                 track = track,
-                historyItem = historyItem,
-                playerUIModel = playerUIModel,
+                history = historyItem,
+                playerData = playerUIModel,
             ),
             AssetUIModel(
                 asset = asset,
                 track = track,
-                historyItem = historyItem.copy(completed = true),
-                playerUIModel = playerUIModel,
+                history = historyItem.copy(isFinished = true),
+                playerData = playerUIModel,
             ),
             AssetUIModel(
                 asset = asset.copy(id = -123L),
                 track = track,
-                historyItem = historyItem.copy(completed = true),
-                playerUIModel = playerUIModel,
+                history = historyItem.copy(isFinished = true),
+                playerData = playerUIModel,
             )
         )
 }

@@ -17,7 +17,7 @@ internal class TrackUIModelPreviewProvider: PreviewParameterProvider<TrackUIMode
     companion object {
 
         private val asset = FakeAsset.instance.copy(
-            duration = 10_000L,
+            durationMs = 10_000L,
             name = "Asset name here",
         )
 
@@ -26,8 +26,8 @@ internal class TrackUIModelPreviewProvider: PreviewParameterProvider<TrackUIMode
         private val track = FakeTrack.instance.copy(
             name = "Track name is placed in here",
             description = "Track description goes here",
-            createdBy = "Track creator here",
-            publishedAt = "2023-08-10T14:30:45.123Z",
+            creator = "Track creator here",
+            created = "2023-08-10T14:30:45.123Z",
             assets = listOf(
                 asset,
             ),
@@ -38,16 +38,14 @@ internal class TrackUIModelPreviewProvider: PreviewParameterProvider<TrackUIMode
             playerInfo = PlayerInfo(
                 currentAsset = asset,
             ),
-            isLoading = false,
-            isBuffering = false,
         )
 
         val model = TrackUIModel(
-            data = track,
-            playerAsset = asset,
-            isExpanded = false,
-            isAssetListVisible = false,
-            playerUIModel = playerModel,
+            track = track,
+            asset = asset,
+            isFavorite = false,
+            isFinished = false,
+            playerModel = playerModel,
         )
 
         // No-op listener so previews can render track actions without handling them.

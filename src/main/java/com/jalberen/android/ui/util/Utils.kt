@@ -3,6 +3,7 @@ package com.jalberen.android.ui.util
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
@@ -11,6 +12,7 @@ import androidx.compose.ui.text.buildAnnotatedString
  * Builds an [AnnotatedString] from [text] in which web links get [style] and a URL annotation,
  * while the other segments get [textStyle].
  */
+@OptIn(ExperimentalTextApi::class)
 @Composable
 public fun buildAnnotatedStringWithLinks(
     text: String,

@@ -1,0 +1,7 @@
+package com.jalberen.android.shared.model
+
+data class AuthUser(
+    val uid: String,
+    val email: String?,
+    val permissions: Permissions?
+)

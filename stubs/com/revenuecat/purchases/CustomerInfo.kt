@@ -1,0 +1,14 @@
+// Stand-in for RevenueCat (a billing service, no served version has the API the code calls): see README.
+package com.revenuecat.purchases
+
+/**
+ * The user's entitlements; active holds those in force, keyed by identifier.
+ */
+class CustomerInfo(val entitlements: EntitlementInfos)
+
+class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
+    val active: Map<String, EntitlementInfo>
+        get() = all.filterValues { it.isActive }
+}
+
+class EntitlementInfo(val identifier: String, val isActive: Boolean)

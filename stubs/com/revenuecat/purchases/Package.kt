@@ -1,0 +1,9 @@
+// Stand-in for RevenueCat (a billing service, no served version has the API the code calls): see README.
+package com.revenuecat.purchases
+
+import com.revenuecat.purchases.models.StoreProduct
+
+/**
+ * One purchasable product of an offering.
+ */
+class Package(val identifier: String, val product: StoreProduct)
