@@ -7,3 +7,10 @@ import com.revenuecat.purchases.models.StoreProduct
  * One purchasable product of an offering.
  */
 class Package(val identifier: String, val product: StoreProduct)
+
+/**
+ * A named group of packages; [Offerings.all] holds every offering by identifier.
+ */
+class Offering(val identifier: String, val availablePackages: List<Package>)
+
+class Offerings(val all: Map<String, Offering>)
