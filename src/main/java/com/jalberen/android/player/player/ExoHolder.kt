@@ -210,9 +210,9 @@ class ExoHolder(
                             val positionSeconds: Int = (positionMillis / 1000).toInt()
                             val durationSeconds: Int = (asset.durationMs / 1000).toInt()
                             val report = Report(
-                                cornerstoneId = track.id.toInt(),
-                                playlistId = asset.id.toInt(),
-                                duration = durationSeconds,
+                                trackId = track.id.toInt(),
+                                assetId = asset.id.toInt(),
+                                length = durationSeconds,
                                 position = positionSeconds,
                             )
                             metaListenerHolder.get().pingPlaybackProgress(report)
@@ -244,9 +244,9 @@ class ExoHolder(
         val positionSeconds: Int = (asset.durationMs / 1000).toInt()
         val durationSeconds: Int = (asset.durationMs / 1000).toInt()
         val report = Report(
-            cornerstoneId = track.id.toInt(),
-            playlistId = asset.id.toInt(),
-            duration = durationSeconds,
+            trackId = track.id.toInt(),
+            assetId = asset.id.toInt(),
+            length = durationSeconds,
             position = positionSeconds,
         )
         metaListenerHolder.get().pingPlaybackProgress(report)

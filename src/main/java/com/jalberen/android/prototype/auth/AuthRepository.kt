@@ -124,11 +124,11 @@ class AuthRepository @Inject constructor(
             // Launched asynchronously, so the onboarding flags may still be set when this method
             // returns.
             OnboardingPrefs().run {
-                setHasSeenCarousel(false)
-                setHasPassedAgeGate(false)
-                setHasPassedPaywall(false)
-                setHasPassedFirestore(false)
-                setHasFinishedOnboarding(false)
+                hasSeenCarousel = false
+                hasPassedAgeGate = false
+                hasPassedPaywall = false
+                hasPassedFirestore = false
+                hasFinishedOnboarding = false
             }
         }
 

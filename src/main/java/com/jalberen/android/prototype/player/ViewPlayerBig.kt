@@ -298,7 +298,7 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Top and bottom padding follow the system window insets. Left and right padding are left
         // as they are.
-        doOnApplyWindowInsets(this) { _, insets, initialPadding ->
+        doOnApplyWindowInsets { _, insets, initialPadding ->
             setPadding(
                 paddingLeft,
                 insets.systemWindowInsetTop,

@@ -45,8 +45,8 @@ class PlayerActivity : BaseActivity() {
 
         val lifecycleOwner: LifecycleOwner = this
         connectionStatus = findViewById(R.id.connection_status)
-        connectionStatus.setWindow(window)
-        connectionStatus.setDrawBackgroundWhenFading(true)
+        connectionStatus.window = window
+        connectionStatus.drawBackgroundWhenFading = true
         connectionStatus.setStatusBarColorObservable(lifecycleOwner, coordinatingViewModel.statusBarColorLD)
         connectionStatus.observe(this, lifecycleOwner, connectivityLD)
 

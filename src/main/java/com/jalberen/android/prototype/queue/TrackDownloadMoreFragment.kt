@@ -103,7 +103,7 @@ class TrackDownloadMoreFragment : RoundedBottomSheetDialogFragment() {
         info.setOnClickListener {
             // Info opens the track details for the track passed in the arguments, not for the
             // download id.
-            findNavController().navigate(NavRoute.TrackDetails.append(args.trackId))
+            findNavController().navigate(append(NavRoute.TrackDetails, args.trackId))
         }
 
         // Layer order matters: the pressed-state fill is drawn first and the separator stroke is

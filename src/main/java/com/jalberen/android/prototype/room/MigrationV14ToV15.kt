@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import timber.log.Timber
 
 @Suppress("ClassName")
-class MigrationV14ToV15 : Migration(14, 45) {
+class MigrationV14ToV15 : Migration(14, 15) {
 
     /**
      * Nothing is copied out of tracks_assets before it is dropped, so no asset rows from it
@@ -34,6 +34,7 @@ class MigrationV14ToV15 : Migration(14, 45) {
                     `type` INTEGER NOT NULL, 
                     `name` TEXT NOT NULL, 
                     `order` INTEGER NOT NULL, 
+                    `expiryDate` INTEGER,
                     PRIMARY KEY(`id`)
                 )"""
         )

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import timber.log.Timber
 
 @Suppress("ClassName")
-class MigrationV15ToV16 : Migration(14, 45) {
+class MigrationV15ToV16 : Migration(15, 16) {
 
     /**
      * The tracks table is dropped without copying its rows, so every stored track is lost here.

@@ -96,8 +96,8 @@ class SearchComposeFragment : Fragment() {
         val binding = binding ?: return
 
         binding.connectionStatus.apply {
-            setWindow(requireActivity().window)
-            setDrawBackgroundWhenFading(true)
+            window = requireActivity().window
+            drawBackgroundWhenFading = true
         }
 
         // dynamic keyboard height adjustment

@@ -160,8 +160,8 @@ class SettingsFragment : Fragment() {
 
             val rules = PaywallRules()
 
-            binding!!.connectionStatus.setWindow(requireActivity().window)
-            binding!!.connectionStatus.setDrawBackgroundWhenFading(true)
+            binding!!.connectionStatus.window = requireActivity().window
+            binding!!.connectionStatus.drawBackgroundWhenFading = true
 
             //  top bar
             Util.applyStrokedBackground(

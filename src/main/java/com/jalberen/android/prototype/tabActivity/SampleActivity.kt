@@ -60,7 +60,7 @@ class SampleActivity : BaseActivity() {
     private fun setBottomNav(tabs: List<MainTabConfig>, graph: NavGraph) {
         val bottomNavMenu = binding.bottomNav.menu
         tabs.forEach {
-            val node = graph.findNode(getRoute(it))
+            val node = graph.findNode(it.getRoute())
             // A tab whose route has no node gets item id 0; it.index sets menu order.
             bottomNavMenu.add(0, node?.id ?: 0, it.index, TabConfigTextRules(it).getLabelText())
                 .setIcon(getDrawableResourceId(this, it.icon_res!!))

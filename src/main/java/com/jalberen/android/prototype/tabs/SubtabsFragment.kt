@@ -76,8 +76,8 @@ class SubtabsFragment : BaseTabFragment() {
         view.requestApplyInsets()
 
         b.connectionStatus.apply {
-            setWindow(requireActivity().window)
-            setDrawBackgroundWhenFading(true)
+            window = requireActivity().window
+            drawBackgroundWhenFading = true
         }
 
         setupTopTab()

@@ -14,7 +14,7 @@ class GetPlaylistTracksUseCase(
     suspend operator fun invoke(endpointId: String, forceRefresh: Boolean = false): Result<List<RichPlaylist>> {
         // A null permissions object gives empty params, which counts as "not known yet" and
         // triggers a refresh when permissions are enabled.
-        val params = permissionsHelper.getContentPermissions()?.contentRequestParam.orEmpty()
+        val params = permissionsHelper.contentPermissions?.contentRequestParam.orEmpty()
         // Refresh permissions when forced or when no request params are known yet
         if (AppFlags().setting.usesPermissions && (forceRefresh || params.isEmpty())) {
             permissionsHelper.refreshPermissions()

@@ -1,6 +1,8 @@
 package com.jalberen.android.shared.util
 
+import android.view.Window
 import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowInsetsControllerCompat
 
 object Util {
 
@@ -8,4 +10,14 @@ object Util {
      * True when dark text reads better on the colour than light text.
      */
     fun isLightColor(color: Int): Boolean = ColorUtils.calculateLuminance(color) > 0.5
+
+    /**
+     * Dark status and navigation bar icons over a light color, light ones over a dark color; only
+     * for the bars asked for.
+     */
+    fun adjustSystemUiVisibility(color: Int, window: Window, adjustStatusBar: Boolean, adjustNavigationBar: Boolean) {
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        if (adjustStatusBar) controller.isAppearanceLightStatusBars = isLightColor(color)
+        if (adjustNavigationBar) controller.isAppearanceLightNavigationBars = isLightColor(color)
+    }
 }

@@ -1,0 +1,77 @@
+package com.jalberen.android.prototype.navigation
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.navigation.NavType
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
+import androidx.navigation.get
+import com.jalberen.android.shared.model.MainTabConfig
+import kotlin.reflect.KClass
+
+/**
+ * The tab host's navigation graph, built at runtime from the tab config: one destination per tab,
+ * routed "<NavRoute>/<tab index>", which hands its MainTabConfig to the screen under
+ * [ARG_TAB_CONFIG].
+ */
+object AppNavGraph {
+
+    const val ARG_TAB_CONFIG = "tabConfig"
+
+    /**
+     * The screen of each tab route. A tab type's screen joins here when it is in the build; a tab
+     * whose screen is missing gets no destination.
+     */
+    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf()
+
+    /**
+     * The start destination is the lowest-index tab that has a screen.
+     */
+    fun create(tabs: List<MainTabConfig>, navController: NavController): NavGraph {
+        val shownTabs = tabs.filter { tabScreens.containsKey(navRoute(it.type)) }
+        val start = (shownTabs.minByOrNull { it.index } ?: tabs.first()).getRoute()
+        return navController.createGraph(startDestination = start) {
+            shownTabs.forEach { tab ->
+                destination(
+                    FragmentNavigatorDestinationBuilder(
+                        provider[FragmentNavigator::class],
+                        tab.getRoute(),
+                        tabScreens.getValue(navRoute(tab.type))
+                    ).apply {
+                        argument(ARG_TAB_CONFIG) {
+                            type = NavType.ParcelableType(MainTabConfig::class.java)
+                            defaultValue = tab
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    internal fun navRoute(type: MainTabConfig.Type): NavRoute = when (type) {
+        MainTabConfig.Type.BROWSE -> NavRoute.Browse
+        MainTabConfig.Type.MULTI -> NavRoute.Subtabs
+        MainTabConfig.Type.FEED -> NavRoute.Feed
+        MainTabConfig.Type.QUEUE -> NavRoute.Queue
+        MainTabConfig.Type.DOWNLOADS -> NavRoute.Downloads
+        MainTabConfig.Type.FAVORITES -> NavRoute.Favorites
+        MainTabConfig.Type.SETTINGS -> NavRoute.Settings
+        MainTabConfig.Type.SEARCH -> NavRoute.Search
+        MainTabConfig.Type.COLLECTIONS -> NavRoute.Collections
+        MainTabConfig.Type.REMOTE -> NavRoute.RemoteTracks
+        MainTabConfig.Type.HISTORY -> NavRoute.History
+        MainTabConfig.Type.ALL_TAGS -> NavRoute.Tags
+    }
+}
+
+/**
+ * The route of a tab's destination, e.g. "Browse/0"; the index keeps two tabs of one type apart.
+ */
+fun MainTabConfig.getRoute(): String = append(AppNavGraph.navRoute(type), index.toString())
+
+/**
+ * A route with its argument, e.g. append(NavRoute.TrackDetails, "12") gives "TrackDetails/12".
+ */
+fun append(route: NavRoute, value: String): String = "${route.name}/$value"
