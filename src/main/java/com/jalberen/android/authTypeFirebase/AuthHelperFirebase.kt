@@ -120,7 +120,7 @@ class AuthHelperFirebase(
         }
         val configs = mutableListOf<AuthUI.IdpConfig>()
         // Providers appear in the configured order; unrecognised entries are skipped.
-        getAuthFirebaseProviders(appCtx).forEach {
+        appCtx.getAuthFirebaseProviders().forEach {
             when (it) {
                 AuthProvider.EMAIL -> configs.add(emailConfig.build())
                 AuthProvider.ANONYMOUS -> configs.add(AuthUI.IdpConfig.AnonymousBuilder().build())

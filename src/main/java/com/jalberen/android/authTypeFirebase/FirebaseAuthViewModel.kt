@@ -22,11 +22,11 @@ class FirebaseAuthViewModel(private val authHelper: AuthHelperFirebase) : ViewMo
 
     init {
         // Observed for the whole lifetime of the view model; removed in onCleared
-        authHelper.getAuthUser().observeForever(authObserver)
+        authHelper.authUser.observeForever(authObserver)
     }
 
     override fun onCleared() {
-        authHelper.getAuthUser().removeObserver(authObserver)
+        authHelper.authUser.removeObserver(authObserver)
     }
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 class UserRepository(private val dataSource: UserDataSource): IUserRepository {
 
-    override fun <T> getUserData(key: String): Flow<T?> {
+    override fun <T: Any> getUserData(key: String): Flow<T?> {
         return dataSource.getData(key)
     }
 

@@ -1,0 +1,5 @@
+package com.jalberen.android.prototype.usecases
+
+interface SetUserBirthYearUseCase {
+    operator fun invoke(birthYear: Int)
+}
