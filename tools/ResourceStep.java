@@ -294,6 +294,11 @@ public class ResourceStep {
     }
 
     static void stripTools(Element e) {
+        for (Node n = e.getFirstChild(); n != null; ) {
+            Node next = n.getNextSibling();
+            if (n instanceof Element c && "remove".equals(c.getAttributeNS(TOOLS_NS, "node"))) e.removeChild(c);
+            n = next;
+        }
         NamedNodeMap attrs = e.getAttributes();
         for (int i = attrs.getLength() - 1; i >= 0; i--) {
             Attr a = (Attr) attrs.item(i);

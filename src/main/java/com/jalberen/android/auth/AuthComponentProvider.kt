@@ -7,11 +7,11 @@ object AuthComponentProvider {
     private lateinit var component: AuthComponent
 
     /**
-     * Builds the component on first call only; applicationContext keeps an Activity from being
-     * held.
+     * Builds the component on first call only (and again for a new Application); applicationContext
+     * keeps an Activity from being held.
      */
     fun getComponent(appContext: Context): AuthComponent {
-        if (!::component.isInitialized) {
+        if (!::component.isInitialized || component.appContext() !== appContext.applicationContext) {
             component = DaggerAuthComponent.factory().create(
                 SharedInjectHelper.provideSharedComponent(appContext.applicationContext)
             )

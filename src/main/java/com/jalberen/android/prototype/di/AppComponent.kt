@@ -1,0 +1,27 @@
+package com.jalberen.android.prototype.di
+
+import com.jalberen.android.auth.AuthComponent
+import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.work.AppWorkerFactories
+import dagger.Component
+
+/**
+ * The app graph: the app's own bindings (AppModule and @Inject classes) over the auth feature
+ * graph, which also hands on the shared one (context, network, coroutines). A screen that injects
+ * itself gets an inject() here; DaggerAppComponent implements each.
+ */
+@AppScope
+@Component(
+    dependencies = [AuthComponent::class],
+    modules = [AppModule::class]
+)
+interface AppComponent {
+    fun inject(app: App)
+
+    fun workerFactory(): AppWorkerFactories
+
+    @Component.Factory
+    interface Factory {
+        fun create(authComponent: AuthComponent): AppComponent
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalberen.android.prototype.di
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStoreFile
+import com.jalberen.android.shared.data.UserPreferencesRepository
+import com.jalberen.android.shared.util.CoroutineUtils
+import dagger.Module
+import dagger.Provides
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import splitties.init.appCtx
+
+/**
+ * The app graph's bindings that need building code; DaggerAppComponent calls them through the
+ * AppModule_*Factory classes and keeps one instance of each @AppScope binding.
+ */
+@Module
+class AppModule {
+
+    /** The user's preferences file; its reads and writes run on the IO threads, for the app's life. */
+    @AppScope
+    @Provides
+    fun provideDataStore(coroutineUtils: CoroutineUtils): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            scope = CoroutineScope(coroutineUtils.appScope.coroutineContext + Dispatchers.IO)
+        ) { appCtx.preferencesDataStoreFile(USER_PREFERENCES) }
+
+    @AppScope
+    @Provides
+    fun provideProfileVariablesRepository(
+        dataStore: DataStore<Preferences>,
+        coroutineUtils: CoroutineUtils,
+    ): UserPreferencesRepository = UserPreferencesRepository(dataStore)
+
+    private companion object {
+        const val USER_PREFERENCES = "user_preferences"
+    }
+}
