@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.jalberen.android.player.model.PlayerInfo
 import com.jalberen.android.player.player.JalberenPlayerManager
-import com.jalberen.android.player.util.Event
+import com.jalberen.android.shared.util.Event
 
 class MediaBrowserHelper(val context: Context) {
 

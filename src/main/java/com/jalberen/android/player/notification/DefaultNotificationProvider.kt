@@ -2,11 +2,11 @@ package com.jalberen.android.player.notification
 
 import android.app.Notification
 import android.content.Context
-import android.graphics.drawable.BitmapDrawable
 import android.support.v4.media.session.MediaSessionCompat
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.jalberen.android.player.R
 import com.jalberen.android.player.model.NotificationConfig
 import com.jalberen.android.player.model.PlaybackState
@@ -54,7 +54,7 @@ internal class DefaultNotificationProvider(
         builder.setContentText(description)
         builder.setSubText(subTitle)
 
-        builder.setLargeIcon((ContextCompat.getDrawable(context, R.drawable.ic_player)!! as BitmapDrawable).bitmap)
+        builder.setLargeIcon(ContextCompat.getDrawable(context, R.drawable.ic_player)!!.toBitmap())
 
         config.contentIntent?.let {
             builder.setContentIntent(it)

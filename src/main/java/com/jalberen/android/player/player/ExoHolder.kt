@@ -9,11 +9,12 @@ import com.jalberen.android.player.model.StreamUrl
 import com.jalberen.android.player.rest.Report
 import com.jalberen.android.player.util.getTAG
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
+import java.io.IOException
 import timber.log.Timber
 
 /**
@@ -54,10 +55,10 @@ class ExoHolder(
             }
         }
 
-        override fun onPlayerError(error: PlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // An error carried by the stream URL replaces the player's own error.
             val toEmit = if (streamUrl.hasError()) {
-                PlaybackException(streamUrl.error, null, PlaybackException.ERROR_CODE_UNSPECIFIED)
+                ExoPlaybackException.createForSource(IOException(streamUrl.error))
             } else error
             _playbackError = toEmit
             externalListener?.onPlayerError(toEmit)
@@ -76,7 +77,7 @@ class ExoHolder(
     fun init(
         startMillis: Long,
         playbackRate: PlaybackParameters,
-        readyCallback: (ExoHolder, PlaybackException?) -> Boolean
+        readyCallback: (ExoHolder, ExoPlaybackException?) -> Boolean
     ) {
         // Must run before anything else touches _player; it is lateinit.
         _player = metaListenerHolder.get().providePlayer()
@@ -100,7 +101,7 @@ class ExoHolder(
             }
 
             // The callback's return value is ignored on this path.
-            override fun onPlayerError(error: PlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 Timber.tag(getTAG(this)).e(error)
                 _playbackError = error
                 this@ExoHolder.clearReadyListener()
@@ -128,8 +129,8 @@ class ExoHolder(
     }
 
     fun getSourceType(): SourceType {
-        if (streamUrl.isDownloadedTrack) return SourceType.EXO_DOWNLOAD
-        if (streamUrl.isFileTrack) return SourceType.FILE
+        if (streamUrl.isDownloadedTrack()) return SourceType.EXO_DOWNLOAD
+        if (streamUrl.isFileTrack()) return SourceType.FILE
         return SourceType.STREAM
     }
 

@@ -149,10 +149,10 @@ class StateHolder(
         // The update time is stamped with elapsedRealtime so the position can be extrapolated from
         // creationPosition at playbackSpeed.
         playerInfo.position = Position(
-            creationPosition = playbackPosition,
+            value = playbackPosition,
             contentLength = contentDuration,
-            playbackState = playbackState,
-            isPlaying = playWhenReady,
+            state = playbackState,
+            playWhenReady = playWhenReady,
             playbackSpeed = playbackSpeed,
             updateTime = SystemClock.elapsedRealtime()
         )
@@ -227,7 +227,7 @@ class StateHolder(
                 currentPosition,
                 contentLength,
                 exoPlaybackState,
-                isPlaying = exoPlayWhenReady,
+                playWhenReady = exoPlayWhenReady,
                 playbackSpeed = rate,
                 updateTime = SystemClock.elapsedRealtime()
             )
@@ -261,11 +261,11 @@ class StateHolder(
         // Pages are scaled by 1000 so they fit the millisecond-style position fields. For example,
         // page 3 of 10 becomes 3000 of 10000, and a null page becomes 0.
         playerInfo.position = Position(
-            creationPosition = currentPage?.toLong()?.times(1000) ?: 0,
+            value = currentPage?.toLong()?.times(1000) ?: 0,
             contentLength = pageCount.toLong().times(1000),
-            playbackState = null,
-            readerPosition = serializedReaderPosition,
-            isEbook = true
+            state = null,
+            serializedEbookReaderPosition = serializedReaderPosition,
+            isEbookPosition = true
         )
 
         playerInfo.currentAsset = asset
@@ -434,7 +434,7 @@ class StateHolder(
         }
 
         var ebookCurrent: PlayerInfo? = playerInfoLD.value?.let {
-            if (it.currentAsset?.isEbook == true) {
+            if (it.currentAsset?.isEbook() == true) {
                 it
             } else {
                 null

@@ -37,15 +37,15 @@ data class ReportingPing(
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
 
         fun create(report: Report, sessionId: String, user: AuthUser) = ReportingPing(
-            trackId = report.trackId,
-            assetId = report.assetId,
+            trackId = report.cornerstoneId,
+            assetId = report.playlistId,
             uuid = UUID.randomUUID().toString(),
-            length = report.length,
+            length = report.duration,
             position = report.position,
             timestamp = timestampFormat.format(Date()),
             sessionId = sessionId,
             userId = user.uid,
-            permissions = user.permissionString
+            permissions = user.permissions?.contentRequestParam?.values?.joinToString()
         )
     }
 }

@@ -1,0 +1,140 @@
+package com.jalberen.android.player.player
+
+import com.jalberen.android.player.model.PlaybackState
+import com.jalberen.android.player.model.RepeatMode
+import com.jalberen.android.player.model.SleepTimerState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class JalberenPlayerManagerTest {
+
+    private val fx = PlayerFixture()
+    private val manager = fx.manager
+
+    @After
+    fun close() = fx.close()
+
+    private fun loadPaused(vararg trackIds: String) {
+        manager.setQueue(trackIds.map { fx.audioOf(it) })
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 2000L }
+    }
+
+    private fun positionMs() = fx.info.position.currentPosition
+
+    @Test
+    fun theFirstAssetPlaysToItsEndThenTheNextAndThePingReachesTheBackend() {
+        manager.setQueue(listOf(fx.audioOf("1"), fx.audioOf("2")))
+        manager.play()
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PLAYING }
+        assertEquals(101L, fx.info.currentAsset!!.id)
+
+        fx.waitUntil { fx.info.playbackState == PlaybackState.FINISHED }
+        assertEquals(102L, fx.info.currentAsset!!.id)
+        fx.waitUntil { fx.backend.pings().size == 2 }
+        val ping = fx.backend.pings()[0]
+        assertEquals(listOf(1, 101, 2, 2, "session-1", "user-1"),
+            listOf("track_id", "asset_id", "length", "position", "session_id", "user_id").map {
+                val v = ping[it].asJsonPrimitive
+                if (v.isNumber) v.asInt else v.asString
+            })
+    }
+
+    @Test
+    fun seekSkipNextAndPreviousMoveAsAsked() {
+        loadPaused("1", "2")
+        manager.seekTo(0.5f)
+        assertEquals(1000L, positionMs())
+        manager.skipTimeBackward(30)
+        assertEquals(0L, positionMs())
+        manager.skipTimeForward(1)
+        assertEquals(1000L, positionMs())
+        manager.seekTo(1500L)
+        assertEquals(1500L, positionMs())
+
+        manager.nextAsset(true)
+        fx.waitUntil { fx.info.currentAsset?.id == 102L && fx.info.playbackState == PlaybackState.PAUSED }
+        assertEquals(1, fx.info.queueIndex)
+        assertEquals(0L, positionMs())
+        // no next after the last without repeat
+        manager.nextAsset(true)
+        assertEquals(1, fx.info.queueIndex)
+
+        manager.previousAsset()
+        fx.waitUntil { fx.info.currentAsset?.id == 101L }
+        assertEquals(0, fx.info.queueIndex)
+        assertFalse(fx.info.isPlayRequested)
+    }
+
+    @Test
+    fun jumpToQueueAssetStartsAtTheGivenPosition() {
+        loadPaused("1", "2")
+        manager.jumpToQueueAsset("102", 1200L)
+        fx.waitUntil { fx.info.currentAsset?.id == 102L && fx.info.playbackState == PlaybackState.PAUSED }
+        assertEquals(1200L, positionMs())
+    }
+
+    @Test
+    fun shuffleKeepsTheActiveAssetFirstAndOffBringsBackTheOrder() {
+        loadPaused("1", "2", "3", "5", "9", "10")
+        manager.nextAsset(true)
+        fx.waitUntil { fx.info.currentAsset?.id == 102L }
+        val given = fx.info.queue.map { it.id }
+
+        manager.setShuffleMode(true)
+        fx.waitUntil { fx.info.isShuffleModeOn }
+        assertEquals(102L, fx.info.queue[0].id)
+        assertEquals(0, fx.info.queueIndex)
+        assertEquals(given.toSet(), fx.info.queue.map { it.id }.toSet())
+
+        manager.setShuffleMode(false)
+        fx.waitUntil { !fx.info.isShuffleModeOn }
+        assertEquals(given, fx.info.queue.map { it.id })
+        assertEquals(1, fx.info.queueIndex)
+    }
+
+    @Test
+    fun repeatWrapsTheQueueAndRepeatOncePlaysTheItemAgain() {
+        loadPaused("1", "2")
+        manager.setRepeatMode(RepeatMode.REPEAT)
+        manager.previousAsset()
+        fx.waitUntil { fx.info.currentAsset?.id == 102L }
+        assertEquals(RepeatMode.REPEAT, fx.info.repeatMode)
+        manager.nextAsset(true)
+        fx.waitUntil { fx.info.currentAsset?.id == 101L }
+
+        manager.setRepeatMode(RepeatMode.REPEAT_ONCE)
+        manager.play()
+        // each end of the item sends a ping; the item stays
+        fx.waitUntil { fx.backend.pings().size >= 2 }
+        assertTrue(fx.backend.pings().all { it["asset_id"].asInt == 101 })
+        assertEquals(101L, fx.info.currentAsset!!.id)
+    }
+
+    @Test
+    fun theSleepTimerPausesPlayback() {
+        val sleepTimer = mutableListOf<SleepTimerState>()
+        manager.sleepTimerLiveData.observeForever { sleepTimer.add(it) }
+        loadPaused("1")
+        manager.setRepeatMode(RepeatMode.REPEAT_ONCE)
+        manager.play()
+        manager.startSleepTimer(3)
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PLAYING }
+        assertTrue(fx.info.sleepTimer.remainingTime < 0)
+
+        fx.waitUntil { fx.info.playbackState == PlaybackState.SLEEPING }
+        assertFalse(fx.info.isPlayRequested)
+        assertEquals(SleepTimerState(true, sleepTimer.last().millisModified, 3), sleepTimer.last())
+
+        // playing again clears the timer
+        manager.play()
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PLAYING }
+        assertEquals(0L, fx.info.sleepTimer.remainingTime)
+        assertFalse(sleepTimer.last().isEnabled)
+    }
+}

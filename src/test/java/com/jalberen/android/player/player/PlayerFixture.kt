@@ -1,0 +1,62 @@
+package com.jalberen.android.player.player
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.model.Asset
+import com.jalberen.android.player.model.ManagerConfig
+import com.jalberen.android.player.model.PlayerInfo
+import com.jalberen.android.prototype.net.JalberenApi
+import com.jalberen.android.prototype.net.PlayerMetaListener
+import com.jalberen.android.shared.model.AuthUser
+import com.jalberen.android.shared.util.CoroutineUtils
+import com.jalberen.android.stub.backend.Backend
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** A player manager over the app's meta listener, talking to the backend stand-in. */
+class PlayerFixture {
+    val context: Context = ApplicationProvider.getApplicationContext()
+    val backend: Backend = Backend.start(0)
+    private val api: JalberenApi = Retrofit.Builder()
+        .baseUrl(backend.baseUrl())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(JalberenApi::class.java)
+    val manager = JalberenPlayerManager(
+        context,
+        ManagerConfig("test"),
+        PlayerMetaListener(context, api, "session-1", CoroutineUtils(), QueueSnapshotHelper(context)) {
+            AuthUser("user-1", null, null)
+        }
+    )
+
+    /** The player state after the posted updates are delivered. */
+    val info: PlayerInfo
+        get() {
+            shadowOf(Looper.getMainLooper()).idle()
+            return manager.playerInfo.value!!
+        }
+
+    /** The first audio asset of the track, with its track set. */
+    fun audioOf(trackId: String): Asset = runBlocking { api.fetchTrackAsync(trackId) }
+        .let { track -> track.assets.first { it.isAudio() }.also { it.track = track } }
+
+    /** Runs the main looper (and so the clock) in small steps until [done], for at most 10 s. */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; state ${manager.playerInfo.value}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    fun close() {
+        manager.setQueue(emptyList())
+        backend.stop()
+    }
+}
