@@ -37,6 +37,9 @@ class JalberenMediaService : MediaBrowserServiceCompat() {
     private val playbackStateObserver = Observer<PlaybackStateCompat?> { session.setPlaybackState(it) }
     private val metadataObserver = Observer<MediaMetadataCompat?> { session.setMetadata(it) }
     private val playerInfoObserver = Observer<PlayerInfo> { showNotification(it) }
+    private val volumeObserver = Observer<VolumeHelper.Vol> {
+        manager.stateHolder.onPlayerVolumeChanged(it.volume, it.volumeMax)
+    }
     private val castSessionObserver = Observer<CastSession?> {
         if (it == null) manager.volumeHelper.wireUpForLocal() else manager.volumeHelper.wireUpForChromeCast(it)
     }
@@ -78,6 +81,7 @@ class JalberenMediaService : MediaBrowserServiceCompat() {
         manager.notificationHelper.onSessionCreated(session.sessionToken)
         manager.volumeHelper.setMediaSession(session)
         manager.volumeHelper.wireUpForLocal()
+        manager.volumeHelper.volumeLD.observeForever(volumeObserver)
         with(manager.stateHolder) {
             playbackStateLD.observeForever(playbackStateObserver)
             mediaMetadataLD.observeForever(metadataObserver)
@@ -149,6 +153,7 @@ class JalberenMediaService : MediaBrowserServiceCompat() {
         }
         manager.chromeCastSessionManager.castSessionLD.removeObserver(castSessionObserver)
         manager.mediaBrowserHelper.childChangeLD.removeObserver(childChangeObserver)
+        manager.volumeHelper.volumeLD.removeObserver(volumeObserver)
         manager.volumeHelper.disconnectLocal()
         manager.volumeHelper.disconnectChromeCast()
         manager.volumeHelper.setMediaSession(null)

@@ -114,7 +114,6 @@ class JalberenPlayerManager(
         mediaBrowserHelper.setManager(this)
         stateHolder.init(config)
         _positionLiveData.addSource(stateHolder.playerInfoLD) { positionTick.run() }
-        volumeHelper.volumeLD.observeForever { stateHolder.onPlayerVolumeChanged(it.volume, it.volumeMax) }
         AssetDownloadHelper.setGetStreamUrl { metaListener.requestStreamUrl(it, true) }
         chromeCastSessionManager.initialize()
         stateHolder.setMustPostUpdates(true)

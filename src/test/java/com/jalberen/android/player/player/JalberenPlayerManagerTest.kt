@@ -80,6 +80,21 @@ class JalberenPlayerManagerTest {
     }
 
     @Test
+    fun theNextStartBringsBackTheQueueWhereItWas() {
+        loadPaused("1", "2")
+        manager.jumpToQueueAsset("102", 1200L)
+        fx.waitUntil { fx.info.currentAsset?.id == 102L && positionMs() == 1200L }
+
+        val next = fx.newManager()
+        fx.waitUntil { next.playerInfo.value?.currentAsset?.id == 102L }
+        with(next.playerInfo.value!!) {
+            assertEquals(listOf(101L, 102L), queue.map { it.id })
+            assertEquals(1200L, position.currentPosition)
+        }
+        next.setQueue(emptyList())
+    }
+
+    @Test
     fun shuffleKeepsTheActiveAssetFirstAndOffBringsBackTheOrder() {
         loadPaused("1", "2", "3", "5", "9", "10")
         manager.nextAsset(true)

@@ -26,13 +26,16 @@ class PlayerFixture {
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(JalberenApi::class.java)
-    val manager = JalberenPlayerManager(
+    /** A manager as the app makes one at its start. */
+    fun newManager() = JalberenPlayerManager(
         context,
         ManagerConfig("test"),
         PlayerMetaListener(context, api, "session-1", CoroutineUtils(), QueueSnapshotHelper(context)) {
             AuthUser("user-1", null, null)
         }
     )
+
+    val manager = newManager()
 
     /** The player state after the posted updates are delivered. */
     val info: PlayerInfo
