@@ -1,12 +1,12 @@
 package com.jalberen.android.player.rest
 
 /**
- * A playback progress report: the track and asset ids, the asset's length and the position
- * reached, both in seconds. The app sends it as a ping (POST /api/pings/).
+ * A playback progress report for the backend's pings: track and asset ids, the media length and
+ * the playback position, both in seconds.
  */
 data class Report(
-    val cornerstoneId: Int,
-    val playlistId: Int,
-    val duration: Int,
-    val position: Int,
+    val trackId: Int,
+    val assetId: Int,
+    val length: Int,
+    val position: Int
 )

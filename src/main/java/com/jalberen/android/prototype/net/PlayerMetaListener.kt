@@ -72,7 +72,7 @@ class PlayerMetaListener(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                Timber.w(e, "ping of track ${report.cornerstoneId} not sent")
+                Timber.w(e, "ping of track ${report.trackId} not sent")
             }
         }
     }

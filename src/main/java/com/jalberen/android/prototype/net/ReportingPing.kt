@@ -37,15 +37,15 @@ data class ReportingPing(
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
 
         fun create(report: Report, sessionId: String, user: AuthUser) = ReportingPing(
-            trackId = report.cornerstoneId,
-            assetId = report.playlistId,
+            trackId = report.trackId,
+            assetId = report.assetId,
             uuid = UUID.randomUUID().toString(),
-            length = report.duration,
+            length = report.length,
             position = report.position,
             timestamp = timestampFormat.format(Date()),
             sessionId = sessionId,
             userId = user.uid,
-            permissions = user.permissions?.contentRequestParam?.values?.joinToString()
+            permissions = user.permissionString
         )
     }
 }
