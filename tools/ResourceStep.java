@@ -22,7 +22,8 @@ public class ResourceStep {
     static final String APP_PACKAGE = "com.jalberen.android.prototype";
     /** The app's other packages whose R the code reads: each gets every symbol. */
     static final List<String> APP_R_PACKAGES = List.of(APP_PACKAGE, "com.jalberen.android.ui",
-            "com.jalberen.android.player", "com.jalberen.android.shared", "com.jalberen.android.authTypeFirebase");
+            "com.jalberen.android.player", "com.jalberen.android.shared", "com.jalberen.android.authTypeFirebase",
+            "org.readium.r2.navigator");
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     static final String TOOLS_NS = "http://schemas.android.com/tools";
 

@@ -33,8 +33,8 @@ class FileDownloader private constructor(
 
     private lateinit var getStreamUrl: suspend (Asset) -> StreamUrl?
     private val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-    private var downloadChanged: MutableLiveData<AssetDownload?>? = null
-    private var downloadRemoved: MutableLiveData<AssetDownload?>? = null
+    private var downloadChanged: MutableLiveData<AssetDownload>? = null
+    private var downloadRemoved: MutableLiveData<AssetDownload>? = null
     private var statusPollJob: Job? = null
     private val dao: AssetToDownloadMappingDao by lazy {
         DownloadDatabase.instance(context).trackToDownloadMappingDao()
@@ -66,11 +66,11 @@ class FileDownloader private constructor(
         this.getStreamUrl = getStreamUrl
     }
 
-    override fun setDownloadChangedLiveData(downloadChanged: MutableLiveData<AssetDownload?>?) {
+    override fun setDownloadChangedLiveData(downloadChanged: MutableLiveData<AssetDownload>) {
         this.downloadChanged = downloadChanged
     }
 
-    override fun setDownloadRemovedLiveData(downloadChanged: MutableLiveData<AssetDownload?>?) {
+    override fun setDownloadRemovedLiveData(downloadChanged: MutableLiveData<AssetDownload>) {
         this.downloadRemoved = downloadChanged
     }
 
@@ -227,14 +227,14 @@ class FileDownloader private constructor(
         assetId = this,
         state = state,
         bytesDownloaded = 0,
-        progress = null,
+        percentDownloaded = null,
         contentLength = 0,
         downloadType = supportedDownloadType,
         error = error
     )
 
     private suspend fun AssetToDownloadMapping.toAssetDownload(): AssetDownload? {
-        downloadId?.let { id -> toAssetDownload(id, assetId) }?.let { assetDownload ->
+        downloadId?.let { id -> id.toAssetDownload(assetId) }?.let { assetDownload ->
             return assetDownload
         }
 
@@ -244,7 +244,7 @@ class FileDownloader private constructor(
                 assetId = assetId,
                 state = State.COMPLETED,
                 bytesDownloaded = file.length(),
-                progress = 1f,
+                percentDownloaded = 100f,
                 contentLength = file.length(),
                 downloadType = supportedDownloadType
             )
@@ -284,12 +284,12 @@ class FileDownloader private constructor(
                     val totalBytesDownloaded = cursor.getLong(totalBytesDownloadedIdx)
 
                     val progress =
-                        if (expectedTotalBytes == 0L) 0f else totalBytesDownloaded / expectedTotalBytes.toFloat()
+                        if (expectedTotalBytes == 0L) 0f else totalBytesDownloaded * 100f / expectedTotalBytes
 
                     return AssetDownload(
                         assetId = assetId,
                         bytesDownloaded = totalBytesDownloaded,
-                        progress = progress,
+                        percentDownloaded = progress,
                         contentLength = expectedTotalBytes,
                         downloadType = supportedDownloadType,
                         state = state,

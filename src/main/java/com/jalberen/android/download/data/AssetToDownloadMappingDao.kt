@@ -2,15 +2,15 @@ package com.jalberen.android.download.data
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface AssetToDownloadMappingDao {
   /**
-   * Uses Room's default abort strategy, so inserting an assetId that already exists throws instead
-   * of replacing the row.
+   * Replaces the row of an assetId that already exists (a finished download rewrites its own row).
    */
-  @Insert
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun insert(mapping: AssetToDownloadMapping)
 
   /**

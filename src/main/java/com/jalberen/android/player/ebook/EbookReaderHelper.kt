@@ -19,7 +19,7 @@ object EbookReaderHelper {
                 // this throws NullPointerException.
                 val currentEbook = currentEbook!!
                 stateHolder?.onEbookStateChanged(
-                    ebook = currentEbook,
+                    asset = currentEbook,
                     pageCount = it.pageCount,
                     currentPage = it.currentPage,
                     serializedReaderPosition = it.serializedReaderPosition

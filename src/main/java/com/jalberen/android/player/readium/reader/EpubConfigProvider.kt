@@ -11,19 +11,19 @@ class EpubConfigProvider(private val userSettings: UserSettings) : ReaderConfigu
      * Palette, margin and font come from userSettings; every other field is fixed for EPUB.
      */
     override var config = ReaderConfiguration(
-        bibliography = true,
-        footnotes = true,
-        glossary = false,
+        searchSupported = true,
+        bookmarkSupported = true,
+        rendererModeSupported = false,
         rendererMode = RendererMode.Auto,
-        fullscreen = true,
-        rtl = true,
-        reflowable = true,
+        fontSizeSupported = true,
+        lineHeightSupported = true,
+        paletteSupported = true,
         paletteType = userSettings.paletteType,
-        scrollMode = false,
-        twoPage = true,
-        snapPages = true,
+        enableAnimationsSupported = true,
+        enableAnimations = true,
+        pageMarginsSupported = true,
         marginSize = userSettings.marginSize,
-        fontFamily = userSettings.fontFamily
+        selectedFont = userSettings.fontFamily
     )
         set(value) {
             // Only paletteType and marginSize are written back to userSettings. Other fields live
@@ -33,5 +33,5 @@ class EpubConfigProvider(private val userSettings: UserSettings) : ReaderConfigu
             userSettings.marginSize = value.marginSize
         }
 
-    override fun fromPaletteType(paletteType: PaletteType) = toPalette(paletteType)
+    override fun fromPaletteType(paletteType: PaletteType) = paletteType.toPalette()
 }

@@ -13,19 +13,19 @@ class PdfConfigProvider : ReaderConfigurationProvider {
      * PDF uses a fixed configuration and reads nothing from user settings.
      */
     override var config = ReaderConfiguration(
-        bibliography = false,
-        footnotes = false,
-        glossary = false,
+        searchSupported = false,
+        bookmarkSupported = true,
+        rendererModeSupported = false,
         rendererMode = RendererMode.Auto,
-        fullscreen = false,
-        rtl = false,
-        reflowable = false,
+        fontSizeSupported = false,
+        lineHeightSupported = false,
+        paletteSupported = false,
         paletteType = PaletteType.PublicationDefault,
-        scrollMode = false,
-        twoPage = false,
-        snapPages = false,
+        enableAnimationsSupported = false,
+        enableAnimations = false,
+        pageMarginsSupported = false,
         marginSize = MarginSize.Medium,
-        fontFamily = 0
+        selectedFont = 0
     )
 
     /**

@@ -62,7 +62,7 @@ fun List<Link>.toNavigationData(): NavigationDataResult {
 fun List<EbookBookmark>.bookmarkToNavigation(): NavigationDataResult.NavigationData {
     val items = ArrayList<NavigationItem>(this.size)
     this.forEach {
-        items.add(NavigationItem(title = it.title, target = it.target, meta = Meta(it.progress, it.page, it.created)))
+        items.add(NavigationItem(title = it.title, readerTarget = it.target, meta = Meta(it.progress, it.page, it.created)))
     }
     val section = NavigationSection(NavigationSectionType.BOOKMARKS, items)
     return NavigationDataResult.NavigationData(listOf(section))
@@ -71,7 +71,7 @@ fun List<EbookBookmark>.bookmarkToNavigation(): NavigationDataResult.NavigationD
 fun List<EbookAnnotation>.annotationsToNavigation(): NavigationDataResult.NavigationData {
     val items = ArrayList<NavigationItem>(this.size)
     this.forEach {
-        items.add(NavigationItem(title = it.highlight, target = it.target, meta = Meta(it.progress, it.page, it.created, it.note)))
+        items.add(NavigationItem(title = it.highlight, readerTarget = it.target, meta = Meta(it.progress, it.page, it.created, it.note)))
     }
     val section = NavigationSection(NavigationSectionType.ANNOTATIONS, items)
     return NavigationDataResult.NavigationData(listOf(section))
@@ -92,7 +92,7 @@ private fun addFromLinks(items: MutableList<NavigationItem>, links: List<Link>, 
 }
 
 private fun Link.toNavigationItem(level: Int) =
-    NavigationItem(title = this.title.orEmpty(), target = this.toLocator().toJSON().toString(), level = level)
+    NavigationItem(title = this.title.orEmpty(), readerTarget = this.toLocator().toJSON().toString(), level = level)
 
 /**
  * This follows ContextWrapper base contexts until it finds an Activity, and returns null if the

@@ -1,0 +1,7 @@
+package com.jalberen.android.player.ebook
+
+enum class NavigationSectionType {
+    TOC,
+    BOOKMARKS,
+    ANNOTATIONS,
+}
