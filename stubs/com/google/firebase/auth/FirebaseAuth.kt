@@ -67,9 +67,16 @@ class FirebaseAuth private constructor() {
 
         private fun prefs() = appCtx.getSharedPreferences("firebase-auth-stand-in", Context.MODE_PRIVATE)
 
-        private val auth by lazy { FirebaseAuth() }
+        private var auth: FirebaseAuth? = null
+        private var authContext: Context? = null
 
+        /** One per application (a test host starts a new application for each test). */
         @JvmStatic
-        fun getInstance(): FirebaseAuth = auth
+        @Synchronized
+        fun getInstance(): FirebaseAuth {
+            val context = appCtx
+            return auth?.takeIf { authContext === context }
+                ?: FirebaseAuth().also { auth = it; authContext = context }
+        }
     }
 }

@@ -4,10 +4,13 @@ import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
 import com.jalberen.android.auth.AuthComponentProvider
+import com.jalberen.android.player.player.JalberenPlayerManager
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.di.AppComponent
 import com.jalberen.android.prototype.di.DaggerAppComponent
 import com.jalberen.android.prototype.logging.CrashlyticsTree
+import com.jalberen.android.prototype.usecases.PositionListenerUseCase
+import com.jalberen.android.prototype.util.InitializationHelper
 import com.google.firebase.FirebaseApp
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -24,6 +27,13 @@ class App : Application(), HasAndroidInjector, Configuration.Provider {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
+
+    @Inject
+    lateinit var playerManager: JalberenPlayerManager
+
+    /** Keeps the listening history from the player's positions, for the app's life. */
+    @Inject
+    lateinit var positionUseCase: PositionListenerUseCase
 
     /** The context drawables are loaded with. */
     val drawableContext: Context
@@ -44,6 +54,8 @@ class App : Application(), HasAndroidInjector, Configuration.Provider {
 
         component = DaggerAppComponent.factory().create(AuthComponentProvider.getComponent(this))
         component.inject(this)
+        // refreshes the user's permissions once the app is in front with a user signed in
+        InitializationHelper().also { component.inject(it) }.setup()
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector

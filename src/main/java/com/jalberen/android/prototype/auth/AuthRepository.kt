@@ -85,13 +85,13 @@ class AuthRepository @Inject constructor(
         helper.authUser.observeForever(AuthUserObserver())
     }
 
-    fun startSignIn(): Class<out Activity> = helper.startSignIn()
+    fun startSignIn(): Class<out Activity>? = helper.startSignIn()
 
     fun requestSignOut() {
         helper.requestSignOut()
     }
 
-    suspend fun refreshPermissions(): String = helper.refreshPermissions()
+    suspend fun refreshPermissions(): String? = helper.refreshPermissions()
 
     private fun onUserSignedIn(user: AuthUser) {
         val uid = user.uid
@@ -128,6 +128,7 @@ class AuthRepository @Inject constructor(
                 hasPassedAgeGate = false
                 hasPassedPaywall = false
                 hasPassedFirestore = false
+                hasPassedVariables = false
                 hasFinishedOnboarding = false
             }
         }

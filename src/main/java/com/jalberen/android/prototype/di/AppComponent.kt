@@ -2,12 +2,14 @@ package com.jalberen.android.prototype.di
 
 import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.auth.AuthRepository
+import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import dagger.Component
 
 /**
  * The app graph: the app's own bindings (AppModule and @Inject classes) over the auth feature
- * graph, which also hands on the shared one (context, network, coroutines). A screen that injects
+ * graph, which also hands on the shared one (context, network, coroutines). A class that injects
  * itself gets an inject() here; DaggerAppComponent implements each.
  */
 @AppScope
@@ -17,8 +19,10 @@ import dagger.Component
 )
 interface AppComponent {
     fun inject(app: App)
+    fun inject(initializationHelper: InitializationHelper)
 
     fun workerFactory(): AppWorkerFactories
+    fun authRepository(): AuthRepository
 
     @Component.Factory
     interface Factory {

@@ -4,15 +4,45 @@ import android.content.Context;
 
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 
+import com.google.gson.Gson;
 import com.jalberen.android.auth.AuthComponent;
+import com.jalberen.android.domain.UserProvider;
+import com.jalberen.android.domain.repos.IFavoritesRepository;
+import com.jalberen.android.domain.repos.IHistoryRepository;
+import com.jalberen.android.player.player.JalberenPlayerManager;
+import com.jalberen.android.player.player.QueueSnapshotHelper;
+import com.jalberen.android.player.util.AppForegroundLiveData;
 import com.jalberen.android.prototype.app.App;
+import com.jalberen.android.prototype.app.App_MembersInjector;
+import com.jalberen.android.prototype.auth.AuthRepository;
+import com.jalberen.android.prototype.auth.AuthViewModelFactory;
+import com.jalberen.android.prototype.browse.ContentRepository;
+import com.jalberen.android.prototype.connection.ConnectivityLiveData;
+import com.jalberen.android.prototype.net.JalberenApi;
+import com.jalberen.android.prototype.net.JalberenDao;
+import com.jalberen.android.prototype.net.PlayerMetaListener;
+import com.jalberen.android.prototype.permissions.PermissionsHelper;
+import com.jalberen.android.prototype.purchases.RevenueRepository;
+import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData;
+import com.jalberen.android.prototype.room.AppDatabase;
+import com.jalberen.android.prototype.usecases.PositionListenerUseCase;
+import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCase;
+import com.jalberen.android.prototype.util.InitializationHelper;
 import com.jalberen.android.prototype.work.AppWorkerFactories;
 import com.jalberen.android.prototype.work.AppWorkerFactory;
+import com.jalberen.android.prototype.work.DataWipingWorker;
+import com.jalberen.android.prototype.work.PushMessageTokenUploadWorker;
+import com.jalberen.android.shared.data.UserDataRepository;
 import com.jalberen.android.shared.data.UserPreferencesRepository;
+import com.jalberen.android.shared.helper.AuthHelper;
 import com.jalberen.android.shared.util.CoroutineUtils;
+import com.jalberen.android.shared.util.Event;
+import com.jalberen.android.shared.util.EventBus;
 
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
@@ -26,6 +56,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.inject.Provider;
+
+import kotlin.Unit;
+import okhttp3.Cache;
+import retrofit2.Retrofit;
 
 /**
  * The app graph, written in the style Dagger generates. To add a screen: an inject() in
@@ -56,13 +90,73 @@ public final class DaggerAppComponent {
 
     private final AppComponentImpl appComponentImpl = this;
 
+    // from the auth graph (and through it the shared one): not cached here
     private Provider<Context> appContextProvider;
 
     private Provider<CoroutineUtils> provideCoroutineUtilsProvider;
 
+    private Provider<AuthHelper> provideAuthHelperProvider;
+
+    private Provider<Gson> gsonProvider;
+
+    private Provider<Retrofit> provideRetrofitProvider;
+
+    private Provider<Cache> provideCacheProvider;
+
+    private Provider<String> provideJalberenApiKeyProvider;
+
+    private Provider<AppForegroundLiveData> provideAppForegroundLiveDataProvider;
+
+    // the app's own: one instance each
     private Provider<DataStore<Preferences>> provideDataStoreProvider;
 
     private Provider<UserPreferencesRepository> provideProfileVariablesRepositoryProvider;
+
+    private Provider<UserProvider> userProvider;
+
+    private Provider<UserDataRepository> userDataRepositoryProvider;
+
+    private Provider<RevenueRepository> provideRevenueRepositoryProvider;
+
+    private Provider<AuthRepository> provideAuthRepositoryProvider;
+
+    private Provider<UpdateFirestoreListUseCase> provideUpdateFirestoreListUseCaseProvider;
+
+    private Provider<AuthViewModelFactory> provideAuthViewModelFactoryProvider;
+
+    private Provider<PermissionsHelper> permissionsHelperProvider;
+
+    private Provider<IFavoritesRepository> provideFavoritesRepositoryProvider;
+
+    private Provider<IHistoryRepository> provideHistoryRepositoryProvider;
+
+    private Provider<AppDatabase> provideDatabaseProvider;
+
+    private Provider<JalberenApi> provideJalberenApiProvider;
+
+    private Provider<JalberenDao> provideJalberenDaoProvider;
+
+    private Provider<ContentRepository> provideContentRepositoryProvider;
+
+    private Provider<String> provideSessionIdProvider;
+
+    private Provider<QueueSnapshotHelper> provideQueueSnapshotHelperProvider;
+
+    private Provider<PlayerMetaListener> provideDefaultMetaListenerProvider;
+
+    private Provider<JalberenPlayerManager> providePlayerManagerProvider;
+
+    private Provider<EventBus> provideEventBusProvider;
+
+    private Provider<PositionListenerUseCase> providePositionListenerUseCaseProvider;
+
+    private Provider<ConnectivityLiveData> provideConnectivityLiveDataProvider;
+
+    private Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider;
+
+    private Provider<MutableLiveData<Event<Unit>>> provideNewTrackPlaybackEventsProvider;
+
+    private Provider<LiveData<Event<Unit>>> provideReadOnlyNewTrackPlaybackEventsProvider;
 
     private AppComponentImpl(AppModule appModuleParam, AuthComponent authComponentParam) {
       this.appModule = appModuleParam;
@@ -72,14 +166,45 @@ public final class DaggerAppComponent {
 
     /**
      * Scoped bindings are wrapped in DoubleCheck: built on the first get() and kept for the life of
-     * this graph. A provider must be assigned before the providers that take it.
+     * this graph. Nothing is built here; a provider must be assigned before the providers that take
+     * it.
      */
-    private void initialize(final AppModule appModuleParam,
-        final AuthComponent authComponentParam) {
-      this.appContextProvider = new AppContextProvider(authComponentParam);
-      this.provideCoroutineUtilsProvider = new ProvideCoroutineUtilsProvider(authComponentParam);
-      this.provideDataStoreProvider = DoubleCheck.provider(AppModule_ProvideDataStoreFactory.create(appModuleParam, provideCoroutineUtilsProvider));
-      this.provideProfileVariablesRepositoryProvider = DoubleCheck.provider(AppModule_ProvideProfileVariablesRepositoryFactory.create(appModuleParam, provideDataStoreProvider, provideCoroutineUtilsProvider));
+    private void initialize(final AppModule module, final AuthComponent auth) {
+      this.appContextProvider = () -> Preconditions.checkNotNullFromComponent(auth.appContext());
+      this.provideCoroutineUtilsProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideCoroutineUtils());
+      this.provideAuthHelperProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideAuthHelper());
+      this.gsonProvider = () -> Preconditions.checkNotNullFromComponent(auth.gson());
+      this.provideRetrofitProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideRetrofit());
+      this.provideCacheProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideCache());
+      this.provideJalberenApiKeyProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideJalberenApiKey());
+      this.provideAppForegroundLiveDataProvider = () -> Preconditions.checkNotNullFromComponent(auth.provideAppForegroundLiveData());
+
+      this.provideDataStoreProvider = DoubleCheck.provider(AppModule_ProvideDataStoreFactory.create(module, provideCoroutineUtilsProvider));
+      this.provideProfileVariablesRepositoryProvider = DoubleCheck.provider(AppModule_ProvideProfileVariablesRepositoryFactory.create(module, provideDataStoreProvider, provideCoroutineUtilsProvider));
+      this.userProvider = DoubleCheck.provider(UserProvider::new);
+      this.userDataRepositoryProvider = DoubleCheck.provider(UserDataRepository::new);
+      this.provideRevenueRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideRevenueRepository(appContextProvider.get())));
+      this.provideAuthRepositoryProvider = DoubleCheck.provider(AppModule_ProvideAuthRepositoryFactory.create(module, appContextProvider, provideAuthHelperProvider, userDataRepositoryProvider, provideRevenueRepositoryProvider, provideProfileVariablesRepositoryProvider, userProvider, provideCoroutineUtilsProvider));
+      this.provideUpdateFirestoreListUseCaseProvider = () -> Preconditions.checkNotNullFromProvides(module.provideUpdateFirestoreListUseCase(userDataRepositoryProvider.get()));
+      this.provideAuthViewModelFactoryProvider = DoubleCheck.provider(AppModule_ProvideAuthViewModelFactoryFactory.create(module, provideAuthRepositoryProvider, provideUpdateFirestoreListUseCaseProvider));
+      this.permissionsHelperProvider = DoubleCheck.provider(() -> new PermissionsHelper(provideAuthRepositoryProvider.get()));
+      this.provideFavoritesRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideFavoritesRepository(userProvider.get())));
+      this.provideHistoryRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideHistoryRepository(userProvider.get())));
+      this.provideDatabaseProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideDatabase(appContextProvider.get(), provideFavoritesRepositoryProvider.get(), provideCoroutineUtilsProvider.get())));
+      this.provideJalberenApiProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideJalberenApi(provideRetrofitProvider.get())));
+      this.provideJalberenDaoProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideJalberenDao(provideJalberenApiProvider.get())));
+      this.provideContentRepositoryProvider = DoubleCheck.provider(AppModule_ProvideContentRepositoryFactory.create(module, appContextProvider, permissionsHelperProvider, provideCoroutineUtilsProvider, provideDatabaseProvider, provideJalberenDaoProvider, gsonProvider));
+      this.provideSessionIdProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideSessionId()));
+      this.provideQueueSnapshotHelperProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideQueueSnapshotHelper(appContextProvider.get())));
+      // apiKey third, sessionId fourth, as the module method takes them
+      this.provideDefaultMetaListenerProvider = DoubleCheck.provider(AppModule_ProvideDefaultMetaListenerFactory.create(module, appContextProvider, provideJalberenDaoProvider, provideJalberenApiKeyProvider, provideSessionIdProvider, provideCoroutineUtilsProvider, provideQueueSnapshotHelperProvider, provideAuthRepositoryProvider, provideProfileVariablesRepositoryProvider));
+      this.providePlayerManagerProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePlayerManager(appContextProvider.get(), provideDefaultMetaListenerProvider.get())));
+      this.provideEventBusProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideEventBus()));
+      this.providePositionListenerUseCaseProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePositionListenerUseCase(provideEventBusProvider.get(), providePlayerManagerProvider.get(), provideHistoryRepositoryProvider.get(), provideCoroutineUtilsProvider.get())));
+      this.provideConnectivityLiveDataProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideConnectivityLiveData(appContextProvider.get())));
+      this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
+      this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
+      this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
     }
 
     /** The injectors of the activities and fragments that AndroidInjection looks up by class. */
@@ -105,6 +230,8 @@ public final class DaggerAppComponent {
     /** The workers that WorkManager builds through AppWorkerFactories, by class. */
     private Map<Class<? extends ListenableWorker>, Provider<AppWorkerFactory>> workerFactories() {
       Map<Class<? extends ListenableWorker>, Provider<AppWorkerFactory>> map = new LinkedHashMap<>();
+      map.put(DataWipingWorker.class, () -> new DataWipingWorker.Factory(providePlayerManagerProvider, provideDatabaseProvider, activeDownloadRefreshLiveDataProvider, provideCacheProvider));
+      map.put(PushMessageTokenUploadWorker.class, () -> new PushMessageTokenUploadWorker.Factory(providePlayerManagerProvider, provideContentRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideCacheProvider));
       return map;
     }
 
@@ -114,12 +241,31 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(InitializationHelper initializationHelper) {
+      injectInitializationHelper(initializationHelper);
+    }
+
+    @Override
     public AppWorkerFactories workerFactory() {
       return new AppWorkerFactories(workerFactories());
     }
 
+    @Override
+    public AuthRepository authRepository() {
+      return provideAuthRepositoryProvider.get();
+    }
+
     private App injectApp(App instance) {
-      instance.androidInjector = dispatchingAndroidInjector();
+      App_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
+      App_MembersInjector.injectPlayerManager(instance, providePlayerManagerProvider.get());
+      App_MembersInjector.injectPositionUseCase(instance, providePositionListenerUseCaseProvider.get());
+      return instance;
+    }
+
+    private InitializationHelper injectInitializationHelper(InitializationHelper instance) {
+      instance.appForegroundLD = provideAppForegroundLiveDataProvider.get();
+      instance.authRepository = provideAuthRepositoryProvider.get();
+      instance.coroutineUtils = provideCoroutineUtilsProvider.get();
       return instance;
     }
 
@@ -128,33 +274,6 @@ public final class DaggerAppComponent {
         Class<T> type, MembersInjector<T> injector) {
       AndroidInjector.Factory<T> factory = instance -> injector::injectMembers;
       map.put(type, () -> factory);
-    }
-
-    /** Not cached: every get() asks the auth graph again and rejects a null result. */
-    private static final class AppContextProvider implements Provider<Context> {
-      private final AuthComponent authComponent;
-
-      AppContextProvider(AuthComponent authComponent) {
-        this.authComponent = authComponent;
-      }
-
-      @Override
-      public Context get() {
-        return Preconditions.checkNotNullFromComponent(authComponent.appContext());
-      }
-    }
-
-    private static final class ProvideCoroutineUtilsProvider implements Provider<CoroutineUtils> {
-      private final AuthComponent authComponent;
-
-      ProvideCoroutineUtilsProvider(AuthComponent authComponent) {
-        this.authComponent = authComponent;
-      }
-
-      @Override
-      public CoroutineUtils get() {
-        return Preconditions.checkNotNullFromComponent(authComponent.provideCoroutineUtils());
-      }
     }
   }
 }

@@ -12,7 +12,7 @@ import java.net.URLEncoder
  * The backend's REST calls, over the Retrofit JalberenApi. Failures surface as the exceptions
  * Retrofit throws (HttpException, IOException).
  */
-class JalberenDao(private val api: JalberenApi) {
+class JalberenDao(val api: JalberenApi) {
 
     suspend fun fetchTrack(trackId: String): Track = api.fetchTrackAsync(trackId)
 

@@ -31,8 +31,9 @@ class PermissionsHelper @Inject constructor(private val authRepository: AuthRepo
 
     private fun setupReactingToPermissionRefresh() {
         // MediatorLiveData only observes this source while permissionsUpdated has an active
-        // observer.
+        // observer: one of its own keeps the permissions following the user.
         _permissionsUpdated.addSource(authRepository.auth, ::onAuthUserRefreshed)
+        _permissionsUpdated.observeForever { }
     }
 
     private fun onAuthUserRefreshed(user: AuthUser?) {

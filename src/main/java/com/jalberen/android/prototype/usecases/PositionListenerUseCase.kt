@@ -46,7 +46,7 @@ class PositionListenerUseCase(
 
             // Ebook positions skip the 30 second throttle. Only positions that carry a serialized
             // reader position are stored.
-            if (currentAsset.isEbook) {
+            if (currentAsset.isEbook()) {
                 val serializedEbookReaderPosition = position.serializedEbookReaderPosition
                 if (serializedEbookReaderPosition != null) {
                     handleEbookProgress(asset = currentAsset, position)
@@ -106,12 +106,12 @@ class PositionListenerUseCase(
                 HistoryItem(
                     trackId = trackId!!.toLong(),
                     assetId = currentAsset.id,
-                    position = contentLengthInSeconds.toInt(),
-                    tmpPositionSecond = positionInSeconds.toInt(),
-                    progress = fileProgress.coerceIn(0f, 1f),
-                    serializedEbookReaderPosition = null,
-                    creationDate = Date(),
-                    casted = casted
+                    duration = contentLengthInSeconds.toInt(),
+                    progress = positionInSeconds.toInt(),
+                    progressPercent = fileProgress.coerceIn(0f, 1f),
+                    readerPosition = null,
+                    timestamp = Date(),
+                    isFinished = casted
                 )
             )
         }
@@ -131,12 +131,12 @@ class PositionListenerUseCase(
                 HistoryItem(
                     assetId = asset.id,
                     trackId = asset.track!!.id.toLong(),
-                    position = contentLengthInSeconds.toInt(),
-                    tmpPositionSecond = positionInSeconds.toInt() - 1,
-                    progress = fileProgress.coerceIn(0f, 1f),
-                    creationDate = Date(),
-                    casted = positionInSeconds >= contentLengthInSeconds - 1,
-                    serializedEbookReaderPosition = position.serializedEbookReaderPosition!!
+                    duration = contentLengthInSeconds.toInt(),
+                    progress = positionInSeconds.toInt() - 1,
+                    progressPercent = fileProgress.coerceIn(0f, 1f),
+                    timestamp = Date(),
+                    isFinished = positionInSeconds >= contentLengthInSeconds - 1,
+                    readerPosition = position.serializedEbookReaderPosition!!
                 )
             )
         }

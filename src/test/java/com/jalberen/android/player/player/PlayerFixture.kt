@@ -3,6 +3,7 @@ package com.jalberen.android.player.player
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.ManagerConfig
 import com.jalberen.android.player.model.PlayerInfo
@@ -19,6 +20,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /** A player manager over the app's meta listener, talking to the backend stand-in. */
 class PlayerFixture {
+    init {
+        // downloaders and readers registered by earlier tests' applications
+        forgetLibrarySingletons()
+    }
+
     val context: Context = ApplicationProvider.getApplicationContext()
     val backend: Backend = Backend.start(0)
     private val api: JalberenApi = Retrofit.Builder()

@@ -2,7 +2,7 @@ package com.jalberen.android.prototype.player.loopingSnippet
 
 import androidx.lifecycle.MutableLiveData
 import com.jalberen.android.player.model.PlayerInfo
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -72,7 +72,7 @@ class LoopingSnippetHolder(private val snippetExoFactory: SnippetExoFactory) {
                     }
                 }
 
-                override fun onPlayerError(error: PlaybackException) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                     Timber.w("onPlayerError ${error}")
                     snippetLD.postValue(LoopingSnippet(loopingVideoUri, null))
                 }
