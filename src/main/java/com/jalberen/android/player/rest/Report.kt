@@ -1,12 +1,12 @@
 package com.jalberen.android.player.rest
 
 /**
- * Playback progress of one asset, sent through MetaListener.pingPlaybackProgress (the app posts it
- * as a ReportingPing). For an ebook, length is the page count and position the current page.
+ * A playback progress report for the backend's pings: track and asset ids, the media length and
+ * the playback position, both in seconds.
  */
 data class Report(
     val trackId: Int,
     val assetId: Int,
     val length: Int,
-    val position: Int,
+    val position: Int
 )
