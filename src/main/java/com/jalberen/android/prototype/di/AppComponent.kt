@@ -3,6 +3,7 @@ package com.jalberen.android.prototype.di
 import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.work.AppWorkerFactories
+import com.jalberen.android.shared.data.UserDataRepository
 import dagger.Component
 
 /**
@@ -19,6 +20,8 @@ interface AppComponent {
     fun inject(app: App)
 
     fun workerFactory(): AppWorkerFactories
+
+    fun userDataRepository(): UserDataRepository
 
     @Component.Factory
     interface Factory {

@@ -4,8 +4,14 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCase
+import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCaseImpl
+import com.jalberen.android.prototype.usecases.SetUserBirthYearUseCase
+import com.jalberen.android.prototype.usecases.SetUserBirthYearUseCaseImpl
+import com.jalberen.android.shared.data.UserDataRepository
 import com.jalberen.android.shared.data.UserPreferencesRepository
 import com.jalberen.android.shared.util.CoroutineUtils
+import com.jalberen.android.shared.util.EventBus
 import dagger.Module
 import dagger.Provides
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +39,18 @@ class AppModule {
         dataStore: DataStore<Preferences>,
         coroutineUtils: CoroutineUtils,
     ): UserPreferencesRepository = UserPreferencesRepository(dataStore)
+
+    @AppScope
+    @Provides
+    fun provideEventBus(): EventBus = EventBus()
+
+    @Provides
+    fun provideSetUserBirthYearUseCase(userDataRepository: UserDataRepository): SetUserBirthYearUseCase =
+        SetUserBirthYearUseCaseImpl(userDataRepository)
+
+    @Provides
+    fun provideSaveFirestoreVariablesUseCase(userDataRepository: UserDataRepository): SaveFirestoreVariablesUseCase =
+        SaveFirestoreVariablesUseCaseImpl(userDataRepository)
 
     private companion object {
         const val USER_PREFERENCES = "user_preferences"

@@ -8,11 +8,16 @@ import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 
 import com.jalberen.android.auth.AuthComponent;
+import com.jalberen.android.prototype.ageGate.AgeGateActivity;
 import com.jalberen.android.prototype.app.App;
+import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableViewModelFactory;
+import com.jalberen.android.prototype.settings.ProfileVariablesViewModel;
 import com.jalberen.android.prototype.work.AppWorkerFactories;
 import com.jalberen.android.prototype.work.AppWorkerFactory;
+import com.jalberen.android.shared.data.UserDataRepository;
 import com.jalberen.android.shared.data.UserPreferencesRepository;
 import com.jalberen.android.shared.util.CoroutineUtils;
+import com.jalberen.android.shared.util.EventBus;
 
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
@@ -64,6 +69,10 @@ public final class DaggerAppComponent {
 
     private Provider<UserPreferencesRepository> provideProfileVariablesRepositoryProvider;
 
+    private Provider<UserDataRepository> userDataRepositoryProvider;
+
+    private Provider<EventBus> provideEventBusProvider;
+
     private AppComponentImpl(AppModule appModuleParam, AuthComponent authComponentParam) {
       this.appModule = appModuleParam;
       this.authComponent = authComponentParam;
@@ -80,11 +89,14 @@ public final class DaggerAppComponent {
       this.provideCoroutineUtilsProvider = new ProvideCoroutineUtilsProvider(authComponentParam);
       this.provideDataStoreProvider = DoubleCheck.provider(AppModule_ProvideDataStoreFactory.create(appModuleParam, provideCoroutineUtilsProvider));
       this.provideProfileVariablesRepositoryProvider = DoubleCheck.provider(AppModule_ProvideProfileVariablesRepositoryFactory.create(appModuleParam, provideDataStoreProvider, provideCoroutineUtilsProvider));
+      this.userDataRepositoryProvider = DoubleCheck.provider(UserDataRepository::new);
+      this.provideEventBusProvider = DoubleCheck.provider(appModuleParam::provideEventBus);
     }
 
     /** The injectors of the activities and fragments that AndroidInjection looks up by class. */
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectors() {
       Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+      bind(map, AgeGateActivity.class, this::injectAgeGateActivity);
       return map;
     }
 
@@ -95,6 +107,7 @@ public final class DaggerAppComponent {
     /** The view models that ViewModelFactory builds, by class. */
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels() {
       Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>();
+      map.put(ProfileVariablesViewModel.class, () -> new ProfileVariablesViewModel(provideProfileVariablesRepositoryProvider.get(), provideEventBusProvider.get()));
       return map;
     }
 
@@ -118,9 +131,24 @@ public final class DaggerAppComponent {
       return new AppWorkerFactories(workerFactories());
     }
 
+    @Override
+    public UserDataRepository userDataRepository() {
+      return userDataRepositoryProvider.get();
+    }
+
     private App injectApp(App instance) {
       instance.androidInjector = dispatchingAndroidInjector();
       return instance;
+    }
+
+    private AgeGateActivity injectAgeGateActivity(AgeGateActivity instance) {
+      instance.dispatchingAndroidInjector = dispatchingAndroidInjector();
+      instance.setUserBirthYearUseCase = appModule.provideSetUserBirthYearUseCase(userDataRepositoryProvider.get());
+      return instance;
+    }
+
+    private FirestoreVariableViewModelFactory firestoreVariableViewModelFactory() {
+      return new FirestoreVariableViewModelFactory(appModule.provideSaveFirestoreVariablesUseCase(userDataRepositoryProvider.get()));
     }
 
     /** Each injection of an activity or fragment runs its members injector on the given instance. */
