@@ -26,10 +26,10 @@ class OnboardingViewModel(val context: Context) : ViewModel() {
             val slides = ConfigResources.onboardingSlides
                 .map {
                     CarouselSlide(
-                        labelRes = getStringResourceId(context, it.textResourceId),
-                        imageRes = it.imageResourceId?.let { getDrawableResourceId(context, it) },
-                        backgroundImageRes = it.backgroundImageRes?.let { getDrawableResourceId(context, it) },
-                        backgroundVideoRes = it.backgroundVideoRes?.let { getRawResourceId(context, it) })
+                        labelRes = context.getStringResourceId(it.textResourceId),
+                        imageRes = it.imageResourceId?.let { context.getDrawableResourceId(it) },
+                        backgroundImageRes = it.backgroundImageRes?.let { context.getDrawableResourceId(it) },
+                        backgroundVideoRes = it.backgroundVideoRes?.let { context.getRawResourceId(it) })
                 }
             // Observers get the slides only once this posted value reaches the main thread.
             _slides.postValue(slides)
