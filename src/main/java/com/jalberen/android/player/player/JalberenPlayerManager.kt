@@ -1,5 +1,8 @@
 package com.jalberen.android.player.player
 
+import com.jalberen.android.player.di.DaggerWrapper
+import com.jalberen.android.player.download.exoplayer.ExoPlayerDownloader
+import com.jalberen.android.player.ebook.EbookReaderHelper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -115,6 +118,8 @@ class JalberenPlayerManager(
         stateHolder.init(config)
         _positionLiveData.addSource(stateHolder.playerInfoLD) { positionTick.run() }
         AssetDownloadHelper.setGetStreamUrl { metaListener.requestStreamUrl(it, true) }
+        AssetDownloadHelper.addDownloader(ExoPlayerDownloader(appContext, DaggerWrapper.component.downloadManager()))
+        EbookReaderHelper.stateHolder = stateHolder
         chromeCastSessionManager.initialize()
         stateHolder.setMustPostUpdates(true)
         scope.launch { metaListener.onInitialize(this@JalberenPlayerManager) }

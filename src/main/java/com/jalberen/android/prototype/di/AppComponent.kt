@@ -5,6 +5,7 @@ import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
+import com.jalberen.android.shared.data.UserDataRepository
 import dagger.Component
 
 /**
@@ -23,6 +24,8 @@ interface AppComponent {
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository
+
+    fun userDataRepository(): UserDataRepository
 
     @Component.Factory
     interface Factory {

@@ -32,6 +32,10 @@ import com.jalberen.android.prototype.usecases.PositionListenerUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCaseImpl
 import com.jalberen.android.prototype.util.PlayerNotificationProvider
+import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCase
+import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCaseImpl
+import com.jalberen.android.prototype.usecases.SetUserBirthYearUseCase
+import com.jalberen.android.prototype.usecases.SetUserBirthYearUseCaseImpl
 import com.jalberen.android.shared.data.UserDataRepository
 import com.jalberen.android.shared.data.UserPreferencesRepository
 import com.jalberen.android.shared.helper.AuthHelper
@@ -209,6 +213,12 @@ class AppModule {
     fun provideReadOnlyNewTrackPlaybackEvents(
         @Named(NEW_TRACK_PLAYBACK_EVENTS) events: MutableLiveData<Event<Unit>>,
     ): LiveData<Event<Unit>> = events
+    fun provideSetUserBirthYearUseCase(userDataRepository: UserDataRepository): SetUserBirthYearUseCase =
+        SetUserBirthYearUseCaseImpl(userDataRepository)
+
+    @Provides
+    fun provideSaveFirestoreVariablesUseCase(userDataRepository: UserDataRepository): SaveFirestoreVariablesUseCase =
+        SaveFirestoreVariablesUseCaseImpl(userDataRepository)
 
     private companion object {
         const val USER_PREFERENCES = "user_preferences"

@@ -37,6 +37,9 @@ import com.jalberen.android.prototype.work.AppWorkerFactories;
 import com.jalberen.android.prototype.work.AppWorkerFactory;
 import com.jalberen.android.prototype.work.DataWipingWorker;
 import com.jalberen.android.prototype.work.PushMessageTokenUploadWorker;
+import com.jalberen.android.prototype.ageGate.AgeGateActivity;
+import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableViewModelFactory;
+import com.jalberen.android.prototype.settings.ProfileVariablesViewModel;
 import com.jalberen.android.shared.data.UserDataRepository;
 import com.jalberen.android.shared.data.UserPreferencesRepository;
 import com.jalberen.android.shared.helper.AuthHelper;
@@ -210,6 +213,7 @@ public final class DaggerAppComponent {
     /** The injectors of the activities and fragments that AndroidInjection looks up by class. */
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectors() {
       Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+      bind(map, AgeGateActivity.class, this::injectAgeGateActivity);
       return map;
     }
 
@@ -220,6 +224,7 @@ public final class DaggerAppComponent {
     /** The view models that ViewModelFactory builds, by class. */
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels() {
       Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>();
+      map.put(ProfileVariablesViewModel.class, () -> new ProfileVariablesViewModel(provideProfileVariablesRepositoryProvider.get(), provideEventBusProvider.get()));
       return map;
     }
 
@@ -255,6 +260,11 @@ public final class DaggerAppComponent {
       return provideAuthRepositoryProvider.get();
     }
 
+    @Override
+    public UserDataRepository userDataRepository() {
+      return userDataRepositoryProvider.get();
+    }
+
     private App injectApp(App instance) {
       App_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
       App_MembersInjector.injectPlayerManager(instance, providePlayerManagerProvider.get());
@@ -267,6 +277,16 @@ public final class DaggerAppComponent {
       instance.authRepository = provideAuthRepositoryProvider.get();
       instance.coroutineUtils = provideCoroutineUtilsProvider.get();
       return instance;
+    }
+
+    private AgeGateActivity injectAgeGateActivity(AgeGateActivity instance) {
+      instance.dispatchingAndroidInjector = dispatchingAndroidInjector();
+      instance.setUserBirthYearUseCase = appModule.provideSetUserBirthYearUseCase(userDataRepositoryProvider.get());
+      return instance;
+    }
+
+    private FirestoreVariableViewModelFactory firestoreVariableViewModelFactory() {
+      return new FirestoreVariableViewModelFactory(appModule.provideSaveFirestoreVariablesUseCase(userDataRepositoryProvider.get()));
     }
 
     /** Each injection of an activity or fragment runs its members injector on the given instance. */

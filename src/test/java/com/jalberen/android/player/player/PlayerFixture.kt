@@ -16,15 +16,11 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import splitties.init.injectAsAppCtx
 import retrofit2.converter.gson.GsonConverterFactory
 
 /** A player manager over the app's meta listener, talking to the backend stand-in. */
 class PlayerFixture {
-    init {
-        // downloaders and readers registered by earlier tests' applications
-        forgetLibrarySingletons()
-    }
-
     val context: Context = ApplicationProvider.getApplicationContext()
     val backend: Backend = Backend.start(0)
     private val api: JalberenApi = Retrofit.Builder()
@@ -40,6 +36,12 @@ class PlayerFixture {
             AuthUser("user-1", null, null)
         }
     )
+
+    init {
+        // a previous test's downloads stay in the static download registry otherwise
+        context.injectAsAppCtx()
+        forgetLibrarySingletons()
+    }
 
     val manager = newManager()
 
