@@ -5,6 +5,7 @@ import com.jalberen.android.download.data.DownloadDatabase
 import com.jalberen.android.player.di.DaggerWrapper
 import com.jalberen.android.player.readium.reader.ReadiumReader
 import com.jalberen.android.player.util.SingletonHolder
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalberen.android.player.model.Asset
@@ -28,6 +29,9 @@ fun forgetLibrarySingletons() {
     (db.get(null) as DownloadDatabase?)?.close()
     db.set(null, null)
     field(DaggerWrapper::class.java, "built").set(null, null)
+    // the download folder stays locked by the cache of the component forgotten above (the app's
+    // player manager builds one at its start)
+    (field(SimpleCache::class.java, "lockedCacheDirs").get(null) as MutableSet<*>).clear()
 }
 
 /** The first asset of a backend track. */
