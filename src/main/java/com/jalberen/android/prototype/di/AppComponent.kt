@@ -3,6 +3,18 @@ package com.jalberen.android.prototype.di
 import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
+import com.jalberen.android.prototype.browse.ContentRepository
+import com.jalberen.android.prototype.carousel.CarouselActivity
+import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity
+import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity
+import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
+import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
+import com.jalberen.android.prototype.purchases.RevenueRepository
+import com.jalberen.android.prototype.splash.SplashActivity
+import com.jalberen.android.prototype.subscription.PaywallActivity
+import com.jalberen.android.prototype.tabActivity.SampleActivity
+import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import com.jalberen.android.shared.data.UserDataRepository
@@ -21,9 +33,21 @@ import dagger.Component
 interface AppComponent {
     fun inject(app: App)
     fun inject(initializationHelper: InitializationHelper)
+    fun inject(activity: SplashActivity)
+    fun inject(activity: TabActivity)
+    fun inject(activity: SampleActivity)
+    fun inject(activity: PaywallActivity)
+    fun inject(activity: CarouselActivity)
+    fun inject(activity: FirestoreVariableActivity)
+    fun inject(activity: ProfileVariableActivity)
+    fun inject(activity: VideoPlayerActivity)
+    fun inject(activity: LoadBookActivity)
+    fun inject(fragment: PlayRatePickerFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository
+    fun contentRepository(): ContentRepository
+    fun revenueRepository(): RevenueRepository
 
     fun userDataRepository(): UserDataRepository
 

@@ -37,7 +37,38 @@ import com.jalberen.android.prototype.work.AppWorkerFactories;
 import com.jalberen.android.prototype.work.AppWorkerFactory;
 import com.jalberen.android.prototype.work.DataWipingWorker;
 import com.jalberen.android.prototype.work.PushMessageTokenUploadWorker;
+import com.jalberen.android.data.repos.MarkingsRepository;
+import com.jalberen.android.domain.repos.IMarkingsRepository;
 import com.jalberen.android.prototype.ageGate.AgeGateActivity;
+import com.jalberen.android.prototype.carousel.CarouselActivity;
+import com.jalberen.android.prototype.carousel.OnboardingViewModelFactory;
+import com.jalberen.android.prototype.download.DownloadActionHelper;
+import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity;
+import com.jalberen.android.prototype.ebook.loadbook.LoadBookViewModel;
+import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity;
+import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity;
+import com.jalberen.android.prototype.onboarding.Navigator;
+import com.jalberen.android.prototype.onboarding.OnboardingCoordinator;
+import com.jalberen.android.prototype.playRate.PlayRateAdapter;
+import com.jalberen.android.prototype.playRate.PlayRatePickerFragment;
+import com.jalberen.android.prototype.player.PlayerViewModelFactory;
+import com.jalberen.android.prototype.player.loopingSnippet.LoopingSnippetHolder;
+import com.jalberen.android.prototype.player.loopingSnippet.SnippetExoFactory;
+import com.jalberen.android.prototype.purchases.PurchaseViewModelFactory;
+import com.jalberen.android.prototype.splash.SplashActivity;
+import com.jalberen.android.prototype.subscription.PaywallActivity;
+import com.jalberen.android.prototype.tabActivity.SampleActivity;
+import com.jalberen.android.prototype.tabActivity.TabActivity;
+import com.jalberen.android.prototype.tabActivity.TabActivity_MembersInjector;
+import com.jalberen.android.prototype.tabActivity.TabViewModel;
+import com.jalberen.android.prototype.usecases.GetRemainingPaidListensUseCaseImpl;
+import com.jalberen.android.prototype.usecases.PlayTrackUseCase;
+import com.jalberen.android.prototype.usecases.PlayTrackUseCaseImpl;
+import com.jalberen.android.prototype.usecases.ReadFirestoreVariablesUseCaseImpl;
+import com.jalberen.android.prototype.util.DurationHelper;
+import com.jalberen.android.prototype.video.VideoPlayerActivity;
+import com.jalberen.android.prototype.video.VideoPlayerViewModel;
+import com.jalberen.android.shared.BaseActivity_MembersInjector;
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableViewModelFactory;
 import com.jalberen.android.prototype.settings.ProfileVariablesViewModel;
 import com.jalberen.android.shared.data.UserDataRepository;
@@ -161,6 +192,14 @@ public final class DaggerAppComponent {
 
     private Provider<LiveData<Event<Unit>>> provideReadOnlyNewTrackPlaybackEventsProvider;
 
+    private Provider<IMarkingsRepository> markingsRepositoryProvider;
+
+    private Provider<LoopingSnippetHolder> loopingSnippetHolderProvider;
+
+    private Provider<PlayTrackUseCase> playTrackUseCaseProvider;
+
+    private Provider<OnboardingCoordinator> onboardingCoordinatorProvider;
+
     private AppComponentImpl(AppModule appModuleParam, AuthComponent authComponentParam) {
       this.appModule = appModuleParam;
       this.authComponent = authComponentParam;
@@ -208,12 +247,25 @@ public final class DaggerAppComponent {
       this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
       this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
       this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
+      this.markingsRepositoryProvider = DoubleCheck.provider(() -> new MarkingsRepository(userProvider.get()));
+      this.loopingSnippetHolderProvider = DoubleCheck.provider(() -> new LoopingSnippetHolder(new SnippetExoFactory(appContextProvider.get())));
+      // one for the app: it resumes playback whenever the connection comes back (observeForever)
+      this.playTrackUseCaseProvider = DoubleCheck.provider(() -> new PlayTrackUseCaseImpl(provideRevenueRepositoryProvider.get(), providePlayerManagerProvider.get(), userDataRepositoryProvider.get(), appContextProvider.get(), provideEventBusProvider.get(), provideConnectivityLiveDataProvider.get(), provideNewTrackPlaybackEventsProvider.get()));
+      this.onboardingCoordinatorProvider = DoubleCheck.provider(() -> new OnboardingCoordinator(new Navigator(), provideCoroutineUtilsProvider.get(), provideAuthRepositoryProvider.get(), provideRevenueRepositoryProvider.get(), new ReadFirestoreVariablesUseCaseImpl(userDataRepositoryProvider.get())));
     }
 
     /** The injectors of the activities and fragments that AndroidInjection looks up by class. */
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectors() {
       Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
       bind(map, AgeGateActivity.class, this::injectAgeGateActivity);
+      bind(map, SplashActivity.class, this::injectSplashActivity);
+      bind(map, TabActivity.class, this::injectTabActivity);
+      bind(map, SampleActivity.class, this::injectSampleActivity);
+      bind(map, LoadBookActivity.class, this::injectLoadBookActivity);
+      // these inject themselves (App.component.inject) after AndroidInjection: only the base field here
+      bind(map, CarouselActivity.class, this::injectBaseActivity);
+      bind(map, FirestoreVariableActivity.class, this::injectBaseActivity);
+      bind(map, VideoPlayerActivity.class, this::injectBaseActivity);
       return map;
     }
 
@@ -225,6 +277,9 @@ public final class DaggerAppComponent {
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels() {
       Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>();
       map.put(ProfileVariablesViewModel.class, () -> new ProfileVariablesViewModel(provideProfileVariablesRepositoryProvider.get(), provideEventBusProvider.get()));
+      map.put(TabViewModel.class, () -> new TabViewModel(provideContentRepositoryProvider.get(), new GetRemainingPaidListensUseCaseImpl(userDataRepositoryProvider.get())));
+      map.put(LoadBookViewModel.class, () -> new LoadBookViewModel(new DownloadActionHelper()));
+      map.put(VideoPlayerViewModel.class, () -> new VideoPlayerViewModel(providePlayerManagerProvider.get()));
       return map;
     }
 
@@ -256,6 +311,74 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(SplashActivity activity) {
+      injectSplashActivity(activity);
+    }
+
+    @Override
+    public void inject(TabActivity activity) {
+      injectTabActivity(activity);
+    }
+
+    @Override
+    public void inject(SampleActivity activity) {
+      injectSampleActivity(activity);
+    }
+
+    @Override
+    public void inject(PaywallActivity activity) {
+      activity.revenueRepository = provideRevenueRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(CarouselActivity activity) {
+      activity.viewModelFactory = playerViewModelFactory();
+      activity.onboardingViewModelFactory = new OnboardingViewModelFactory(appContextProvider.get());
+    }
+
+    @Override
+    public void inject(FirestoreVariableActivity activity) {
+      activity.authViewModelFactory = provideAuthViewModelFactoryProvider.get();
+      activity.firestoreVariableViewModelFactory = firestoreVariableViewModelFactory();
+    }
+
+    @Override
+    public void inject(ProfileVariableActivity activity) {
+      activity.viewModelFactory = viewModelFactory();
+      activity.authViewModelFactory = provideAuthViewModelFactoryProvider.get();
+    }
+
+    @Override
+    public void inject(VideoPlayerActivity activity) {
+      activity.viewModelFactory = viewModelFactory();
+      activity.playerManager = providePlayerManagerProvider.get();
+      activity.durationHelper = new DurationHelper(provideHistoryRepositoryProvider.get());
+      activity.connectivity = provideConnectivityLiveDataProvider.get();
+      activity.playerMetaListener = provideDefaultMetaListenerProvider.get();
+    }
+
+    @Override
+    public void inject(LoadBookActivity activity) {
+      injectLoadBookActivity(activity);
+    }
+
+    @Override
+    public void inject(PlayRatePickerFragment fragment) {
+      fragment.viewModelFactory = playerViewModelFactory();
+      fragment.adapter = new PlayRateAdapter(new PlayRateAdapter.Factory(appContextProvider.get()));
+    }
+
+    @Override
+    public ContentRepository contentRepository() {
+      return provideContentRepositoryProvider.get();
+    }
+
+    @Override
+    public RevenueRepository revenueRepository() {
+      return provideRevenueRepositoryProvider.get();
+    }
+
+    @Override
     public AuthRepository authRepository() {
       return provideAuthRepositoryProvider.get();
     }
@@ -282,6 +405,47 @@ public final class DaggerAppComponent {
     private AgeGateActivity injectAgeGateActivity(AgeGateActivity instance) {
       instance.dispatchingAndroidInjector = dispatchingAndroidInjector();
       instance.setUserBirthYearUseCase = appModule.provideSetUserBirthYearUseCase(userDataRepositoryProvider.get());
+      return instance;
+    }
+
+    private PlayerViewModelFactory playerViewModelFactory() {
+      return new PlayerViewModelFactory(providePlayerManagerProvider.get(), markingsRepositoryProvider.get(), provideContentRepositoryProvider.get(), loopingSnippetHolderProvider.get());
+    }
+
+    private <T extends com.jalberen.android.shared.BaseActivity> T injectBaseActivity(T instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      return instance;
+    }
+
+    private SplashActivity injectSplashActivity(SplashActivity instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      instance.onboardingCoordinator = onboardingCoordinatorProvider.get();
+      return instance;
+    }
+
+    private TabActivity injectTabActivity(TabActivity instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      TabActivity_MembersInjector.injectPlayerViewModelFactory(instance, playerViewModelFactory());
+      TabActivity_MembersInjector.injectPurchaseViewModelFactory(instance, new PurchaseViewModelFactory(provideRevenueRepositoryProvider.get()));
+      TabActivity_MembersInjector.injectAuthViewModelFactory(instance, provideAuthViewModelFactoryProvider.get());
+      TabActivity_MembersInjector.injectNewTrackPlaybackStartedEvents(instance, provideReadOnlyNewTrackPlaybackEventsProvider.get());
+      TabActivity_MembersInjector.injectPlayTrackUseCase(instance, playTrackUseCaseProvider.get());
+      TabActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactory());
+      TabActivity_MembersInjector.injectConnectivityLD(instance, provideConnectivityLiveDataProvider.get());
+      TabActivity_MembersInjector.injectEventBus(instance, provideEventBusProvider.get());
+      return instance;
+    }
+
+    private SampleActivity injectSampleActivity(SampleActivity instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      instance.viewModelFactory = viewModelFactory();
+      return instance;
+    }
+
+    private LoadBookActivity injectLoadBookActivity(LoadBookActivity instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      instance.viewModelFactory = viewModelFactory();
+      instance.contentRepository = provideContentRepositoryProvider.get();
       return instance;
     }
 

@@ -4,10 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.NavType
+import androidx.navigation.activity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
+import com.jalberen.android.prototype.splash.SplashActivity
+import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.shared.model.MainTabConfig
 import kotlin.reflect.KClass
 
@@ -22,23 +25,24 @@ object AppNavGraph {
 
     /**
      * The screen of each tab route. A tab type's screen joins here when it is in the build; a tab
-     * whose screen is missing gets no destination.
+     * whose screen is missing shows an empty page meanwhile.
      */
     private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf()
 
     /**
-     * The start destination is the lowest-index tab that has a screen.
+     * The start destination is the lowest-index tab that has a screen. The graph also holds the
+     * start of the app (NavRoute.Main, after a sign-out) and the paywall.
      */
     fun create(tabs: List<MainTabConfig>, navController: NavController): NavGraph {
         val shownTabs = tabs.filter { tabScreens.containsKey(navRoute(it.type)) }
         val start = (shownTabs.minByOrNull { it.index } ?: tabs.first()).getRoute()
         return navController.createGraph(startDestination = start) {
-            shownTabs.forEach { tab ->
+            tabs.forEach { tab ->
                 destination(
                     FragmentNavigatorDestinationBuilder(
                         provider[FragmentNavigator::class],
                         tab.getRoute(),
-                        tabScreens.getValue(navRoute(tab.type))
+                        tabScreens[navRoute(tab.type)] ?: Fragment::class
                     ).apply {
                         argument(ARG_TAB_CONFIG) {
                             type = NavType.ParcelableType(MainTabConfig::class.java)
@@ -47,6 +51,8 @@ object AppNavGraph {
                     }
                 )
             }
+            activity(NavRoute.Main.name) { activityClass = SplashActivity::class }
+            activity(NavRoute.Paywall.name) { activityClass = PaywallActivity::class }
         }
     }
 

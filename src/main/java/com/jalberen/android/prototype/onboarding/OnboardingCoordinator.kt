@@ -241,7 +241,7 @@ class OnboardingCoordinator(
         // Any exception from the read counts as a failed read. The outcome is stored either way,
         // so a success skips this screen on every later pass, while a failure leaves the flag
         // false and the read is retried next time.
-        val isSuccess = runCatching { readFirestoreVariableUseCase(config.config.key).isSuccess }.getOrElse { false }
+        val isSuccess = runCatching { readFirestoreVariableUseCase<Any>(config.config.key).isSuccess }.getOrElse { false }
         OnboardingPrefs().hasPassedFirestore = isSuccess
 
         return isSuccess

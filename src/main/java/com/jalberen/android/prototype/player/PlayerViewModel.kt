@@ -17,4 +17,6 @@ class PlayerViewModel(
 ) : ViewModel() {
 
     fun clearQueue() = playerManager.setQueue(emptyList())
+
+    fun changePlaybackRate(option: Float) = playerManager.setPlaybackRate(option)
 }

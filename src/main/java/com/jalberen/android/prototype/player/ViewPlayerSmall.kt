@@ -290,7 +290,7 @@ class ViewPlayerSmall : ConstraintLayout {
                         // Bitmap results are rewrapped with a zero radius. Any other drawable type
                         // is shown as delivered.
                         val resource = if (result is BitmapDrawable) {
-                            RoundedBitmapDrawable(this@ViewPlayerSmall.context, radius = 0f, bitmap = result.bitmap)
+                            RoundedBitmapDrawable(this@ViewPlayerSmall.context, roundnessDp = 0f, bitmap = result.bitmap)
                         } else {
                             result
                         }

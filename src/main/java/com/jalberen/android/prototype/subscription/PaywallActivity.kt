@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.purchases.RevenueRepository
 import com.jalberen.android.prototype.purchases.UpgradePurchase
@@ -41,6 +42,7 @@ class PaywallActivity : AppCompatActivity(), PaywallAdapter.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        App.component.inject(this)
         setContentView(R.layout.activity_paywall)
         findViewById<RecyclerView>(R.id.offerings).adapter = offeringAdapter
         purchase.isEnabled = false

@@ -63,7 +63,7 @@ class SampleActivity : BaseActivity() {
             val node = graph.findNode(it.getRoute())
             // A tab whose route has no node gets item id 0; it.index sets menu order.
             bottomNavMenu.add(0, node?.id ?: 0, it.index, TabConfigTextRules(it).getLabelText())
-                .setIcon(getDrawableResourceId(this, it.icon_res!!))
+                .setIcon(getDrawableResourceId(it.icon_res!!))
         }
     }
 }

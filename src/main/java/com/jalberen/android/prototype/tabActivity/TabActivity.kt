@@ -188,9 +188,9 @@ class TabActivity : BaseActivity() {
 
         // Resolved from resources here. Until this point the fields hold their initial literal
         // values.
-        colorDefaultBg = color(appCtx, R.color.background1)
-        colorDefaultText = color(appCtx, R.color.label0)
-        colorDefaultTint = color(appCtx, R.color.tint1)
+        colorDefaultBg = appCtx.color(R.color.background1)
+        colorDefaultText = appCtx.color(R.color.label0)
+        colorDefaultTint = appCtx.color(R.color.tint1)
 
         // try to register for push notification tokens
         FirebaseMessaging.getInstance().token.addOnSuccessListener {token ->
@@ -251,7 +251,7 @@ class TabActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         intent?.let { nonNullIntent ->
@@ -323,17 +323,17 @@ class TabActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        player.setPlayPauseListener { playerViewModel.playerManager.togglePlayPause() }
+        player.playPauseListener = View.OnClickListener { playerViewModel.playerManager.togglePlayPause() }
         player.setOnClickListener {
             val pInfo = playerViewModel.playerManager.playerInfo.value
             val asset = pInfo?.currentAsset
             // Ebooks and videos open separate activities. Any other asset, or no asset at all,
             // goes to the player route.
-            if(asset != null && asset.isEbook) {
+            if(asset != null && asset.isEbook()) {
                 lifecycleScope.launch {
                     LoadBookActivity.launch(this@TabActivity, asset.id(), asset.track?.id)
                 }
-            } else if(asset != null && asset.isVideo) {
+            } else if(asset != null && asset.isVideo()) {
                 VideoPlayerActivity.launch(applicationContext)
             }
             else {
@@ -361,16 +361,16 @@ class TabActivity : BaseActivity() {
 
                 val currentAsset = info.currentAsset
                 ViewPlayerSmall.Model(
-                    title = currentAsset?.let { title(it) } ?: "-",
-                    creator = currentAsset?.track?.creator ?: "-",
-                    thumbnail = currentAsset?.track?.thumbnail,
+                    title = currentAsset?.title() ?: "-",
+                    subtitle = currentAsset?.track?.creator ?: "-",
+                    imageUrl = currentAsset?.track?.thumbnail,
                     isPlaying = info.isPlayRequested,
                     isBuffering = when (info.playbackState) {
                         // Both loading and buffering show the buffering indicator.
                         PlaybackState.LOADING, PlaybackState.BUFFERING -> true
                         else -> false
                     },
-                    isAudioTrack = currentAsset?.isAudio == true
+                    supportsPlayButton = currentAsset?.isAudio() == true
                 )
             } else null
         }
@@ -401,9 +401,9 @@ class TabActivity : BaseActivity() {
         val menu = binding.bottomNav
         menu.menu.clear()
         tabs.forEach { tab ->
-            val menuItem = menu.menu.add(0, graph.findNode(tab.getRoute())?.id ?: 0, tab.index, TabConfigTextRules(tab).labelText)
+            val menuItem = menu.menu.add(0, graph.findNode(tab.getRoute())?.id ?: 0, tab.index, TabConfigTextRules(tab).getLabelText())
             // Throws if a tab config has no icon_res.
-            menuItem.setIcon(getDrawableResourceId(this, tab.icon_res!!))
+            menuItem.setIcon(getDrawableResourceId(tab.icon_res!!))
         }
     }
 

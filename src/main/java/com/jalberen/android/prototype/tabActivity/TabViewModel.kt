@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalberen.android.prototype.browse.ContentRepository
 import com.jalberen.android.prototype.navigation.getRoute
+import com.jalberen.android.prototype.usecases.GetRemainingPaidListensUseCase
 import com.jalberen.android.shared.model.MainTabConfig
 import javax.inject.Inject
 
@@ -12,7 +13,8 @@ import javax.inject.Inject
  * The tab host's data: the tab config, and which tabs must reload their content.
  */
 class TabViewModel @Inject constructor(
-    private val contentRepository: ContentRepository
+    private val contentRepository: ContentRepository,
+    getRemainingPaidListens: GetRemainingPaidListensUseCase,
 ) : ViewModel() {
 
     private var tabs: List<MainTabConfig> = emptyList()
@@ -25,6 +27,9 @@ class TabViewModel @Inject constructor(
      */
     @Suppress("DEPRECATION")
     val refreshState: LiveData<RefreshState> = _refreshState
+
+    /** The signed-in user's paid listens left (the upgrade bar's count). */
+    val remainingPaidListens: LiveData<Int> = getRemainingPaidListens()
 
     /**
      * Empty when the tab config cannot be loaded.

@@ -31,7 +31,7 @@ class PlayTrackUseCaseImpl(
     PlayTrackUseCase {
 
     private val playerInfo
-        get() = playerManager.getPlayerInfo().value
+        get() = playerManager.playerInfo.value
 
     init {
         connectivityLiveData.observeForever { connectionModel ->
@@ -55,7 +55,7 @@ class PlayTrackUseCaseImpl(
             when {
                 // An ebook pauses audio instead of replacing the queue. The book opens later
                 // through LoadBookActivity.
-                assetToPlay.isEbook -> playerManager.pause()
+                assetToPlay.isEbook() -> playerManager.pause()
                 else -> {
                     playerManager.setQueue(playlist)
                     // Multiplying by a Long avoids Int overflow, e.g. 90 s gives 90000 ms.
@@ -71,7 +71,7 @@ class PlayTrackUseCaseImpl(
     override suspend fun playSingleAsset(assetToPlay: Asset, positionSec: Int) {
         val prepareNewTrackPlayback = {
             when {
-                assetToPlay.isEbook -> playerManager.pause()
+                assetToPlay.isEbook() -> playerManager.pause()
                 else -> {
                     playerManager.setAsset(assetToPlay)
                     val positionMs = positionSec * 1000L
@@ -114,19 +114,19 @@ class PlayTrackUseCaseImpl(
         // update player queue and state
         if (trackChanged) {
             prepareNewTrackPlayback()
-            if (assetToPlay.isAudio) {
+            if (assetToPlay.isAudio()) {
                 newTrackPlaybackEvents.postValue(Event(Unit))
             }
         }
 
-        if (assetToPlay.isEbook) {
+        if (assetToPlay.isEbook()) {
             loadBook(assetId = assetToPlay.id(), trackId = assetToPlay.track?.id)
         } else {
             playerManager.play()
         }
 
         // Video is started in the player before its activity opens.
-        if (assetToPlay.isVideo) {
+        if (assetToPlay.isVideo()) {
             launchVideoActivity()
         }
     }
@@ -136,7 +136,7 @@ class PlayTrackUseCaseImpl(
         // With the paywall off no customer info is read, so entitlements count as false and only
         // remaining listens can unlock a new paid track.
         val customerInfo = if (paywallEnabled) {
-            revenueRepository.getInfo().value
+            revenueRepository.info.value
         } else {
             null
         }

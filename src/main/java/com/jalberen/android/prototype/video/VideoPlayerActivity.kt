@@ -128,7 +128,7 @@ class VideoPlayerActivity : BaseActivity() {
             // An alpha of 70 out of 255 (about 27%) gives a translucent tint of the foreground
             // color.
             val backgroundColor = Color.argb(70, Color.red(foregroundColor), Color.green(foregroundColor), Color.blue(foregroundColor))
-            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, bordered = true)
+            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, isRectangle = true)
 
             setOnClickListener {
                 scheduleHideOverlay()
@@ -140,7 +140,7 @@ class VideoPlayerActivity : BaseActivity() {
             info?.let { onPlayerInfoUpdated(it) }
         }
 
-        playerManager.getPositionLiveData().observe(this) {
+        playerManager.positionLiveData.observe(this) {
             if (it != null) {
                 // The latest position is always stored, but the seek bar is left alone while the
                 // user drags so the thumb does not jump back.
@@ -161,7 +161,7 @@ class VideoPlayerActivity : BaseActivity() {
 
         with(binding.shuffle) {
             val backgroundColor = Color.argb(70, Color.red(foregroundColor), Color.green(foregroundColor), Color.blue(foregroundColor))
-            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, bordered = true)
+            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, isRectangle = true)
             setOnClickListener {
                 videoPlayerViewModel.changeShuffleMode()
             }
@@ -195,7 +195,7 @@ class VideoPlayerActivity : BaseActivity() {
 
         with(binding.repeat) {
             val backgroundColor = Color.argb(70, Color.red(foregroundColor), Color.green(foregroundColor), Color.blue(foregroundColor))
-            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, bordered = true)
+            background = StateDrawable.getDrawable(foregroundColor, backgroundColor, isRectangle = true)
             setOnClickListener {
                 videoPlayerViewModel.changeRepeatMode()
             }
@@ -205,11 +205,11 @@ class VideoPlayerActivity : BaseActivity() {
     private fun onPlayerInfoUpdated(it: PlayerInfo) {
         val currentAsset = it.currentAsset ?: return
         // An audio asset does not belong in this screen, so the activity backs out.
-        if (currentAsset.isAudio) onBackPressed()
+        if (currentAsset.isAudio()) onBackPressed()
 
         val track = currentAsset.track
         binding.creator.text = track?.creator
-        binding.title.text = title(currentAsset)
+        binding.title.text = currentAsset.title()
         track?.also { binding.duration.setDurationText(it, durationHelper) }
         updatePlaybackRate(it.playbackRate)
         updatePlaybackState(it.isPlayRequested, it.playbackState)
@@ -428,7 +428,7 @@ class VideoPlayerActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        val isPlayingAudio = playerManager.playerInfo.value?.currentAsset?.isAudio ?: false
+        val isPlayingAudio = playerManager.playerInfo.value?.currentAsset?.isAudio() ?: false
         // Only local video is paused when the activity leaves the screen. Audio and remote
         // playback keep running.
         if (!isPlayingAudio && playbackIsLocal()) {

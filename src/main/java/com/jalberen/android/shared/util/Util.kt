@@ -1,5 +1,6 @@
 package com.jalberen.android.shared.util
 
+import android.graphics.Color
 import android.view.Window
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
@@ -10,6 +11,16 @@ object Util {
      * True when dark text reads better on the colour than light text.
      */
     fun isLightColor(color: Int): Boolean = ColorUtils.calculateLuminance(color) > 0.5
+
+    /**
+     * The color with amount taken off its red, green and blue (0 at the least); alpha is kept.
+     */
+    fun darkenColor(color: Int, amount: Int): Int = Color.argb(
+        Color.alpha(color),
+        (Color.red(color) - amount).coerceAtLeast(0),
+        (Color.green(color) - amount).coerceAtLeast(0),
+        (Color.blue(color) - amount).coerceAtLeast(0),
+    )
 
     /**
      * Dark status and navigation bar icons over a light color, light ones over a dark color; only

@@ -11,6 +11,8 @@ import com.jalberen.android.prototype.net.JalberenApi
 import com.jalberen.android.prototype.net.JalberenDao
 import com.jalberen.android.prototype.room.AppDatabase
 import com.jalberen.android.prototype.tabActivity.TabViewModel
+import com.jalberen.android.prototype.usecases.GetRemainingPaidListensUseCaseImpl
+import com.jalberen.android.shared.data.UserDataRepository
 import com.jalberen.android.shared.model.MainTabConfig
 import com.jalberen.android.stub.backend.Backend
 import com.google.gson.GsonBuilder
@@ -134,7 +136,7 @@ class ContentRepositoryTest {
 
     @Test
     fun theTabConfigIsKeptUntilClearedAndRetriedAfterAFailure() = runBlocking {
-        val viewModel = TabViewModel(repository)
+        val viewModel = TabViewModel(repository, GetRemainingPaidListensUseCaseImpl(UserDataRepository()))
         val tabs = viewModel.fetchTabs()
         assertEquals(listOf(MainTabConfig.Type.BROWSE, MainTabConfig.Type.SEARCH, MainTabConfig.Type.MULTI, MainTabConfig.Type.SETTINGS), tabs.map { it.type })
         assertEquals("Library", repository.getTab(MainTabConfig.Type.MULTI, 2).label)

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
-import com.jalberen.android.prototype.purchases.RevenueDataSource
 import com.jalberen.android.prototype.purchases.RevenueRepository
 import com.jalberen.android.prototype.purchases.getPurchasedEntitlementExpiry
 import com.jalberen.android.shared.model.AuthUser
@@ -44,16 +44,14 @@ class PaywallActivityTest {
     @Before
     fun setUp() {
         context.injectAsAppCtx()
-        repository = RevenueRepository(RevenueDataSource(context))
+        repository = App.component.revenueRepository()
         repository.identifyUser(user)
     }
 
     private fun open(isUpgrade: Boolean = false): PaywallActivity {
         val intent = Intent(context, PaywallActivity::class.java)
             .putExtra(PaywallActivity.EXTRA_IS_UPGRADE, isUpgrade)
-        val controller = Robolectric.buildActivity(PaywallActivity::class.java, intent)
-        controller.get().revenueRepository = repository
-        return controller.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        return Robolectric.buildActivity(PaywallActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun View.all(): Sequence<View> =

@@ -1,0 +1,45 @@
+package com.jalberen.android.prototype.carousel
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.LinearLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.afollestad.viewpagerdots.DotsIndicator
+import com.jalberen.android.prototype.R
+
+/**
+ * viewpagerdots 1.0.0 follows a ViewPager only: these let its DotsIndicator show one dot per page
+ * of a ViewPager2, the current page's dot in the first tint and the others in the second.
+ */
+fun DotsIndicator.attachViewPager(pager: ViewPager2) {
+    (getTag(R.id.dots_page_callback) as? ViewPager2.OnPageChangeCallback)?.let { pager.unregisterOnPageChangeCallback(it) }
+    removeAllViews()
+    val size = (8 * resources.displayMetrics.density).toInt()
+    repeat(pager.adapter?.itemCount ?: 0) {
+        addView(View(context).apply {
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL }
+            layoutParams = LinearLayout.LayoutParams(size, size).apply { setMargins(size / 2, 0, size / 2, 0) }
+        })
+    }
+    val callback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) = tintDots(position)
+    }
+    pager.registerOnPageChangeCallback(callback)
+    setTag(R.id.dots_page_callback, callback)
+    tintDots(pager.currentItem)
+}
+
+fun DotsIndicator.setDotTint(tint: Int, altTint: Int) {
+    setTag(R.id.dots_tints, tint to altTint)
+    tintDots(getTag(R.id.dots_selected) as? Int ?: 0)
+}
+
+private fun DotsIndicator.tintDots(selected: Int) {
+    setTag(R.id.dots_selected, selected)
+    val tints = getTag(R.id.dots_tints) as? Pair<*, *> ?: return
+    val tint = tints.first as Int
+    val altTint = tints.second as Int
+    for (i in 0 until childCount) {
+        (getChildAt(i).background as? GradientDrawable)?.setColor(if (i == selected) tint else altTint)
+    }
+}

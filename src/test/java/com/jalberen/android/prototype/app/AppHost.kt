@@ -1,0 +1,120 @@
+package com.jalberen.android.prototype.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the app's activities under Robolectric as Android would: the manifest's launcher first, then
+ * each activity that an activity starts, on top of it (covered activities are paused); a finished
+ * activity hands its result to the one that asked for it and is destroyed.
+ */
+class AppHost {
+
+    private class Entry(
+        val controller: ActivityController<out Activity>,
+        val intent: Intent,
+        val requestCode: Int,
+        val requester: Activity?,
+    ) {
+        var paused = false
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val stack = mutableListOf<Entry>()
+
+    /** The activity on top (the one the user sees). */
+    val top: Activity?
+        get() = stack.lastOrNull()?.controller?.get()
+
+    /** Starts the launcher activity of the manifest and lets the app settle. */
+    fun launch(): AppHost {
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
+        return settle()
+    }
+
+    /**
+     * Runs the main looper and lets background work (network) finish, moving activities as they
+     * start and finish, until nothing has moved for quietMs or until done() holds; at most
+     * timeoutMs.
+     */
+    fun settle(quietMs: Long = 1_500, timeoutMs: Long = 20_000, done: (() -> Boolean)? = null): AppHost {
+        val end = System.currentTimeMillis() + timeoutMs
+        var lastMove = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (step()) lastMove = System.currentTimeMillis()
+            if (done?.invoke() == true) return this
+            if (done == null && System.currentTimeMillis() - lastMove > quietMs) return this
+            Thread.sleep(20)
+        }
+        check(done == null) { "the app did not get there in time; on top: $top, showing ${texts()}" }
+        return this
+    }
+
+    /** One round: start what was started, close what finished. True when something moved. */
+    private fun step(): Boolean {
+        var moved = false
+        while (true) {
+            // the record is the instrumentation's, whichever activity asks for it
+            val started = top?.let { shadowOf(it).nextStartedActivityForResult } ?: break
+            start(started.intent, started.requestCode)
+            moved = true
+        }
+        for (entry in stack.toList().asReversed()) {
+            val activity = entry.controller.get()
+            if (!activity.isFinishing) continue
+            if (entry.requestCode >= 0 && entry.requester?.isDestroyed == false) {
+                shadowOf(entry.requester).receiveResult(entry.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+            }
+            entry.controller.close()
+            stack.remove(entry)
+            moved = true
+        }
+        stack.lastOrNull()?.takeIf { it.paused }?.let {
+            it.paused = false
+            it.controller.resume()
+        }
+        return moved
+    }
+
+    private fun start(intent: Intent, requestCode: Int) {
+        val requester = stack.lastOrNull()
+        requester?.takeIf { !it.paused && !it.controller.get().isFinishing }?.let {
+            it.controller.pause()
+            it.paused = true
+        }
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack += Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, requester?.controller?.get())
+    }
+
+    /** The texts shown by the top activity: its views' and its Compose content's. */
+    fun texts(): List<String> {
+        val root = top?.window?.decorView ?: return emptyList()
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is RootForTest) semanticsTexts(view.semanticsOwner.rootSemanticsNode, texts)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return texts
+    }
+
+    private fun semanticsTexts(node: SemanticsNode, into: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) into += it.text }
+        node.children.forEach { semanticsTexts(it, into) }
+    }
+}
