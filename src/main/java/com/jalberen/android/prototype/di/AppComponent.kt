@@ -3,6 +3,8 @@ package com.jalberen.android.prototype.di
 import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
+import com.jalberen.android.prototype.player.PlayerCarModeFragment
+import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import com.jalberen.android.shared.data.UserDataRepository
@@ -21,6 +23,8 @@ import dagger.Component
 interface AppComponent {
     fun inject(app: App)
     fun inject(initializationHelper: InitializationHelper)
+    fun inject(sleepTimerDialog: SleepTimerDialog)
+    fun inject(playerCarModeFragment: PlayerCarModeFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository

@@ -27,6 +27,13 @@ import com.jalberen.android.prototype.net.JalberenApi;
 import com.jalberen.android.prototype.net.JalberenDao;
 import com.jalberen.android.prototype.net.PlayerMetaListener;
 import com.jalberen.android.prototype.permissions.PermissionsHelper;
+import com.jalberen.android.prototype.player.PlayerCarModeFragment;
+import com.jalberen.android.prototype.player.PlayerViewModelFactory;
+import com.jalberen.android.prototype.player.loopingSnippet.LoopingSnippetHolder;
+import com.jalberen.android.prototype.player.loopingSnippet.SnippetExoFactory;
+import com.jalberen.android.prototype.sleepTimer.SleepTimerAdapter;
+import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog;
+import com.jalberen.android.data.repos.MarkingsRepository;
 import com.jalberen.android.prototype.purchases.RevenueRepository;
 import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData;
 import com.jalberen.android.prototype.room.AppDatabase;
@@ -248,6 +255,22 @@ public final class DaggerAppComponent {
     @Override
     public void inject(InitializationHelper initializationHelper) {
       injectInitializationHelper(initializationHelper);
+    }
+
+    @Override
+    public void inject(SleepTimerDialog sleepTimerDialog) {
+      sleepTimerDialog.adapter = new SleepTimerAdapter(new SleepTimerAdapter.Factory(appContextProvider.get()));
+      sleepTimerDialog.viewModelFactory = playerViewModelFactory();
+    }
+
+    @Override
+    public void inject(PlayerCarModeFragment playerCarModeFragment) {
+      playerCarModeFragment.viewModelFactory = playerViewModelFactory();
+    }
+
+    /** The player screens' view models: each gets its own looping-snippet player. */
+    private PlayerViewModelFactory playerViewModelFactory() {
+      return new PlayerViewModelFactory(providePlayerManagerProvider.get(), new MarkingsRepository(userProvider.get()), provideContentRepositoryProvider.get(), new LoopingSnippetHolder(new SnippetExoFactory(appContextProvider.get())));
     }
 
     @Override

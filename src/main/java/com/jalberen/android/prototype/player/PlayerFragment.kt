@@ -41,7 +41,7 @@ import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.shared.util.getProgress
 import com.jalberen.android.ui.rules.PlayerUIBool
-import com.jalberen.android.ui.rules.getRules
+import com.jalberen.android.ui.rules.rules
 import com.jalberen.android.ui.theme.AppTheme
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
@@ -175,7 +175,7 @@ class PlayerFragment : Fragment() {
         player = view.findViewById(R.id.expanded_player)
         imageFullScreen = view.findViewById(R.id.image_full_screen)
 
-        player.setListener(object : ViewPlayerBig.Listener {
+        player.listener = object : ViewPlayerBig.Listener {
             override fun onClickPlayPause() = viewModel.playerManager.togglePlayPause()
             override fun onClickPrevious() = viewModel.playerManager.previousAsset()
             override fun onSkipBackward(value: Int) = viewModel.playerManager.skipTimeBackward(value)
@@ -217,7 +217,7 @@ class PlayerFragment : Fragment() {
                 // instead of throwing.
                 viewModel.playerManager.seekTo(progress.toFloat() / maxProgress)
             }
-        })
+        }
 
         val colorsArray = resources.obtainTypedArray(R.array.player_looping_snippet_gradient_colors)
         // Entries that are not colors fall back to Color.BLUE, and positions fall back to -1f.
@@ -244,7 +244,7 @@ class PlayerFragment : Fragment() {
         viewModel.playerManager.sleepTimerLiveData.observe(viewLifecycleOwner, sleepTimerObserver)
         // The ViewModel's shuffle value is pushed into the player manager and mirrored on the
         // button. Repeat mode below works the same way.
-        viewModel.isShuffleModeOn().observe(viewLifecycleOwner) { shuffleModeOn ->
+        viewModel.isShuffleModeOn.observe(viewLifecycleOwner) { shuffleModeOn ->
             viewModel.playerManager.setShuffleMode(shuffleModeOn)
             player.setShuffleDrawable(shuffleModeOn)
         }
@@ -271,7 +271,7 @@ class PlayerFragment : Fragment() {
         // emissions do not restart an animation.
         controlsShowingHelper.showingLD.observe(viewLifecycleOwner) { showingModel ->
             Timber.i("controlsShowingHelper.showingLD")
-            val overlayViewVisible = overlayAnimationHelper.areViewsVisible
+            val overlayViewVisible = overlayAnimationHelper.getAreViewsVisible()
             if (showingModel.show && !overlayViewVisible) {
                 overlayAnimationHelper.animateShow()
             } else if (!showingModel.show && overlayViewVisible) {
@@ -376,7 +376,7 @@ class PlayerFragment : Fragment() {
         requireView().background = ColorDrawable(backgroundColor)
 
         // "-" stands in for a missing asset or creator.
-        val title = state?.currentAsset?.let { title(it) } ?: "-"
+        val title = state?.currentAsset?.title() ?: "-"
 
         val description = state?.currentAsset?.track?.creator ?: "-"
 
@@ -458,7 +458,7 @@ class PlayerFragment : Fragment() {
         }
         // These are read from the ViewModel's LiveData rather than from state, falling back to off
         // when it has no value yet.
-        val shuffleModeOn = viewModel.isShuffleModeOn().value ?: false
+        val shuffleModeOn = viewModel.isShuffleModeOn.value ?: false
         val repeatModeValue = viewModel.repeatMode.value ?: RepeatMode.OFF
         player.init(
             ViewPlayerBig.Model(
@@ -490,7 +490,7 @@ class PlayerFragment : Fragment() {
                             viewModel.state?.let { playerState ->
                                 playerState.position
                                     .getProgress()
-                                    .let { position -> getRules(playerState).bool(PlayerUIBool.ShowBookmark(position)) }
+                                    .let { position -> playerState.rules.bool(PlayerUIBool.ShowBookmark(position)) }
                             } ?: false
                         }
                     }

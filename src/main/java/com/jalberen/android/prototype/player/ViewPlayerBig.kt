@@ -194,7 +194,7 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
         CastButtonFactory.setUpMediaRouteButton(context, castButton)
 
         imagePlaceholderDrawable = BubbleDrawable(context).also { bubbleDrawable ->
-            bubbleDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.player_placeholder_color))
+            bubbleDrawable.backgroundColor = ContextCompat.getColor(context, R.color.player_placeholder_color)
         }
 
         image.let {
@@ -315,14 +315,14 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
         backgroundTopBar = Util.applyStrokedBackground(
             topBar,
             colorTopBarBackground,
-            left = true,
-            strokeAlphaFactor = resources.getInteger(R.integer.player_top_bar_stroke_alpha)
+            bottom = true,
+            strokeAlpha = resources.getInteger(R.integer.player_top_bar_stroke_alpha)
         )
         backgroundBottomBar = Util.applyStrokedBackground(
             separator,
             colorBottomBarBackground,
             top = true,
-            strokeAlphaFactor = resources.getInteger(R.integer.player_bottom_bar_stroke_alpha)
+            strokeAlpha = resources.getInteger(R.integer.player_bottom_bar_stroke_alpha)
         )
 
         // This passes the current background and text fields, so the guard at the top of
@@ -433,12 +433,12 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
         shuffle.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
         repeat.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
         buffering.indeterminateDrawable.setColorFilter(colorBufferingProgress, PorterDuff.Mode.SRC_ATOP)
-        playbackRate.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, pill = true)
+        playbackRate.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, isRectangle = true)
 
-        backgroundTopBar.setColorBg(colorTopBarBackground)
+        backgroundTopBar.colorBg = colorTopBarBackground
         // initialize is called after setColorBg so each bar picks up the new colour.
         backgroundTopBar.initialize()
-        backgroundBottomBar.setColorBg(colorBottomBarBackground)
+        backgroundBottomBar.colorBg = colorBottomBarBackground
         backgroundBottomBar.initialize()
     }
 

@@ -1,5 +1,6 @@
 package com.jalberen.android.shared.util
 
+import android.view.View
 import android.view.Window
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
@@ -20,4 +21,19 @@ object Util {
         if (adjustStatusBar) controller.isAppearanceLightStatusBars = isLightColor(color)
         if (adjustNavigationBar) controller.isAppearanceLightNavigationBars = isLightColor(color)
     }
+
+    /**
+     * Gives the view a DrawableStrokedBackground of the colour, with a stroke along its bottom
+     * and/or top edge, and returns it for later colour changes.
+     */
+    fun applyStrokedBackground(
+        view: View,
+        colorBg: Int,
+        bottom: Boolean = false,
+        top: Boolean = false,
+        strokeWidthDp: Float = 1f,
+        strokeAlpha: Int = 16
+    ): DrawableStrokedBackground =
+        DrawableStrokedBackground.create(view.resources.displayMetrics.density, colorBg, bottom, top, strokeWidthDp, strokeAlpha)
+            .also { view.background = it }
 }

@@ -28,7 +28,7 @@ class ViewLoopingSnippet : FrameLayout {
     }
 
     init {
-        val params = LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(playerView, 0, params)
     }
 
