@@ -15,6 +15,8 @@ import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.tabActivity.SampleActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.video.VideoPlayerActivity
+import com.jalberen.android.prototype.player.PlayerCarModeFragment
+import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import com.jalberen.android.shared.data.UserDataRepository
@@ -43,6 +45,8 @@ interface AppComponent {
     fun inject(activity: VideoPlayerActivity)
     fun inject(activity: LoadBookActivity)
     fun inject(fragment: PlayRatePickerFragment)
+    fun inject(sleepTimerDialog: SleepTimerDialog)
+    fun inject(playerCarModeFragment: PlayerCarModeFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository

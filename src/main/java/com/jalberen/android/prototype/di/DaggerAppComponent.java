@@ -27,6 +27,13 @@ import com.jalberen.android.prototype.net.JalberenApi;
 import com.jalberen.android.prototype.net.JalberenDao;
 import com.jalberen.android.prototype.net.PlayerMetaListener;
 import com.jalberen.android.prototype.permissions.PermissionsHelper;
+import com.jalberen.android.prototype.player.PlayerCarModeFragment;
+import com.jalberen.android.prototype.player.PlayerViewModelFactory;
+import com.jalberen.android.prototype.player.loopingSnippet.LoopingSnippetHolder;
+import com.jalberen.android.prototype.player.loopingSnippet.SnippetExoFactory;
+import com.jalberen.android.prototype.sleepTimer.SleepTimerAdapter;
+import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog;
+import com.jalberen.android.data.repos.MarkingsRepository;
 import com.jalberen.android.prototype.purchases.RevenueRepository;
 import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData;
 import com.jalberen.android.prototype.room.AppDatabase;
@@ -51,7 +58,6 @@ import com.jalberen.android.prototype.onboarding.Navigator;
 import com.jalberen.android.prototype.onboarding.OnboardingCoordinator;
 import com.jalberen.android.prototype.playRate.PlayRateAdapter;
 import com.jalberen.android.prototype.playRate.PlayRatePickerFragment;
-import com.jalberen.android.prototype.player.PlayerViewModelFactory;
 import com.jalberen.android.prototype.player.loopingSnippet.LoopingSnippetHolder;
 import com.jalberen.android.prototype.player.loopingSnippet.SnippetExoFactory;
 import com.jalberen.android.prototype.purchases.PurchaseViewModelFactory;
@@ -192,9 +198,7 @@ public final class DaggerAppComponent {
 
     private Provider<LiveData<Event<Unit>>> provideReadOnlyNewTrackPlaybackEventsProvider;
 
-    private Provider<IMarkingsRepository> markingsRepositoryProvider;
 
-    private Provider<LoopingSnippetHolder> loopingSnippetHolderProvider;
 
     private Provider<PlayTrackUseCase> playTrackUseCaseProvider;
 
@@ -247,8 +251,6 @@ public final class DaggerAppComponent {
       this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
       this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
       this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
-      this.markingsRepositoryProvider = DoubleCheck.provider(() -> new MarkingsRepository(userProvider.get()));
-      this.loopingSnippetHolderProvider = DoubleCheck.provider(() -> new LoopingSnippetHolder(new SnippetExoFactory(appContextProvider.get())));
       // one for the app: it resumes playback whenever the connection comes back (observeForever)
       this.playTrackUseCaseProvider = DoubleCheck.provider(() -> new PlayTrackUseCaseImpl(provideRevenueRepositoryProvider.get(), providePlayerManagerProvider.get(), userDataRepositoryProvider.get(), appContextProvider.get(), provideEventBusProvider.get(), provideConnectivityLiveDataProvider.get(), provideNewTrackPlaybackEventsProvider.get()));
       this.onboardingCoordinatorProvider = DoubleCheck.provider(() -> new OnboardingCoordinator(new Navigator(), provideCoroutineUtilsProvider.get(), provideAuthRepositoryProvider.get(), provideRevenueRepositoryProvider.get(), new ReadFirestoreVariablesUseCaseImpl(userDataRepositoryProvider.get())));
@@ -303,6 +305,22 @@ public final class DaggerAppComponent {
     @Override
     public void inject(InitializationHelper initializationHelper) {
       injectInitializationHelper(initializationHelper);
+    }
+
+    @Override
+    public void inject(SleepTimerDialog sleepTimerDialog) {
+      sleepTimerDialog.adapter = new SleepTimerAdapter(new SleepTimerAdapter.Factory(appContextProvider.get()));
+      sleepTimerDialog.viewModelFactory = playerViewModelFactory();
+    }
+
+    @Override
+    public void inject(PlayerCarModeFragment playerCarModeFragment) {
+      playerCarModeFragment.viewModelFactory = playerViewModelFactory();
+    }
+
+    /** The player screens' view models: each gets its own looping-snippet player. */
+    private PlayerViewModelFactory playerViewModelFactory() {
+      return new PlayerViewModelFactory(providePlayerManagerProvider.get(), new MarkingsRepository(userProvider.get()), provideContentRepositoryProvider.get(), new LoopingSnippetHolder(new SnippetExoFactory(appContextProvider.get())));
     }
 
     @Override
@@ -406,10 +424,6 @@ public final class DaggerAppComponent {
       instance.dispatchingAndroidInjector = dispatchingAndroidInjector();
       instance.setUserBirthYearUseCase = appModule.provideSetUserBirthYearUseCase(userDataRepositoryProvider.get());
       return instance;
-    }
-
-    private PlayerViewModelFactory playerViewModelFactory() {
-      return new PlayerViewModelFactory(providePlayerManagerProvider.get(), markingsRepositoryProvider.get(), provideContentRepositoryProvider.get(), loopingSnippetHolderProvider.get());
     }
 
     private <T extends com.jalberen.android.shared.BaseActivity> T injectBaseActivity(T instance) {
