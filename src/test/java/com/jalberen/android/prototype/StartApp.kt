@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import com.firebase.ui.auth.SignInActivity
 import com.jalberen.android.prototype.app.AppHost
+import com.jalberen.android.prototype.carousel.CarouselActivity
 import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.stub.backend.Backend
 import java.io.File
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
  * its host. The backend stand-in starts on a free port and the app's base URL points at it; the real
  * App comes from the manifest; the launcher activity starts as Android would start it. Once the app
  * has settled, the texts on screen are printed and a screenshot is saved as target/start-screen.png.
- * With -Dstart.email=<address> the sign-in screen is answered with that address, as a user would.
+ * With -Dstart.email=<address> the carousel is passed and the sign-in screen answered with that
+ * address, as a user would.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,10 @@ class StartApp {
     fun start() {
         val host = AppHost().launch()
         val email = System.getProperty("start.email")
+        if (email != null && host.top is CarouselActivity) {
+            host.top!!.findViewById<View>(R.id.button).performClick()
+            host.settle()
+        }
         val signIn = host.top as? SignInActivity
         if (email != null && signIn != null) {
             signIn.window.decorView.findViewWithTag<EditText>(SignInActivity.TAG_EMAIL).setText(email)

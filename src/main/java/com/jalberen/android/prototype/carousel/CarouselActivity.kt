@@ -42,6 +42,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.viewpagerdots.DotsIndicator
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.pager.DepthPageTransformer
 import com.jalberen.android.prototype.pager.SlidingPageTransformer
 import com.jalberen.android.prototype.player.PlayerViewModel
@@ -207,6 +208,7 @@ class CarouselActivity : BaseActivity() {
 
         buttonContinue.setOnClickListener {
             lifecycleScope.launch {
+                OnboardingPrefs().hasSeenCarousel = true
             }
             setResult(Activity.RESULT_OK)
             finish()

@@ -27,10 +27,12 @@ import com.jalberen.android.prototype.net.PlayerMetaListener
 import com.jalberen.android.prototype.permissions.PermissionsHelper
 import com.jalberen.android.prototype.purchases.RevenueDataSource
 import com.jalberen.android.prototype.purchases.RevenueRepository
+import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData
 import com.jalberen.android.prototype.room.AppDatabase
 import com.jalberen.android.prototype.usecases.PositionListenerUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCaseImpl
+import com.jalberen.android.prototype.util.PlayerMediaBrowserProvider
 import com.jalberen.android.prototype.util.PlayerNotificationProvider
 import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCase
 import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCaseImpl
@@ -138,12 +140,32 @@ class AppModule {
 
     @AppScope
     @Provides
-    fun providePlayerManager(context: Context, metaListener: PlayerMetaListener): JalberenPlayerManager {
+    fun providePlayerManager(
+        context: Context,
+        metaListener: PlayerMetaListener,
+        mediaBrowserProvider: PlayerMediaBrowserProvider,
+    ): JalberenPlayerManager {
         val config = ManagerConfig(context.packageName)
         return JalberenPlayerManager(context, config, metaListener).apply {
             notificationProvider = PlayerNotificationProvider(context, config)
+            this.mediaBrowserProvider = mediaBrowserProvider
         }
     }
+
+    @AppScope
+    @Provides
+    fun providePlayerMediaBrowserProvider(
+        coroutineUtils: CoroutineUtils,
+        contentRepository: ContentRepository,
+        bookmarkRepository: IFavoritesRepository,
+        historyRepository: IHistoryRepository,
+        activeDownloadRefreshLiveData: ActiveDownloadRefreshLiveData,
+        authRepository: AuthRepository,
+        revenueRepository: RevenueRepository,
+    ): PlayerMediaBrowserProvider = PlayerMediaBrowserProvider(
+        coroutineUtils, contentRepository, bookmarkRepository, historyRepository,
+        activeDownloadRefreshLiveData, authRepository, revenueRepository
+    )
 
     @AppScope
     @Provides

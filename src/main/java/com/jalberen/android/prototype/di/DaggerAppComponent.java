@@ -66,6 +66,7 @@ import com.jalberen.android.prototype.usecases.PlayTrackUseCase;
 import com.jalberen.android.prototype.usecases.PlayTrackUseCaseImpl;
 import com.jalberen.android.prototype.usecases.ReadFirestoreVariablesUseCaseImpl;
 import com.jalberen.android.prototype.util.DurationHelper;
+import com.jalberen.android.prototype.util.PlayerMediaBrowserProvider;
 import com.jalberen.android.prototype.video.VideoPlayerActivity;
 import com.jalberen.android.prototype.video.VideoPlayerViewModel;
 import com.jalberen.android.shared.BaseActivity_MembersInjector;
@@ -180,6 +181,8 @@ public final class DaggerAppComponent {
 
     private Provider<JalberenPlayerManager> providePlayerManagerProvider;
 
+    private Provider<PlayerMediaBrowserProvider> providePlayerMediaBrowserProvider;
+
     private Provider<EventBus> provideEventBusProvider;
 
     private Provider<PositionListenerUseCase> providePositionListenerUseCaseProvider;
@@ -240,11 +243,12 @@ public final class DaggerAppComponent {
       this.provideQueueSnapshotHelperProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideQueueSnapshotHelper(appContextProvider.get())));
       // apiKey third, sessionId fourth, as the module method takes them
       this.provideDefaultMetaListenerProvider = DoubleCheck.provider(AppModule_ProvideDefaultMetaListenerFactory.create(module, appContextProvider, provideJalberenDaoProvider, provideJalberenApiKeyProvider, provideSessionIdProvider, provideCoroutineUtilsProvider, provideQueueSnapshotHelperProvider, provideAuthRepositoryProvider, provideProfileVariablesRepositoryProvider));
-      this.providePlayerManagerProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePlayerManager(appContextProvider.get(), provideDefaultMetaListenerProvider.get())));
+      this.providePlayerManagerProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePlayerManager(appContextProvider.get(), provideDefaultMetaListenerProvider.get(), providePlayerMediaBrowserProvider.get())));
       this.provideEventBusProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideEventBus()));
       this.providePositionListenerUseCaseProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePositionListenerUseCase(provideEventBusProvider.get(), providePlayerManagerProvider.get(), provideHistoryRepositoryProvider.get(), provideCoroutineUtilsProvider.get())));
       this.provideConnectivityLiveDataProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideConnectivityLiveData(appContextProvider.get())));
       this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
+      this.providePlayerMediaBrowserProvider = DoubleCheck.provider(AppModule_ProvidePlayerMediaBrowserProviderFactory.create(module, provideCoroutineUtilsProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideAuthRepositoryProvider, provideRevenueRepositoryProvider));
       this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
       this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
       this.markingsRepositoryProvider = DoubleCheck.provider(() -> new MarkingsRepository(userProvider.get()));

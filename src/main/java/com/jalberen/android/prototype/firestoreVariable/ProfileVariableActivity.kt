@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthViewModel
 import com.jalberen.android.prototype.auth.AuthViewModelFactory
+import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.settings.ProfileVariablesViewModel
 import com.jalberen.android.shared.helper.ConfigResources
 import com.jalberen.android.shared.model.ProfileVariable
@@ -85,7 +86,7 @@ class ProfileVariableActivity : ComponentActivity() {
     }
 
     private fun sendResult() {
-        lifecycleScope.launch { }
+        lifecycleScope.launch { OnboardingPrefs().hasPassedVariables = true }
         // The result must be set before finish() for the caller to receive RESULT_OK.
         setResult(Activity.RESULT_OK)
         finish()

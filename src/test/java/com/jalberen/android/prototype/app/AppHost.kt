@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * Runs the app's activities under Robolectric as Android would: the manifest's launcher first, then
@@ -33,6 +35,12 @@ class AppHost {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val stack = mutableListOf<Entry>()
+
+    init {
+        // as on a device, a player started before it is prepared reports an error instead of
+        // failing (Robolectric's player would fail on its missing media)
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+    }
 
     /** The activity on top (the one the user sees). */
     val top: Activity?
@@ -111,6 +119,24 @@ class AppHost {
         }
         walk(root)
         return texts
+    }
+
+    /** Clicks the Compose element of the top activity that shows text (as a user's tap would). */
+    fun clickText(text: String) {
+        val root = top?.window?.decorView ?: error("no activity")
+        fun find(node: SemanticsNode): SemanticsNode? {
+            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
+            return node.children.firstNotNullOfOrNull { find(it) }
+        }
+        fun walk(view: View): SemanticsNode? = when {
+            view is RootForTest -> find(view.semanticsOwner.rootSemanticsNode)
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { walk(view.getChildAt(it)) }
+            else -> null
+        }
+        val node = walk(root) ?: error("nothing to click shows $text")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun semanticsTexts(node: SemanticsNode, into: MutableList<String>) {

@@ -3,12 +3,27 @@ package com.jalberen.android.prototype.app
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.EditText
+import android.widget.ScrollView
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.jalberen.android.prototype.work.DataWipingWorker
+import java.util.UUID
+import java.util.concurrent.Executors
 import androidx.work.impl.WorkManagerImpl
 import com.firebase.ui.auth.SignInActivity
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.ageGate.AgeGateActivity
+import com.jalberen.android.prototype.carousel.CarouselActivity
+import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity
+import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
@@ -20,6 +35,8 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -36,6 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AppStartTest {
@@ -75,42 +93,122 @@ class AppStartTest {
         return (0 until menu.size()).map { menu.getItem(it).title.toString() }
     }
 
-    private fun signedInUser(): String {
+    /** A signed-in user; with passed, one who has passed the other onboarding screens too. */
+    private fun signedInUser(passed: Boolean = false): String {
         val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
         host.settle(quietMs = 200)
+        if (passed) OnboardingPrefs().run {
+            hasSeenCarousel = true
+            hasPassedAgeGate = true
+            hasPassedFirestore = true
+            hasPassedVariables = true
+        }
         return uid
     }
 
     @Test
     fun aSignedInUserGoesFromTheStartToTheTabsTheBackendConfigures() {
-        signedInUser()
+        signedInUser(passed = true)
         host.launch().settle { tabLabels() == backendTabs }
         assertTrue(host.texts().containsAll(backendTabs))
         assertTrue(OnboardingPrefs().hasFinishedOnboarding)
     }
 
     @Test
-    fun aNewUserSignsInByEmailAtTheStartThenReachesTheTabs() {
+    fun aNewUserGoesThroughEveryOnboardingScreenInOrderToTheTabs() {
         host.launch()
+        val carousel = host.top as CarouselActivity
+        // the config's two slides, with a wrapped copy at each end
+        assertEquals(4, carousel.findViewById<ViewGroup>(R.id.position).childCount)
+        carousel.findViewById<View>(R.id.button).performClick()
+        host.settle()
+
         val signIn = host.top as SignInActivity
         signIn.window.decorView.findViewWithTag<EditText>(SignInActivity.TAG_EMAIL).setText("ann@example.com")
         signIn.window.decorView.findViewWithTag<View>(SignInActivity.TAG_SIGN_IN).performClick()
+        // the paywall comes later (a delayed paywall): the age gate is next
+        host.settle { host.top is AgeGateActivity }
+        host.top!!.findViewById<View>(R.id.get_started_button).performClick()
+
+        host.settle { host.top is FirestoreVariableActivity }
+        assertEquals("What should we call you?", host.top!!.findViewById<TextView>(R.id.heading).text.toString())
+        host.top!!.findViewById<EditText>(R.id.input).setText("Ann")
+        host.top!!.findViewById<View>(R.id.button_continue).performClick()
+
+        host.settle { (host.top as? FirestoreVariableActivity)?.findViewById<View>(R.id.button_accept) != null }
+        val terms = host.top!!
+        val accept = terms.findViewById<View>(R.id.button_accept)
+        // not read to the end yet: the terms cannot be accepted
+        assertFalse(accept.isEnabled)
+        terms.findViewById<ScrollView>(R.id.scrollTerms).run {
+            scrollTo(0, getChildAt(0).height)
+            // what drawing the scrolled window does (package-private)
+            ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
+        }
+        assertTrue(accept.isEnabled)
+        accept.performClick()
+
+        host.settle { host.top is ProfileVariableActivity }
+        host.clickText("Dutch")
+        host.clickText("Continue")
 
         host.settle { tabLabels() == backendTabs }
         assertEquals("ann@example.com", FirebaseAuth.getInstance().currentUser?.email)
         assertTrue(OnboardingPrefs().hasFinishedOnboarding)
+        val user = App.component.userDataRepository()
+        val stored = CoroutineScope(Dispatchers.Main).async { user.getUserData<String>("nickname").getOrNull() to user.getUserData<Long>("terms_accepted").isSuccess }
+        host.settle(quietMs = 300)
+        assertEquals("Ann" to true, stored.getCompleted())
+
+        // a second start goes straight to the tabs
+        host.launch().settle { tabLabels() == backendTabs }
+    }
+
+    @Test
+    fun cancellingAnOnboardingScreenSignsOutAndStartsTheOnboardingAgain() {
+        signedInUser()
+        OnboardingPrefs().run { hasSeenCarousel = true; hasPassedAgeGate = true }
+        host.launch().settle { host.top is FirestoreVariableActivity }
+        host.top!!.findViewById<View>(R.id.cancel_btn).performClick()
+
+        host.settle { host.top is CarouselActivity }
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
     }
 
     @Test
     fun signingOutWipesTheDataAndReturnsToTheStart() {
-        signedInUser()
+        signedInUser(passed = true)
         host.launch().settle { tabLabels() == backendTabs }
 
         App.component.authRepository().requestSignOut()
-        host.settle { host.top is SignInActivity }
+        // the onboarding again, from its first screen
+        host.settle { host.top is CarouselActivity }
         assertFalse(OnboardingPrefs().hasFinishedOnboarding)
         val wipe = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataWipingWorker").get()
         assertEquals(1, wipe.size)
+    }
+
+    @Test
+    fun theSignOutWipeRemovesTheStoredContent() {
+        val content = App.component.contentRepository()
+        assertEquals("2", runBlocking { content.getTrack("2") }?.id)
+        val port = backend.port()
+        backend.stop()
+        // offline, the stored copy
+        assertEquals("2", runBlocking { content.getTrack("2") }?.id)
+
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0, executor,
+            WorkManagerTaskExecutor(executor), app.workManagerConfiguration.workerFactory,
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") }
+        )
+        val worker = app.workManagerConfiguration.workerFactory
+            .createWorkerWithDefaultFallback(app, DataWipingWorker::class.java.name, params) as DataWipingWorker
+        assertEquals(ListenableWorker.Result.success(), executor.submit(worker::doWork).get())
+
+        assertEquals(null, runBlocking { content.getTrack("2") })
+        backend = Backend.start(port)
     }
 
     @Test
