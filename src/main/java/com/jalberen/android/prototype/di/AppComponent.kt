@@ -3,6 +3,7 @@ package com.jalberen.android.prototype.di
 import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
+import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import com.jalberen.android.shared.data.UserDataRepository
@@ -21,6 +22,7 @@ import dagger.Component
 interface AppComponent {
     fun inject(app: App)
     fun inject(initializationHelper: InitializationHelper)
+    fun inject(settingsFragment: SettingsFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository

@@ -40,6 +40,9 @@ import com.jalberen.android.prototype.work.PushMessageTokenUploadWorker;
 import com.jalberen.android.prototype.ageGate.AgeGateActivity;
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableViewModelFactory;
 import com.jalberen.android.prototype.settings.ProfileVariablesViewModel;
+import com.jalberen.android.prototype.settings.SettingsFragment;
+import com.jalberen.android.prototype.settings.SettingsFragment_MembersInjector;
+import com.jalberen.android.prototype.purchases.PurchaseViewModelFactory;
 import com.jalberen.android.shared.data.UserDataRepository;
 import com.jalberen.android.shared.data.UserPreferencesRepository;
 import com.jalberen.android.shared.helper.AuthHelper;
@@ -236,7 +239,7 @@ public final class DaggerAppComponent {
     private Map<Class<? extends ListenableWorker>, Provider<AppWorkerFactory>> workerFactories() {
       Map<Class<? extends ListenableWorker>, Provider<AppWorkerFactory>> map = new LinkedHashMap<>();
       map.put(DataWipingWorker.class, () -> new DataWipingWorker.Factory(providePlayerManagerProvider, provideDatabaseProvider, activeDownloadRefreshLiveDataProvider, provideCacheProvider));
-      map.put(PushMessageTokenUploadWorker.class, () -> new PushMessageTokenUploadWorker.Factory(providePlayerManagerProvider, provideContentRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideCacheProvider));
+      map.put(PushMessageTokenUploadWorker.class, () -> new PushMessageTokenUploadWorker.Factory(providePlayerManagerProvider, provideContentRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideCacheProvider, provideUpdateFirestoreListUseCaseProvider));
       return map;
     }
 
@@ -248,6 +251,11 @@ public final class DaggerAppComponent {
     @Override
     public void inject(InitializationHelper initializationHelper) {
       injectInitializationHelper(initializationHelper);
+    }
+
+    @Override
+    public void inject(SettingsFragment settingsFragment) {
+      injectSettingsFragment(settingsFragment);
     }
 
     @Override
@@ -276,6 +284,14 @@ public final class DaggerAppComponent {
       instance.appForegroundLD = provideAppForegroundLiveDataProvider.get();
       instance.authRepository = provideAuthRepositoryProvider.get();
       instance.coroutineUtils = provideCoroutineUtilsProvider.get();
+      return instance;
+    }
+
+    private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+      SettingsFragment_MembersInjector.injectConnectivityLD(instance, provideConnectivityLiveDataProvider.get());
+      SettingsFragment_MembersInjector.injectPurchaseViewModelFactory(instance, new PurchaseViewModelFactory(provideRevenueRepositoryProvider.get()));
+      SettingsFragment_MembersInjector.injectViewModelFactoryAuth(instance, provideAuthViewModelFactoryProvider.get());
+      SettingsFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactory());
       return instance;
     }
 

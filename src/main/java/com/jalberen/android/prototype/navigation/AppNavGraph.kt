@@ -8,6 +8,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
+import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.shared.model.MainTabConfig
 import kotlin.reflect.KClass
 
@@ -24,7 +25,9 @@ object AppNavGraph {
      * The screen of each tab route. A tab type's screen joins here when it is in the build; a tab
      * whose screen is missing gets no destination.
      */
-    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf()
+    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf(
+        NavRoute.Settings to SettingsFragment::class,
+    )
 
     /**
      * The start destination is the lowest-index tab that has a screen.

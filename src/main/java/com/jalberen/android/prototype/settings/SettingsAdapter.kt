@@ -31,7 +31,7 @@ class SettingsAdapter(
         val uiContext = holder.itemView.context
         val drawableContext = App.get().drawableContext
         val settingItem = settingsItems[position]
-        holder.binding.settingLabel.text = getStringByResourceName(uiContext, settingItem.label)
+        holder.binding.settingLabel.text = uiContext.getStringByResourceName(settingItem.label)
         // The listener is replaced on every bind, so a recycled holder reports the setting now
         // shown, not the one it was first bound to.
         holder.binding.layoutHolder.setOnClickListener { onItemClicked(settingItem) }

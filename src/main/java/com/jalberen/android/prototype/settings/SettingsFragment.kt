@@ -274,7 +274,7 @@ class SettingsFragment : Fragment() {
             // click, the setting's value is opened as a URI.
             binding!!.settings.adapter = SettingsAdapter(ConfigResources.settingsConfigs,
                 background = { buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor) },
-                onClick = { setting: Setting -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(setting.value))) }
+                onItemClicked = { setting: Setting -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(setting.value))) }
             )
 
             //  log out
@@ -288,7 +288,7 @@ class SettingsFragment : Fragment() {
             findNavController().let { nc ->
                 nc.currentDestination?.let { source ->
                     nc.graph.let { graph ->
-                        if (graph.startDestinationId == source.getId()) {
+                        if (graph.startDestinationId == source.id) {
                             binding!!.backArrow.visibility = View.GONE
                         }
                     }
@@ -360,7 +360,7 @@ class SettingsFragment : Fragment() {
                 AppTheme {
                     val sheetState = rememberModalBottomSheetState(
                         initialValue = ModalBottomSheetValue.Hidden,
-                        confirmStateChange = {
+                        confirmValueChange = {
                             binding.composeView.visibility = if (it == ModalBottomSheetValue.Hidden) View.GONE else View.VISIBLE
                             true
                         }
@@ -390,15 +390,15 @@ class SettingsFragment : Fragment() {
                                 ProfileVariableSheet(
                                     variableWithContent.value!!.second,
                                     selectedValues.value,
-                                    cancel = { closeSheet() },
-                                    done = {
+                                    onClose = { closeSheet() },
+                                    onSubmit = {
                                         profileVariablesViewModel.selectProfileValues(
                                             variableWithContent.value!!.second,
                                             it
                                         )
                                         closeSheet()
                                     },
-                                    onSelected = {
+                                    onChanged = {
                                         selectedValues.value =
                                             if (profileVariable.selectMultiple) {
                                                 // Multi-select toggles the tapped value in or out of

@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters
 import com.jalberen.android.player.player.JalberenPlayerManager
 import com.jalberen.android.prototype.browse.ContentRepository
 import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData
+import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCase
 
 import javax.inject.Inject
 import javax.inject.Provider
@@ -17,13 +18,16 @@ import javax.inject.Provider
 import okhttp3.Cache
 
 class PushMessageTokenUploadWorker constructor(
+    private val updateFirestoreListUseCase: UpdateFirestoreListUseCase,
     appContext: Context,
     workerParams: WorkerParameters
 ) : Worker(appContext, workerParams) {
 
     override fun doWork(): Result {
         // A missing token makes the work throw, which WorkManager records as a failure.
-        if (inputData.getString(KEY_TOKEN) == null) throw IllegalArgumentException()
+        val token = inputData.getString(KEY_TOKEN) ?: throw IllegalArgumentException()
+        // Added to the signed-in user's token list (nothing is written while nobody is signed in).
+        updateFirestoreListUseCase(UpdateFirestoreListUseCase.FCM_KEYS, token)
         return Result.success()
     }
 
@@ -31,11 +35,13 @@ class PushMessageTokenUploadWorker constructor(
         private val playerManager: Provider<JalberenPlayerManager>,
         private val contentRepository: Provider<ContentRepository>,
         val downloadLD: Provider<ActiveDownloadRefreshLiveData>,
-        private val cache: Provider<Cache>
+        private val cache: Provider<Cache>,
+        private val updateFirestoreListUseCase: Provider<UpdateFirestoreListUseCase>
     ) : AppWorkerFactory {
 
         override fun create(appContext: Context, params: WorkerParameters): ListenableWorker {
             return PushMessageTokenUploadWorker(
+                updateFirestoreListUseCase.get(),
                 appContext,
                 params
             )

@@ -1,5 +1,6 @@
 package com.jalberen.android.shared.util
 
+import android.view.View
 import android.view.Window
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
@@ -20,4 +21,19 @@ object Util {
         if (adjustStatusBar) controller.isAppearanceLightStatusBars = isLightColor(color)
         if (adjustNavigationBar) controller.isAppearanceLightNavigationBars = isLightColor(color)
     }
+
+    /**
+     * Sets a DrawableStrokedBackground (fill with an optional bottom and/or top stroke) as the
+     * view's background and returns it, so the caller can change its colour later.
+     */
+    fun applyStrokedBackground(
+        view: View,
+        colorBg: Int,
+        strokeBottom: Boolean = false,
+        strokeTop: Boolean = false,
+        strokeWidthDp: Float = 1f,
+        strokeAlpha: Int = 16
+    ): DrawableStrokedBackground = DrawableStrokedBackground.create(
+        view.resources.displayMetrics.density, colorBg, strokeBottom, strokeTop, strokeWidthDp, strokeAlpha
+    ).also { view.background = it }
 }

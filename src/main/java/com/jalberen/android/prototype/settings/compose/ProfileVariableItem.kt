@@ -40,7 +40,7 @@ fun ProfileVariableItem(variable: ProfileVariable, onClick: (ProfileVariable) ->
     ) {
         // Label name
         Text(
-            text = getStringByResourceName(LocalContext.current, variable.label),
+            text = LocalContext.current.getStringByResourceName(variable.label),
             color = MaterialTheme.colors.onBackground
         )
 

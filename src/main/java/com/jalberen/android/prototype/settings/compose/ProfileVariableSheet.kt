@@ -67,8 +67,8 @@ fun ProfileVariableSheet(
                 val checkedState = mutableStateOf(value in selectedValues)
 
                 ProfileValueItem(
-                    item = value,
-                    checked = checkedState.value
+                    value = value,
+                    isSelected = checkedState.value
                 ) {
                     checkedState.value = !checkedState.value
                     onChanged(value)
