@@ -17,6 +17,7 @@ import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.prototype.player.PlayerCarModeFragment
 import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
+import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.prototype.util.InitializationHelper
 import com.jalberen.android.prototype.work.AppWorkerFactories
 import com.jalberen.android.shared.data.UserDataRepository
@@ -47,6 +48,7 @@ interface AppComponent {
     fun inject(fragment: PlayRatePickerFragment)
     fun inject(sleepTimerDialog: SleepTimerDialog)
     fun inject(playerCarModeFragment: PlayerCarModeFragment)
+    fun inject(settingsFragment: SettingsFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository
