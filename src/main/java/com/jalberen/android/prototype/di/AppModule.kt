@@ -9,11 +9,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.jalberen.android.data.datasources.FavoritesDataSource
 import com.jalberen.android.data.datasources.HistoryDataSource
+import com.jalberen.android.data.datasources.UserDataSource
+import com.jalberen.android.data.repos.CollectionsRepository
 import com.jalberen.android.data.repos.FavoritesRepository
 import com.jalberen.android.data.repos.HistoryRepository
+import com.jalberen.android.data.repos.UserRepository
 import com.jalberen.android.domain.UserProvider
+import com.jalberen.android.domain.repos.ICollectionsRepository
 import com.jalberen.android.domain.repos.IFavoritesRepository
 import com.jalberen.android.domain.repos.IHistoryRepository
+import com.jalberen.android.domain.repos.IUserRepository
 import com.jalberen.android.player.model.ManagerConfig
 import com.jalberen.android.player.player.JalberenPlayerManager
 import com.jalberen.android.player.player.QueueSnapshotHelper
@@ -28,6 +33,7 @@ import com.jalberen.android.prototype.permissions.PermissionsHelper
 import com.jalberen.android.prototype.purchases.RevenueDataSource
 import com.jalberen.android.prototype.purchases.RevenueRepository
 import com.jalberen.android.prototype.room.AppDatabase
+import com.jalberen.android.prototype.usecases.GetPlaylistTracksUseCase
 import com.jalberen.android.prototype.usecases.PositionListenerUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCase
 import com.jalberen.android.prototype.usecases.UpdateFirestoreListUseCaseImpl
@@ -201,6 +207,23 @@ class AppModule {
     @Provides
     fun provideHistoryRepository(userProvider: UserProvider): IHistoryRepository =
         HistoryRepository(HistoryDataSource(userProvider))
+
+    @AppScope
+    @Provides
+    fun provideCollectionsRepository(userProvider: UserProvider): ICollectionsRepository =
+        CollectionsRepository(userProvider)
+
+    @AppScope
+    @Provides
+    fun provideUserRepository(userProvider: UserProvider): IUserRepository =
+        UserRepository(UserDataSource(userProvider))
+
+    @Suppress("DEPRECATION")
+    @Provides
+    fun provideGetPlaylistTracksUseCase(
+        contentRepository: ContentRepository,
+        permissionsHelper: PermissionsHelper,
+    ): GetPlaylistTracksUseCase = GetPlaylistTracksUseCase(contentRepository, permissionsHelper)
 
     /** PlayTrackUseCaseImpl posts an event when a new audio track starts; TabActivity reads them. */
     @AppScope

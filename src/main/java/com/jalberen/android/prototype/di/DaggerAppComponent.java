@@ -14,6 +14,35 @@ import com.jalberen.android.auth.AuthComponent;
 import com.jalberen.android.domain.UserProvider;
 import com.jalberen.android.domain.repos.IFavoritesRepository;
 import com.jalberen.android.domain.repos.IHistoryRepository;
+import com.jalberen.android.domain.repos.ICollectionsRepository;
+import com.jalberen.android.domain.repos.IUserRepository;
+import com.jalberen.android.domain.usecases.ToggleFavoriteUseCase;
+import com.jalberen.android.prototype.collections.CollectionDetailsComposeFragment;
+import com.jalberen.android.prototype.collections.CollectionDetailsComposeViewModel;
+import com.jalberen.android.prototype.collections.CollectionDetailsComposeViewModel_Factory;
+import com.jalberen.android.prototype.tabs.CollectionsBottomSheetFragment;
+import com.jalberen.android.prototype.tabs.CollectionsComposeFragment;
+import com.jalberen.android.prototype.tabs.CollectionsComposeViewModel;
+import com.jalberen.android.prototype.tabs.FavoritesComposeFragment;
+import com.jalberen.android.prototype.tabs.FavoritesComposeViewModel;
+import com.jalberen.android.prototype.tabs.FollowedTracksComposeFragment;
+import com.jalberen.android.prototype.tabs.FollowedTracksComposeViewModel;
+import com.jalberen.android.prototype.tabs.HistoryComposeViewModel;
+import com.jalberen.android.prototype.tabs.QueueComposeFragment;
+import com.jalberen.android.prototype.tabs.RemoteTracksComposeFragment;
+import com.jalberen.android.prototype.tabs.RemoteTracksComposeViewModel;
+import com.jalberen.android.prototype.tabs.SubtabsFragment;
+import com.jalberen.android.prototype.tabs.SubtabsViewModel;
+import com.jalberen.android.prototype.tabs.TagsComposeFragment;
+import com.jalberen.android.prototype.tabs.HistoryComposeFragment;
+import com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel;
+import com.jalberen.android.prototype.trackDetails.RatingDialogFragment;
+import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment;
+import com.jalberen.android.prototype.trackDetails.options.AssetOptionsViewModel;
+import com.jalberen.android.prototype.trackDetails.TrackDetailComposeViewModel;
+import com.jalberen.android.prototype.trackDetails.TrackViewModel;
+import com.jalberen.android.prototype.trackDetails.tags.TagDetailsComposeFragment;
+import com.jalberen.android.prototype.trackDetails.tags.TagsViewModel;
 import com.jalberen.android.player.player.JalberenPlayerManager;
 import com.jalberen.android.player.player.QueueSnapshotHelper;
 import com.jalberen.android.player.util.AppForegroundLiveData;
@@ -190,6 +219,10 @@ public final class DaggerAppComponent {
 
     private Provider<MutableLiveData<Event<Unit>>> provideNewTrackPlaybackEventsProvider;
 
+    private Provider<ICollectionsRepository> provideCollectionsRepositoryProvider;
+
+    private Provider<IUserRepository> provideUserRepositoryProvider;
+
     private Provider<LiveData<Event<Unit>>> provideReadOnlyNewTrackPlaybackEventsProvider;
 
     private Provider<IMarkingsRepository> markingsRepositoryProvider;
@@ -246,6 +279,8 @@ public final class DaggerAppComponent {
       this.provideConnectivityLiveDataProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideConnectivityLiveData(appContextProvider.get())));
       this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
       this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
+      this.provideCollectionsRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideCollectionsRepository(userProvider.get())));
+      this.provideUserRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideUserRepository(userProvider.get())));
       this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
       this.markingsRepositoryProvider = DoubleCheck.provider(() -> new MarkingsRepository(userProvider.get()));
       this.loopingSnippetHolderProvider = DoubleCheck.provider(() -> new LoopingSnippetHolder(new SnippetExoFactory(appContextProvider.get())));
@@ -266,6 +301,19 @@ public final class DaggerAppComponent {
       bind(map, CarouselActivity.class, this::injectBaseActivity);
       bind(map, FirestoreVariableActivity.class, this::injectBaseActivity);
       bind(map, VideoPlayerActivity.class, this::injectBaseActivity);
+      bind(map, SubtabsFragment.class, this::injectSubtabsFragment);
+      bind(map, FavoritesComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, CollectionsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, RemoteTracksComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, FollowedTracksComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, TagsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, QueueComposeFragment.class, instance -> instance.playerManager = providePlayerManagerProvider.get());
+      bind(map, CollectionDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, TagDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, RatingDialogFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, CollectionsBottomSheetFragment.class, this::injectCollectionsBottomSheetFragment);
+      bind(map, HistoryComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, TrackDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
       return map;
     }
 
@@ -280,6 +328,18 @@ public final class DaggerAppComponent {
       map.put(TabViewModel.class, () -> new TabViewModel(provideContentRepositoryProvider.get(), new GetRemainingPaidListensUseCaseImpl(userDataRepositoryProvider.get())));
       map.put(LoadBookViewModel.class, () -> new LoadBookViewModel(new DownloadActionHelper()));
       map.put(VideoPlayerViewModel.class, () -> new VideoPlayerViewModel(providePlayerManagerProvider.get()));
+      map.put(SubtabsViewModel.class, () -> new SubtabsViewModel(provideContentRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(TrackViewModel.class, () -> new TrackViewModel(provideUserRepositoryProvider.get(), provideContentRepositoryProvider.get(), provideRevenueRepositoryProvider.get(), new ToggleFavoriteUseCase(provideFavoritesRepositoryProvider.get())));
+      map.put(FavoritesComposeViewModel.class, () -> new FavoritesComposeViewModel(provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), provideContentRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(HistoryComposeViewModel.class, () -> new HistoryComposeViewModel(appContextProvider.get(), provideHistoryRepositoryProvider.get(), provideContentRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(CollectionsComposeViewModel.class, () -> new CollectionsComposeViewModel(provideCollectionsRepositoryProvider.get()));
+      map.put(CollectionDetailsComposeViewModel.class, CollectionDetailsComposeViewModel_Factory.create(provideCollectionsRepositoryProvider, provideHistoryRepositoryProvider, providePlayerManagerProvider, provideContentRepositoryProvider)::get);
+      map.put(RemoteTracksComposeViewModel.class, () -> new RemoteTracksComposeViewModel(appModule.provideGetPlaylistTracksUseCase(provideContentRepositoryProvider.get(), permissionsHelperProvider.get()), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(FollowedTracksComposeViewModel.class, () -> new FollowedTracksComposeViewModel(provideUserRepositoryProvider.get(), provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(TagsViewModel.class, () -> new TagsViewModel(provideContentRepositoryProvider.get(), provideUserRepositoryProvider.get()));
+      map.put(AssetPlayerViewModel.class, () -> new AssetPlayerViewModel(providePlayerManagerProvider.get(), playTrackUseCaseProvider.get(), provideHistoryRepositoryProvider.get()));
+      map.put(AssetOptionsViewModel.class, () -> new AssetOptionsViewModel(providePlayerManagerProvider.get(), provideHistoryRepositoryProvider.get(), new DownloadActionHelper()));
+      map.put(TrackDetailComposeViewModel.class, () -> new TrackDetailComposeViewModel(provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), provideUserRepositoryProvider.get(), providePlayerManagerProvider.get()));
       return map;
     }
 
@@ -444,6 +504,18 @@ public final class DaggerAppComponent {
 
     private LoadBookActivity injectLoadBookActivity(LoadBookActivity instance) {
       BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      instance.viewModelFactory = viewModelFactory();
+      instance.contentRepository = provideContentRepositoryProvider.get();
+      return instance;
+    }
+
+    private SubtabsFragment injectSubtabsFragment(SubtabsFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
+      instance.connectivityLD = provideConnectivityLiveDataProvider.get();
+      return instance;
+    }
+
+    private CollectionsBottomSheetFragment injectCollectionsBottomSheetFragment(CollectionsBottomSheetFragment instance) {
       instance.viewModelFactory = viewModelFactory();
       instance.contentRepository = provideContentRepositoryProvider.get();
       return instance;

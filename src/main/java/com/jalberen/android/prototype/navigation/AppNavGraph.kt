@@ -11,6 +11,13 @@ import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
+import com.jalberen.android.prototype.tabs.CollectionsComposeFragment
+import com.jalberen.android.prototype.tabs.FavoritesComposeFragment
+import com.jalberen.android.prototype.tabs.HistoryComposeFragment
+import com.jalberen.android.prototype.tabs.QueueComposeFragment
+import com.jalberen.android.prototype.tabs.RemoteTracksComposeFragment
+import com.jalberen.android.prototype.tabs.SubtabsFragment
+import com.jalberen.android.prototype.tabs.TagsComposeFragment
 import com.jalberen.android.shared.model.MainTabConfig
 import kotlin.reflect.KClass
 
@@ -27,7 +34,15 @@ object AppNavGraph {
      * The screen of each tab route. A tab type's screen joins here when it is in the build; a tab
      * whose screen is missing shows an empty page meanwhile.
      */
-    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf()
+    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf(
+        NavRoute.Subtabs to SubtabsFragment::class,
+        NavRoute.Favorites to FavoritesComposeFragment::class,
+        NavRoute.Collections to CollectionsComposeFragment::class,
+        NavRoute.RemoteTracks to RemoteTracksComposeFragment::class,
+        NavRoute.History to HistoryComposeFragment::class,
+        NavRoute.Tags to TagsComposeFragment::class,
+        NavRoute.Queue to QueueComposeFragment::class,
+    )
 
     /**
      * The start destination is the lowest-index tab that has a screen. The graph also holds the
@@ -53,6 +68,7 @@ object AppNavGraph {
             }
             activity(NavRoute.Main.name) { activityClass = SplashActivity::class }
             activity(NavRoute.Paywall.name) { activityClass = PaywallActivity::class }
+            libraryRoutes()
         }
     }
 

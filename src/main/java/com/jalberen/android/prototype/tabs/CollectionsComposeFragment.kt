@@ -99,8 +99,8 @@ class CollectionsComposeFragment : Fragment() {
                             modifier = Modifier
                                 .padding(innerPadding)
                                 .fillMaxSize(),
-                            headingRes = R.string.library_empty_heading_collection_list,
-                            messageRes = R.string.library_empty_message_collection_list
+                            titleRes = R.string.library_empty_heading_collection_list,
+                            subtitleRes = R.string.library_empty_message_collection_list
                         )
 
                         state == State.Loading -> LoadingView()
@@ -110,7 +110,7 @@ class CollectionsComposeFragment : Fragment() {
                             val collections = (state as State.Content).items
                             LazyColumn(Modifier.padding(innerPadding).fillMaxWidth()) {
                                 items(collections) { collection ->
-                                    CollectionListItem(item = collection) { openCollection(collection) }
+                                    CollectionListItem(collection = collection) { openCollection(collection) }
                                 }
                             }
                         }

@@ -32,6 +32,6 @@ object ComposableSingletonsQueueComposeFragmentKt {
      * ItemHeader as a row.
      */
     internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
-        ItemHeader(actions = lambda_2)
+        ItemHeader(content = lambda_2)
     }
 }

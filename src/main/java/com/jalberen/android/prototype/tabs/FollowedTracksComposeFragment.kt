@@ -117,7 +117,7 @@ class FollowedTracksComposeFragment : Fragment() {
             EmptyView(
               modifier = Modifier.fillMaxSize(),
               titleRes = R.string.tagged_tracks_empty_heading_nocontent,
-              subTitleRes = R.string.tagged_tracks_empty_message_nocontent
+              subtitleRes = R.string.tagged_tracks_empty_message_nocontent
             )
           }
           FollowedTracksComposeViewModel.State.Loading -> {
@@ -189,10 +189,10 @@ class FollowedTracksComposeFragment : Fragment() {
                   ) { index ->
                     val trackData = tracks[index]
                     TrackSlim(
-                      trackData = trackData,
-                      openDetails = { openTrack(trackData) },
-                      openTag = this@FollowedTracksComposeFragment::openTag,
-                      openBottomSheet = { this@FollowedTracksComposeFragment.trackState.value = System.currentTimeMillis() to it },
+                      model = trackData,
+                      onClickTrack = { openTrack(trackData) },
+                      onClickTag = this@FollowedTracksComposeFragment::openTag,
+                      onClickMoreTags = { this@FollowedTracksComposeFragment.trackState.value = System.currentTimeMillis() to it },
                     )
                   }
                 }

@@ -41,8 +41,8 @@ import com.jalberen.android.prototype.tabs.HistoryComposeViewModel.State
 import com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel
 import com.jalberen.android.prototype.trackDetails.options.AssetOptionsSheet
 import com.jalberen.android.prototype.trackDetails.options.AssetOptionsViewModel
-import com.jalberen.android.prototype.util.ktx.getTabModel
-import com.jalberen.android.prototype.util.ktx.onTopBarAction
+import com.jalberen.android.prototype.util.ktx.tabModel
+import com.jalberen.android.prototype.util.ktx.topBarAction
 import com.jalberen.android.ui.atoms.MainConfigTopBar
 import com.jalberen.android.ui.components.AssetListItem
 import com.jalberen.android.ui.components.LoadingView
@@ -116,7 +116,7 @@ class HistoryComposeFragment : Fragment() {
 
         binding.root.setContent {
             AppTheme {
-                Scaffold(topBar = { getTabModel()?.let { MainConfigTopBar(it, { action -> onTopBarAction(action) }) } },
+                Scaffold(topBar = { tabModel?.let { MainConfigTopBar(it, { action -> topBarAction(action) }) } },
                     content = { paddingValues ->
                         val uiState = viewModel.state.collectAsStateWithLifecycle().value
 
@@ -142,7 +142,7 @@ class HistoryComposeFragment : Fragment() {
                             sheetContent = {
                                 if (selectedAsset != null) {
                                     val state =
-                                        assetOptionsViewModel.state.collectAsStateWithLifecycle().value
+                                        assetOptionsViewModel.getState().collectAsStateWithLifecycle().value
                                     // Until the options state is non-null, the sheet has no
                                     // content.
                                     if (state != null) {
@@ -159,7 +159,7 @@ class HistoryComposeFragment : Fragment() {
                                             viewModel = assetOptionsViewModel,
                                             navController = findNavController(),
                                             asset = selectedAsset!!.first,
-                                            onDismiss = {
+                                            onClose = {
                                                 selectedAsset = null
                                             })
                                     }
@@ -204,7 +204,7 @@ class HistoryComposeFragment : Fragment() {
                                         // under two dates would throw.
                                         items(assets, key = { it.asset.id }) {
                                             AssetListItem(
-                                                asset = it,
+                                                model = it,
                                                 showPopcornIcon = true,
                                                 onClick = {
                                                     playerViewModel.playAsset(it.asset, it.history?.progress)

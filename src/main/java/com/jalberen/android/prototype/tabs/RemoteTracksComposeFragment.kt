@@ -24,7 +24,7 @@ import com.jalberen.android.prototype.databinding.ViewComposeBinding
 import com.jalberen.android.prototype.tabs.RemoteTracksComposeViewModel.State
 import com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel
 import com.jalberen.android.prototype.trackDetails.TrackViewModel
-import com.jalberen.android.prototype.util.ktx.getSubTabModel
+import com.jalberen.android.prototype.util.ktx.subTabModel
 import com.jalberen.android.prototype.util.ktx.openTrackDetails
 import com.jalberen.android.prototype.util.ktx.shareTrack
 import com.jalberen.android.ui.components.TrackListItem
@@ -95,10 +95,10 @@ class RemoteTracksComposeFragment : Fragment() {
         val compose = binding ?: return
 
         // set endpoint_id
-        if (getSubTabModel(this) != null) {
+        if (subTabModel != null) {
             // Only reached when a sub-tab model exists; the fallback applies when that model has
             // no endpoint_id. Without a model, no endpoint is set.
-            val endpoint_id = getSubTabModel(this)?.endpoint_id ?: REMOTE_TRACKS
+            val endpoint_id = subTabModel?.endpoint_id ?: REMOTE_TRACKS
             viewModel.setEndpointId(endpoint_id)
         }
 
@@ -109,11 +109,11 @@ class RemoteTracksComposeFragment : Fragment() {
             }
 
             override fun onClickInfo(track: Track) {
-                openTrackDetails(this@RemoteTracksComposeFragment, track)
+                this@RemoteTracksComposeFragment.openTrackDetails(track)
             }
 
             override fun onClickShare(track: Track) {
-                shareTrack(this@RemoteTracksComposeFragment, track)
+                this@RemoteTracksComposeFragment.shareTrack(track)
             }
 
             override fun onToggleFavorite(track: Track) {
@@ -166,7 +166,7 @@ class RemoteTracksComposeFragment : Fragment() {
                             EmptyView(
                                 modifier = Modifier.fillMaxSize(),
                                 titleRes = R.string.library_empty_heading_remote,
-                                messageRes = R.string.library_empty_message_remote,
+                                subtitleRes = R.string.library_empty_message_remote,
                             )
                         }
                         else -> {}
@@ -185,10 +185,10 @@ class RemoteTracksComposeFragment : Fragment() {
 
     internal fun openTrack(data: TrackUIModel) {
         // The player rules decide between playing immediately and opening details.
-        if (getRules(data.playerModel).bool(PlayerUIBool.PlayAsset)) {
+        if (data.playerModel.getRules().bool(PlayerUIBool.PlayAsset)) {
             playPlaylist(data.track)
         } else {
-            openTrackDetails(this, data.track)
+            openTrackDetails(data.track)
         }
     }
 

@@ -156,7 +156,7 @@ class SubtabsFragment : BaseTabFragment() {
         b.tabTitle.visibility = View.GONE
         b.topTabBar.visibility = View.VISIBLE
 
-        b.topTabBar.setTabClickListener { item ->
+        b.topTabBar.tabClickListener = { item ->
             val subTab = item.tag!! as SubTabConfig
             viewModel.onSubTabClicked(subTab)
             b.viewPager.currentItem = tabModel.subtabs.indexOf(subTab)
@@ -182,12 +182,12 @@ class SubtabsFragment : BaseTabFragment() {
     ) {
         val uiTabs = tabs.map {
             val resIdOff = it.icon_res?.let { res -> appCtx.getDrawableResourceId(res) } ?: 0
-            val title = TabConfigTextRules(it).labelText
+            val title = TabConfigTextRules(it).getLabelText()
             val resIdOn = it.icon_res?.let { res -> appCtx.getDrawableResourceId(res) }
             val tabItem = ViewCenteredTabBar.TabItem(
-                iconActiveRes = resIdOff,
-                iconName = title,
-                iconInactiveRes = resIdOn,
+                icon = resIdOff,
+                label = title,
+                iconBig = resIdOn,
                 tag = it
             )
             // Selection is matched by equality, not identity.

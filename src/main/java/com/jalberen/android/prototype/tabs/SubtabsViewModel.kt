@@ -24,6 +24,16 @@ class SubtabsViewModel @Inject constructor(
     val subTabLD =  _subTabLD as LiveData<SubTabConfig>
     val clearQueueShowingLD = MediatorLiveData<Boolean>()
 
+    init {
+        // The clear button shows on the queue sub tab while the queue holds something.
+        val update = {
+            clearQueueShowingLD.value = _subTabLD.value?.type == SubTabConfig.Type.QUEUE &&
+                playerManager.playerInfo.value?.queue?.isNotEmpty() == true
+        }
+        clearQueueShowingLD.addSource(_subTabLD) { update() }
+        clearQueueShowingLD.addSource(playerManager.playerInfo) { update() }
+    }
+
     /**
      * Always sets the value synchronously, so observers are notified even when the tab is
      * unchanged.

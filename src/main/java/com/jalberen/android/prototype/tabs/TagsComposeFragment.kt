@@ -98,7 +98,7 @@ class TagsComposeFragment : Fragment() {
             subTabModel?.type == SubTabConfig.Type.ALL_TAGS
         ) {
             isAllTags = true
-            viewModel.setAllTags(true)
+            viewModel.isAllTags = true
         }
         binding.root.setContent {
             AppTheme {
@@ -107,14 +107,14 @@ class TagsComposeFragment : Fragment() {
                         if (isAllTags) {
                             EmptyView(
                                 modifier = Modifier.fillMaxSize(),
-                                headingRes = R.string.all_tags_empty_heading,
-                                messageRes = R.string.all_tags_empty_message
+                                titleRes = R.string.all_tags_empty_heading,
+                                subtitleRes = R.string.all_tags_empty_message
                             )
                         } else {
                             EmptyView(
                                 modifier = Modifier.fillMaxSize(),
-                                headingRes = R.string.library_empty_heading_tags,
-                                messageRes = R.string.library_empty_message_tags
+                                titleRes = R.string.library_empty_heading_tags,
+                                subtitleRes = R.string.library_empty_message_tags
                             )
                         }
                     }
@@ -136,7 +136,7 @@ class TagsComposeFragment : Fragment() {
                         LazyColumn {
                             item {
                                 ItemHeader(
-                                    title = {
+                                    content = {
                                         if (isAllTags) {
                                             if (showSearch) {
                                                 val keyboardController =

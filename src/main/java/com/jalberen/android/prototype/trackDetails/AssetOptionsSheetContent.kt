@@ -20,7 +20,7 @@ internal fun ColumnScope.AssetOptionsSheetContent(
     // closes the sheet.
     when {
         fragment.selectedAsset != null ->
-            fragment.assetOptionsViewModel.state.collectAsStateWithLifecycle()
+            fragment.assetOptionsViewModel.getState().collectAsStateWithLifecycle()
                 .value
                 ?.let { assetOptionsState ->
                     AssetOptionsSheet(

@@ -2,7 +2,7 @@ package com.jalberen.android.prototype.trackDetails
 
 import com.jalberen.android.player.model.Asset
 
-private class LoadAssetOptionsAction(
+internal class LoadAssetOptionsAction(
     private val fragment: TrackDetailsComposeFragment,
     private val asset: Asset,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.jalberen.android.player.model.Tag
 import com.jalberen.android.prototype.util.ktx.openTag
 
-private class OpenTagReference(
+internal class OpenTagReference(
     private val fragment: Fragment,
 ) : (Tag) -> Unit {
     /**

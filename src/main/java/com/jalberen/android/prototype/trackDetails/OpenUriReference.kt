@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.jalberen.android.prototype.util.ktx.openUri
 
-private class OpenUriReference(
+internal class OpenUriReference(
     private val fragment: Fragment,
 ) : (Uri) -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.jalberen.android.player.model.Asset
 /**
  * Binds one asset so invoking starts the fragment's playlist from it.
  */
-private class PlayPlaylistAction(
+internal class PlayPlaylistAction(
     private val fragment: TrackDetailsComposeFragment,
     private val asset: Asset,
 ) : () -> Unit {

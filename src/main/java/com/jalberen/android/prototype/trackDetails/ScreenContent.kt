@@ -33,7 +33,7 @@ class ScreenContent(
         // Restarts whenever selectedAsset changes. AssetListener pairs the asset with the current
         // time, so tapping "more" again on the same asset still gives a new key.
         LaunchedEffect(fragment.selectedAsset) {
-            selectedAssetEffect(fragment)
+            SheetVisibilityEffect(fragment)()
         }
         val scaffoldState: ScaffoldState = rememberScaffoldState()
 
@@ -57,20 +57,20 @@ class ScreenContent(
                         // The sheet state is held by the fragment, so recomposing this content
                         // does not recreate it.
                         ModalBottomSheetLayout(
-                            sheetContent = { BottomSheetContent(fragment, state) },
+                            sheetContent = { AssetOptionsSheetContent(fragment, state) },
                             modifier = Modifier,
                             sheetState = fragment.modalBottomSheetState,
                             sheetShape = AppStyle.shapes.bottomSheet,
                             content = {
-                                SheetBody(
-                                    paddingValues = paddingValues,
+                                TrackDetailsListContent(
+                                    padding = paddingValues,
                                     state = state,
                                     fragment = fragment,
                                     track = track,
                                     listener = listener,
-                                    coroutineScope = coroutineScope,
+                                    scope = coroutineScope,
                                     assetListener = assetListener
-                                )
+                                )()
                             }
                         )
                     }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.pager.PagerState
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ScrollToPageBlock(
+internal class ScrollToPageBlock(
     private val pagerState: PagerState,
     private val page: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(p1: CoroutineScope) {
         // scrollToPage suspends and jumps without animation, so it needs a coroutine.
         pagerState.scrollToPage(page)

@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ScrollToPageHandler(
+internal class ScrollToPageHandler(
     private val scope: CoroutineScope,
     private val pagerState: PagerState,
 ) : (Int) -> Unit {

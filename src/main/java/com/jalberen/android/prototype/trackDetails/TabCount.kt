@@ -1,6 +1,6 @@
 package com.jalberen.android.prototype.trackDetails
 
-private class TabCount(
+internal class TabCount(
     private val tabItems: List<String>,
 ) : () -> Int {
     /**

@@ -1,5 +1,6 @@
 package com.jalberen.android.prototype.trackDetails
 
+import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.Density
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.jalberen.android.player.model.Asset
@@ -59,7 +61,7 @@ class TrackDetailsComposeFragment : Fragment() {
     var selectedAsset: Pair<Asset, Long>? by mutableStateOf(null)
 
     val modalBottomSheetState =
-        ModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
+        ModalBottomSheetState(ModalBottomSheetValue.Hidden, Density(Resources.getSystem().displayMetrics.density), isSkipHalfExpanded = true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,8 +95,8 @@ class TrackDetailsComposeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.root?.let { composeView ->
-            val trackDetailsListener = TrackDetailsListener(this)
-            val trackAssetListener = TrackAssetListener(this)
+            val trackDetailsListener = TrackListener(this)
+            val trackAssetListener = AssetListener(this)
 
             val tabActivity = requireActivity() as TabActivity
             // Switching tabs clears the selection, so an open options sheet closes.
@@ -106,7 +108,7 @@ class TrackDetailsComposeFragment : Fragment() {
 
             composeView.setContent {
                 AppTheme {
-                    TrackDetailsContent(this, trackDetailsListener, trackAssetListener)
+                    ScreenContent(this, trackDetailsListener, trackAssetListener)()
                 }
             }
         }

@@ -42,9 +42,9 @@ internal class TrackDetailsListContent(
     private val state: TrackDetailComposeViewModel.State,
     private val fragment: TrackDetailsComposeFragment,
     private val track: Track,
-    private val listener: TrackDetailsListener,
+    private val listener: TrackListener,
     private val scope: CoroutineScope,
-    private val assetListener: TrackAssetListener
+    private val assetListener: AssetListener
 ) : @Composable () -> Unit {
 
     @Composable
@@ -67,8 +67,8 @@ internal class TrackDetailsListContent(
                     CenterTopBar(
                         R.drawable.ic_close,
                         "",
-                        TrackDetailsNavIcon(state, listener, fragment, track),
-                        TrackDetailsBack(fragment),
+                        { TrackDetailsTopBarActions(fragment, state, listener, track) },
+                        PopBackAction(fragment)::invoke,
                         Color.Transparent
                     )
                     // This content is only valid once the state is Content; any other state makes
@@ -91,9 +91,9 @@ internal class TrackDetailsListContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 16.dp, vertical = 8.dp),
-                                assetType = asset,
-                                onClick = TrackDetailsAssetClick(fragment, asset),
-                                onLongClick = TrackDetailsAssetLongClick(fragment, asset)
+                                asset = asset,
+                                onClick = PlayPlaylistAction(fragment, asset),
+                                onClickMore = LoadAssetOptionsAction(fragment, asset)
                             )
                         }
                     }
@@ -112,21 +112,21 @@ internal class TrackDetailsListContent(
                         // The page count is read from the same tabs list, so each pager page lines
                         // up with its tab label.
                         val pagerState = rememberPagerState(
-                            pageCount = TrackDetailsPageCount(tabs = tabs)
+                            pageCount = TabCount(tabItems = tabs)
                         )
                         // Tapping a tab scrolls the pager in the given scope, which keeps the
                         // scroll running outside this composition.
-                        TrackTabs(tabs = tabs, pagerState = pagerState, onTabClick = TrackDetailsTabSelect(scope = scope, pagerState = pagerState))
+                        TrackTabs(tabs = tabs, pagerState = pagerState, onClickTab = ScrollToPageHandler(scope = scope, pagerState = pagerState))
                         HorizontalPager(
                             state = pagerState,
                             pageSize = PageSize.Fill,
-                            pageContent = TrackDetailsPage(track, fragment, state, assetListener)
+                            pageContent = { page -> with(TrackPageContent(track, fragment, state, assetListener)) { Content(page) } }
                         )
                     } else {
                         TrackOverview(
                             track = track,
-                            onOpenFile = TrackOverviewOpen(fragment),
-                            onUpdateMetadata = TrackOverviewSelect(fragment)
+                            openUri = OpenUriReference(fragment),
+                            openTag = OpenTagReference(fragment)
                         )
                     }
                 }

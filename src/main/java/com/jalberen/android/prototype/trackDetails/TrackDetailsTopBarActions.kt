@@ -20,7 +20,7 @@ internal fun RowScope.TrackDetailsTopBarActions(
     // The cast throws unless state is Content. Only the star is shown; tapping it opens the rating
     // route for this track's id.
     TrackActions(
-        state = (state as State.Content).model,
+        model = (state as State.Content).model,
         listener = listener,
         showMenu = false,
         starOnly = true,

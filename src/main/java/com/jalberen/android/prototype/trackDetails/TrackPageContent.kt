@@ -19,7 +19,7 @@ import com.jalberen.android.ui.components.TrackOverview
 import com.jalberen.android.ui.listeners.AssetActionsListener
 import com.jalberen.android.ui.theme.AppStyle
 
-private class TrackPageContent(
+internal class TrackPageContent(
     private val track: Track,
     private val fragment: TrackDetailsComposeFragment,
     private val state: TrackDetailComposeViewModel.State,
@@ -59,7 +59,7 @@ private class TrackPageContent(
                         AssetListItem(
                             model = it,
                             showDownloadButton = true,
-                            onPlayListener = { fragment.playPlaylist(it.asset) },
+                            onClick = { fragment.playPlaylist(it.asset) },
                             listener = assetListener,
                         )
                     }

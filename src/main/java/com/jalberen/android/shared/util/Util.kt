@@ -1,6 +1,7 @@
 package com.jalberen.android.shared.util
 
 import android.graphics.Color
+import android.view.View
 import android.view.Window
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
@@ -31,4 +32,22 @@ object Util {
         if (adjustStatusBar) controller.isAppearanceLightStatusBars = isLightColor(color)
         if (adjustNavigationBar) controller.isAppearanceLightNavigationBars = isLightColor(color)
     }
+
+    /**
+     * Gives the view a background of the colour with a thin stroke at its bottom and/or top, and
+     * returns it (its colour can be changed later).
+     */
+    fun applyStrokedBackground(
+        view: View,
+        color: Int,
+        bottom: Boolean = false,
+        top: Boolean = false,
+        strokeAlpha: Int = 16,
+    ): DrawableStrokedBackground = DrawableStrokedBackground.create(
+        dp = view.resources.displayMetrics.density,
+        colorBg = color,
+        strokeBottom = bottom,
+        strokeTop = top,
+        strokeAlpha = strokeAlpha,
+    ).also { view.background = it }
 }

@@ -16,7 +16,6 @@ import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.navigation.NavRoute
 import com.jalberen.android.prototype.navigation.append
 import com.jalberen.android.prototype.util.title
-import com.jalberen.android.prototype.util.toast
 import com.jalberen.android.ui.atoms.AppDivider
 import com.jalberen.android.ui.components.AssetOptionItem
 import com.jalberen.android.ui.layout.SheetContent
@@ -53,7 +52,7 @@ fun AssetOptionsSheet(
         ) {
             if (AppStyle.flags.visible.downloadButton) {
                 // A download whose rules mark it as removed counts as no download.
-                val hasDownload = state.download != null && !state.download!!.getRules().isRemoved()
+                val hasDownload = state.download != null && !state.download!!.getRules().isRemoved
                 val text = appCtx.resources.getString(R.string.trackdetails_label_download)
                 AssetOptionItem(
                     title = text,
@@ -100,7 +99,7 @@ fun AssetOptionsSheet(
                 // The label offers the opposite of the current state. A finished asset shows "mark
                 // unplayed".
                 val text = appCtx.resources.getString(
-                    if (state.isFinished()) {
+                    if (state.isFinished) {
                         R.string.trackdetails_label_mark_unplayed
                     } else {
                         R.string.trackdetails_label_mark_played
@@ -108,7 +107,7 @@ fun AssetOptionsSheet(
                 )
                 AssetOptionItem(
                     title = text,
-                    icon = if (state.isFinished()) {
+                    icon = if (state.isFinished) {
                         R.drawable.ic_clock_minus
                     } else {
                         R.drawable.ic_clock_plus

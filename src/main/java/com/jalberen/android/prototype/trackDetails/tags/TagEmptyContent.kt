@@ -19,8 +19,8 @@ internal class TagEmptyContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(paddingValues),
-            headingRes = R.string.library_empty_heading_tags,
-            messageRes = R.string.library_empty_message_tags
+            titleRes = R.string.library_empty_heading_tags,
+            subtitleRes = R.string.library_empty_message_tags
         )
     }
 }

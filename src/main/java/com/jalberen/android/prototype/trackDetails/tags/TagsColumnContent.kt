@@ -77,7 +77,7 @@ internal class TagsColumnContent(
                     // followToggle is called during composition. Its result is built from the
                     // followed value of this pass, and that same value picks the icon.
                     SurfaceIconButton(
-                        onClick = followToggle(
+                        onClick = ToggleFollowAction(
                             isFollowed = followed,
                             scope = scope,
                             viewModel = viewModel,
@@ -91,7 +91,7 @@ internal class TagsColumnContent(
             TrackSlimList(
                 (value as TagsViewModel.State.Data).data, 
                 onClickTag = onClickTag,
-                onLongClick = remember(track, openSheet) {
+                onClickMoreTags = remember(track, openSheet) {
                     // The remember keys are track and openSheet, so this handler is rebuilt only
                     // when one of them changes.
                     track.let { track ->

@@ -58,11 +58,11 @@ class TagsViewModel @Inject constructor(
                     .map { track ->
                         TrackUIModel(
                             track = track,
-                            imageUrl = track.primaryAsset(),
+                            asset = track.primaryAsset(),
+                            isFavorite = false,
+                            isFinished = false,
                             playerModel = PlayerUIModel(
-                                playerInfo = PlayerInfo(
-                                    image = track.primaryAsset(),
-                                )
+                                playerInfo = PlayerInfo()
                             )
                         )
                     }

@@ -5,7 +5,7 @@ import com.jalberen.android.player.model.Tag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ToggleFollowAction(
+internal class ToggleFollowAction(
     val isFollowed: Boolean,
     val scope: CoroutineScope,
     val viewModel: TagsViewModel,

@@ -40,12 +40,12 @@ internal class TrackTagsSheetContent(
                     // cast above throw.
                     TrackTagsSheet(
                         track = track,
-                        followedTags = followedTags,
-                        onClickTag = { tag ->
+                        selectedTags = followedTags,
+                        onTagClick = { tag ->
                             onClickTag(tag)
                             closeSheet()
                         },
-                        onClickFollow = { tag, follow ->
+                        onFollowTagClick = { tag, follow ->
                             scope.launch {
                                 // followTag is awaited first, so the toast appears only after it
                                 // returns; if it throws, no toast is shown.
@@ -53,7 +53,7 @@ internal class TrackTagsSheetContent(
                                 showToast(follow)
                             }
                         },
-                        onClickAddTags = {
+                        onClose = {
                             trackState.value = null
                             closeSheet()
                         }

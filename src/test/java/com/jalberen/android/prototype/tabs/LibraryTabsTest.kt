@@ -1,0 +1,151 @@
+package com.jalberen.android.prototype.tabs
+
+import android.view.View
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.queue.ViewCenteredTabBar
+import com.jalberen.android.prototype.trackDetails.TrackViewModel
+import com.jalberen.android.shared.model.SubTabConfig
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTabsTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var host: LibraryTestHost
+
+    @Before
+    fun setUp() {
+        host = LibraryTestHost(compose)
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    @Test
+    fun theLibraryTabHostsItsSubTabsAndListsAFavouriteAddedElsewhere() {
+        val nav = host.navHost()
+        val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
+        val bar = subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar)
+        val pager = subtabs.requireView().findViewById<ViewPager2>(R.id.viewPager)
+        assertEquals(5, bar.childCount)
+        bar.getChildAt(2).performClick()
+        host.idle()
+        assertEquals(2, pager.currentItem)
+        bar.getChildAt(0).performClick()
+        host.idle()
+
+        val trackViewModel = ViewModelProvider(host.activity, subtabs.viewModelFactory)[TrackViewModel::class.java]
+        val track = runBlocking { host.api.fetchTrackAsync("1") }
+        trackViewModel.toggleFavorite(track)
+        host.waitForText("Morning Meditation")
+        trackViewModel.toggleFavorite(track)
+        host.waitForText("Morning Meditation", present = false)
+        host.waitForText(host.context.getString(R.string.li_no_bookmarks_title))
+    }
+
+    @Test
+    fun aCollectionIsCreatedAndOpened() {
+        val nav = host.navHost()
+        val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
+        subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(2).performClick()
+        host.waitForText(host.context.getString(R.string.library_empty_heading_collection_list))
+        compose.onNodeWithContentDescription(host.context.getString(R.string.collectioncreate_heading)).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Road trip")
+        compose.onNodeWithText(host.context.getString(R.string.collectioncreate_button)).performClick()
+        host.waitForText("Road trip")
+
+        compose.onNodeWithText("Road trip").performClick()
+        host.idle()
+        assertEquals("CollectionDetails/{collectionId}", nav.navController.currentDestination?.route)
+        host.waitForText("Road trip")
+    }
+
+    @Test
+    fun theRemoteListShowsItsEndpointsTracks() {
+        host.pages(RemoteTracksComposeFragment() to SubTabConfig.Type.REMOTE)
+        listOf("Calm Radio", "Deep Sleep Story", "The Quiet Garden").forEach { host.waitForText(it) }
+        assertEquals(0, compose.onAllNodesWithText("Morning Meditation").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun aFollowedTagsTracksAreListedUntilItIsUnfollowed() {
+        host.pages(
+            TagsComposeFragment() to SubTabConfig.Type.ALL_TAGS,
+            FollowedTracksComposeFragment() to SubTabConfig.Type.FOLLOWED_TRACKS,
+        )
+        host.waitForText("Meditation")
+        host.waitForText(host.context.getString(R.string.tagged_tracks_empty_heading_nocontent))
+
+        // the tags come in the backend's order: Meditation first
+        compose.onAllNodes(isToggleable())[0].performClick()
+        host.waitForText("Morning Meditation")
+        host.waitForText("Breathing for Beginners")
+
+        compose.onAllNodes(isToggleable())[0].performClick()
+        host.waitForText("Morning Meditation", present = false)
+        host.waitForText(host.context.getString(R.string.tagged_tracks_empty_heading_nocontent))
+    }
+
+    @Test
+    fun theAllTagsFilterKeepsTheMatchingTags() {
+        host.pages(TagsComposeFragment() to SubTabConfig.Type.ALL_TAGS)
+        host.waitForText("Meditation")
+        // the header's search button is the first thing to tap
+        compose.onAllNodes(hasClickAction())[0].performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("sl")
+        host.waitForText("Meditation", present = false)
+        host.waitForText("Sleep")
+    }
+
+    @Test
+    fun theQueueListsWhatPlaysAndItsButtonClearsIt() {
+        val queue = host.pages(QueueComposeFragment() to SubTabConfig.Type.QUEUE)[0] as QueueComposeFragment
+        host.waitForText(host.context.getString(R.string.library_empty_heading_queue))
+        val assets = listOf("1", "2").map { id ->
+            val track = runBlocking { host.api.fetchTrackAsync(id) }
+            track.assets.first().also { it.track = track }
+        }
+        queue.playerManager.setQueue(assets)
+        host.waitForText(host.context.getString(R.string.queue_heading_current))
+        host.waitForText("Deep Sleep Story")
+
+        // the clear button is the lowest tappable thing, under the two rows
+        val tappable = compose.onAllNodes(hasClickAction())
+        val lowest = tappable.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.bottom }.index
+        tappable[lowest].performClick()
+        host.waitForText(host.context.getString(R.string.library_empty_heading_queue))
+        assertEquals(0, queue.playerManager.playerInfo.value!!.queue.size)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() = LibraryTestHost.start()
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = LibraryTestHost.stop()
+    }
+}
