@@ -12,6 +12,13 @@ import androidx.navigation.get
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.settings.SettingsFragment
+import com.jalberen.android.prototype.tabs.CollectionsComposeFragment
+import com.jalberen.android.prototype.tabs.FavoritesComposeFragment
+import com.jalberen.android.prototype.tabs.HistoryComposeFragment
+import com.jalberen.android.prototype.tabs.QueueComposeFragment
+import com.jalberen.android.prototype.tabs.RemoteTracksComposeFragment
+import com.jalberen.android.prototype.tabs.SubtabsFragment
+import com.jalberen.android.prototype.tabs.TagsComposeFragment
 import com.jalberen.android.shared.model.MainTabConfig
 import kotlin.reflect.KClass
 
@@ -30,6 +37,13 @@ object AppNavGraph {
      */
     private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf(
         NavRoute.Settings to SettingsFragment::class,
+        NavRoute.Subtabs to SubtabsFragment::class,
+        NavRoute.Favorites to FavoritesComposeFragment::class,
+        NavRoute.Collections to CollectionsComposeFragment::class,
+        NavRoute.RemoteTracks to RemoteTracksComposeFragment::class,
+        NavRoute.History to HistoryComposeFragment::class,
+        NavRoute.Tags to TagsComposeFragment::class,
+        NavRoute.Queue to QueueComposeFragment::class,
     )
 
     /**
@@ -56,6 +70,7 @@ object AppNavGraph {
             }
             activity(NavRoute.Main.name) { activityClass = SplashActivity::class }
             activity(NavRoute.Paywall.name) { activityClass = PaywallActivity::class }
+            libraryRoutes()
         }
     }
 

@@ -42,6 +42,15 @@ class AppHost {
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
     }
 
+    /** Destroys the activities still open, top first. */
+    fun close() {
+        stack.asReversed().forEach {
+            if (!it.paused) it.controller.pause()
+            it.controller.stop().destroy()
+        }
+        stack.clear()
+    }
+
     /** The activity on top (the one the user sees). */
     val top: Activity?
         get() = stack.lastOrNull()?.controller?.get()

@@ -39,6 +39,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,6 +86,13 @@ class AppStartTest {
     fun setUp() {
         // WorkManager keeps its first instance for the process: give this application its own
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
+    }
+
+    /** Later tests get neither this test's activities (their compositions) nor its WorkManager. */
+    @After
+    fun tearDown() {
+        host.close()
+        WorkManagerImpl.setDelegate(null)
     }
 
     private fun tabLabels(): List<String> {

@@ -3,10 +3,13 @@ package com.jalberen.android.prototype.fcm
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.jalberen.android.prototype.app.App
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +27,15 @@ class BackgroundPartsTest {
     @Before
     fun setUp() {
         context.injectAsAppCtx()
+        // WorkManager keeps its first instance for the process: give this application its own
+        val app = context as App
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
         FirebaseAuth.getInstance().signOut()
         idle()
     }
+
+    @After
+    fun tearDown() = WorkManagerImpl.setDelegate(null)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
