@@ -1,5 +1,6 @@
 package com.jalberen.android.player.player
 
+import com.jalberen.android.download.FileDownloader
 import com.jalberen.android.player.di.DaggerWrapper
 import com.jalberen.android.player.download.exoplayer.ExoPlayerDownloader
 import com.jalberen.android.player.ebook.EbookReaderHelper
@@ -119,6 +120,7 @@ class JalberenPlayerManager(
         _positionLiveData.addSource(stateHolder.playerInfoLD) { positionTick.run() }
         AssetDownloadHelper.setGetStreamUrl { metaListener.requestStreamUrl(it, true) }
         AssetDownloadHelper.addDownloader(ExoPlayerDownloader(appContext, DaggerWrapper.component.downloadManager()))
+        AssetDownloadHelper.addDownloader(FileDownloader.getInstance(appContext))
         EbookReaderHelper.stateHolder = stateHolder
         chromeCastSessionManager.initialize()
         stateHolder.setMustPostUpdates(true)

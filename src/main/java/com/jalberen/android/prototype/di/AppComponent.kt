@@ -5,11 +5,15 @@ import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
 import com.jalberen.android.prototype.browse.ContentRepository
 import com.jalberen.android.prototype.carousel.CarouselActivity
+import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity
+import com.jalberen.android.prototype.ebook.reader.ReaderActivity
+import com.jalberen.android.prototype.ebook.search.BookSearchActivity
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
 import com.jalberen.android.prototype.purchases.RevenueRepository
+import com.jalberen.android.prototype.queue.TrackDownloadMoreFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.tabActivity.SampleActivity
@@ -43,6 +47,10 @@ interface AppComponent {
     fun inject(activity: VideoPlayerActivity)
     fun inject(activity: LoadBookActivity)
     fun inject(fragment: PlayRatePickerFragment)
+    fun inject(activity: ReaderActivity)
+    fun inject(activity: BookSearchActivity)
+    fun inject(fragment: TrackDownloadMoreFragment)
+    fun inject(fragment: DownloadsFragment)
 
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository

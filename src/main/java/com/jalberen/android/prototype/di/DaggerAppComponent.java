@@ -43,7 +43,12 @@ import com.jalberen.android.prototype.ageGate.AgeGateActivity;
 import com.jalberen.android.prototype.carousel.CarouselActivity;
 import com.jalberen.android.prototype.carousel.OnboardingViewModelFactory;
 import com.jalberen.android.prototype.download.DownloadActionHelper;
+import com.jalberen.android.prototype.downloads.DownloadsFragment;
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity;
+import com.jalberen.android.prototype.ebook.reader.ReaderActivity;
+import com.jalberen.android.prototype.ebook.search.BookSearchActivity;
+import com.jalberen.android.prototype.queue.TrackDownloadMoreFragment;
+import com.jalberen.android.prototype.queue.TrackDownloadMoreViewModelFactory;
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookViewModel;
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity;
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity;
@@ -447,6 +452,31 @@ public final class DaggerAppComponent {
       instance.viewModelFactory = viewModelFactory();
       instance.contentRepository = provideContentRepositoryProvider.get();
       return instance;
+    }
+
+    @Override
+    public void inject(ReaderActivity activity) {
+      activity.contentRepository = provideContentRepositoryProvider.get();
+      activity.markingsRepository = markingsRepositoryProvider.get();
+      activity.historyRepository = provideHistoryRepositoryProvider.get();
+      activity.jalberenApi = provideJalberenApiProvider.get();
+      activity.userProvider = userProvider.get();
+    }
+
+    @Override
+    public void inject(BookSearchActivity activity) {
+      activity.contentRepository = provideContentRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(TrackDownloadMoreFragment fragment) {
+      fragment.viewModelFactory = new TrackDownloadMoreViewModelFactory(providePlayerManagerProvider.get(), provideDatabaseProvider.get());
+    }
+
+    @Override
+    public void inject(DownloadsFragment fragment) {
+      fragment.contentRepository = provideContentRepositoryProvider.get();
+      fragment.activeDownloadRefreshLiveData = activeDownloadRefreshLiveDataProvider.get();
     }
 
     private FirestoreVariableViewModelFactory firestoreVariableViewModelFactory() {

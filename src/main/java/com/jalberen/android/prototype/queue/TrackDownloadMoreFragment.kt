@@ -66,7 +66,7 @@ class TrackDownloadMoreFragment : RoundedBottomSheetDialogFragment() {
         val args = requireArguments().getParcelable<DownloadMoreArgs>("downloadMore")!!
         // This is set before stateLD is observed below, so the first state delivered belongs to
         // this download.
-        viewModel.downloadId = args.downloadId
+        viewModel.setDownloadId(args.downloadId)
 
         swipingIndicator = requireView().findViewById(R.id.swiping_indicator)
         info = requireView().findViewById(R.id.info)

@@ -53,7 +53,7 @@ class TrackDownloadMoreViewModel(
         // instead of setting them.
         viewModelScope.launch(Dispatchers.IO) {
             val assetDownload = playerManager.assetDownloadHelper
-                .getDownloadedAsset(downloadId, "audio")
+                .getDownloadedAssets().firstOrNull { it.assetId == downloadId }
             doRefreshLD(assetDownload)
         }
     }
@@ -77,6 +77,10 @@ class TrackDownloadMoreViewModel(
     }
 
     fun onClickedPause() {
+        viewModelScope.launch {
+            AssetDownloadHelper.setPauseDownloadOfAudioTrackSync(
+                downloadId, true, playerManager, database)
+        }
     }
 
     fun onClickedResume() {

@@ -127,7 +127,7 @@ private fun applyPalette(
     options.config =
         options.config.copy(paletteType = paletteType)
     val palette = options.fromPaletteType(paletteType)
-    setPalette(palette)
+    palette?.let(setPalette)
 }
 
 private fun updatePaletteUi(
