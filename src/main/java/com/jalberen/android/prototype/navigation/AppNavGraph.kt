@@ -9,6 +9,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
+import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.settings.SettingsFragment
@@ -44,6 +45,7 @@ object AppNavGraph {
         NavRoute.History to HistoryComposeFragment::class,
         NavRoute.Tags to TagsComposeFragment::class,
         NavRoute.Queue to QueueComposeFragment::class,
+        NavRoute.Downloads to DownloadsFragment::class,
     )
 
     /**
