@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -28,10 +29,11 @@ import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.util.ktx.getTabConfig
 import com.jalberen.android.ui.atoms.debugPlaceholder
 
-private class BrowseComposeContent(
+internal class BrowseComposeContent(
     private val fragment: BrowseComposeFragment,
     private val trackListener: BrowseTrackListener
 ) : @Composable () -> Unit {
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     override fun invoke() {
         Box(modifier = Modifier.fillMaxSize()) {
@@ -51,7 +53,7 @@ private class BrowseComposeContent(
             // derivedStateOf means readers of bgAlpha recompose only when the computed alpha
             // changes, not on every change of scroll state.
             val bgAlpha = remember {
-                derivedStateOf(bgAlphaCalc(lazyListState, maxHeightPx))
+                derivedStateOf(BgAlphaProvider(lazyListState, maxHeightPx))
             }
             // A background image needs a transparent top bar so the bar does not cover it.
             val bgColor = if (withBgImage) Color.Transparent else MaterialTheme.colors.background
@@ -83,17 +85,17 @@ private class BrowseComposeContent(
                 )
             }
             Scaffold(topBar = browseTopBar(fragment, bgColor), backgroundColor = Color.Transparent) {
-                browseContent(
+                BrowseContent(
                     fragment,
                     withBgImage,
                     lazyListState,
-                    screenWidth,
-                    adaptiveArtworkSize,
-                    paddingH,
-                    carouselHeight,
-                    carouselGap,
+                    screenWidth.value,
+                    adaptiveArtworkSize.value,
+                    paddingH.value,
+                    carouselHeight.value,
+                    carouselGap.value,
                     trackListener
-                )
+                ).invoke(it)
             }
         }
     }

@@ -73,8 +73,8 @@ internal class BrowseContent(
             // smart-cast to Content.
             when (val state = viewState) {
                 BrowseComposeViewModel.State.Empty -> EmptyView(modifier = Modifier.fillMaxSize(),
-                    headingResId = R.string.browse_empty_heading_nocontent,
-                    messageResId = R.string.browse_empty_message_nocontent)
+                    titleRes = R.string.browse_empty_heading_nocontent,
+                    subtitleRes = R.string.browse_empty_message_nocontent)
 
                 BrowseComposeViewModel.State.Loading -> LoadingView()
 
@@ -115,29 +115,29 @@ internal class BrowseContent(
                             }
 
                             is BrowsePlaylistsUIModel ->
-                                item(
-                                    content = BrowsePlaylistsItem(
-                                        itemSize = ratioHeight,
-                                        itemPadding = browsePadding,
+                                item {
+                                    BrowseRowSection(
+                                        ratioHeight = ratioHeight.dp,
+                                        browsePadding = browsePadding.dp,
                                         model = model,
-                                        resourceCallback = fragment
-                                    )
-                                )
+                                        fragment = fragment
+                                    )(this)
+                                }
 
                             is BrowseTrackUIModel -> if (model.tracks.isNotEmpty()) {
                                 // This runs only for a non-empty track list; an empty one adds
                                 // neither a header nor a row.
-                                item(content = BrowseTrackHeader(model, fragment))
-                                item(
-                                    content = BrowseTrackItems(
-                                        height = browseHeight,
-                                        paddingSize = browsePadding,
+                                item { BrowseTrackHeader(model, fragment)(this) }
+                                item {
+                                    TrackRow(
+                                        browseHeight = browseHeight,
+                                        browsePadding = browsePadding,
                                         itemSpacing = itemSpacing,
-                                        model = model,
-                                        resourceCallback = fragment,
-                                        listener = trackListener
-                                    )
-                                )
+                                        item = model,
+                                        fragment = fragment,
+                                        trackListener = trackListener
+                                    )(this)
+                                }
                             }
 
                             is BrowseAssetUIModel -> if (model.assets.isNotEmpty()) {
@@ -145,7 +145,7 @@ internal class BrowseContent(
                                     Timber.d("onViewCreated ")
                                 }
                                 // As with tracks, an empty asset list adds no header.
-                                item(content = BrowseAssetHeader(model))
+                                item { BrowseHeaderItem(model)(this) }
                                 // The row's height is fixed to browseHeight, so items taller than
                                 // that are clipped to the row.
                                 item {
@@ -155,7 +155,7 @@ internal class BrowseContent(
                                             .fillMaxWidth(),
                                         contentPadding = PaddingValues(horizontal = browsePadding.dp),
                                         horizontalArrangement = Arrangement.spacedBy(itemSpacing.dp),
-                                        content = BrowseRowItems(model, fragment)
+                                        content = AssetRowListContent(model, fragment)
                                     )
                                 }
                             }

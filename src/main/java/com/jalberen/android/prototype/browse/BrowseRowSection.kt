@@ -106,8 +106,7 @@ private fun browsePlaylistItem(
             .clickable { fragment.openPlaylist(playlist.id) }
             .fillMaxWidth(),
         image = playlist.image,
-        mode = model.displayMode,
-        hasLabel = true
+        displayMode = model.displayMode
     )
 }
 

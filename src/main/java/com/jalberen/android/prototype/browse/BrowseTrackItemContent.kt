@@ -25,7 +25,7 @@ class BrowseTrackItemContent(
         // this item composes.
         BrowseTrackItem(Modifier, this.itemInlined.displayMode, model, false,
             this.fragment.trackViewModel.isLocked(model.track), false,
-            BrowseTrackClick(this.itemInlined, model, this.fragment), this.trackListener)
+            PlayTrackAction(this.itemInlined, model, this.fragment), this.trackListener)
     }
 
 }

@@ -21,6 +21,12 @@ import com.jalberen.android.prototype.app.App;
 import com.jalberen.android.prototype.app.App_MembersInjector;
 import com.jalberen.android.prototype.auth.AuthRepository;
 import com.jalberen.android.prototype.auth.AuthViewModelFactory;
+import com.jalberen.android.prototype.browse.BrowseComposeFragment;
+import com.jalberen.android.prototype.browse.BrowseComposeViewModel;
+import com.jalberen.android.prototype.browse.BrowseComposeViewModel_Factory;
+import com.jalberen.android.prototype.search.SearchComposeFragment;
+import com.jalberen.android.prototype.search.SearchComposeViewModel;
+import com.jalberen.android.prototype.search.SearchComposeViewModel_Factory;
 import com.jalberen.android.prototype.browse.ContentRepository;
 import com.jalberen.android.prototype.connection.ConnectivityLiveData;
 import com.jalberen.android.prototype.net.JalberenApi;
@@ -266,6 +272,8 @@ public final class DaggerAppComponent {
       bind(map, CarouselActivity.class, this::injectBaseActivity);
       bind(map, FirestoreVariableActivity.class, this::injectBaseActivity);
       bind(map, VideoPlayerActivity.class, this::injectBaseActivity);
+      bind(map, BrowseComposeFragment.class, this::injectBrowseComposeFragment);
+      bind(map, SearchComposeFragment.class, this::injectSearchComposeFragment);
       return map;
     }
 
@@ -280,6 +288,10 @@ public final class DaggerAppComponent {
       map.put(TabViewModel.class, () -> new TabViewModel(provideContentRepositoryProvider.get(), new GetRemainingPaidListensUseCaseImpl(userDataRepositoryProvider.get())));
       map.put(LoadBookViewModel.class, () -> new LoadBookViewModel(new DownloadActionHelper()));
       map.put(VideoPlayerViewModel.class, () -> new VideoPlayerViewModel(providePlayerManagerProvider.get()));
+      map.put(com.jalberen.android.prototype.trackDetails.TrackViewModel.class, () -> new com.jalberen.android.prototype.trackDetails.TrackViewModel(new com.jalberen.android.data.repos.UserRepository(new com.jalberen.android.data.datasources.UserDataSource(userProvider.get())), provideContentRepositoryProvider.get(), provideRevenueRepositoryProvider.get(), new com.jalberen.android.domain.usecases.ToggleFavoriteUseCase(provideFavoritesRepositoryProvider.get())));
+      map.put(com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel.class, () -> new com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel(providePlayerManagerProvider.get(), playTrackUseCaseProvider.get(), provideHistoryRepositoryProvider.get()));
+      map.put(BrowseComposeViewModel.class, BrowseComposeViewModel_Factory.create(provideContentRepositoryProvider, providePlayerManagerProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider)::get);
+      map.put(SearchComposeViewModel.class, SearchComposeViewModel_Factory.create(provideConnectivityLiveDataProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, providePlayerManagerProvider)::get);
       return map;
     }
 
@@ -442,10 +454,20 @@ public final class DaggerAppComponent {
       return instance;
     }
 
+    private BrowseComposeFragment injectBrowseComposeFragment(BrowseComposeFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
+      return instance;
+    }
+
     private LoadBookActivity injectLoadBookActivity(LoadBookActivity instance) {
       BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
       instance.viewModelFactory = viewModelFactory();
       instance.contentRepository = provideContentRepositoryProvider.get();
+      return instance;
+    }
+
+    private SearchComposeFragment injectSearchComposeFragment(SearchComposeFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
       return instance;
     }
 

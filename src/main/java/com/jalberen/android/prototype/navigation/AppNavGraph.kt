@@ -9,6 +9,8 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
+import com.jalberen.android.prototype.browse.BrowseComposeFragment
+import com.jalberen.android.prototype.search.SearchComposeFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.shared.model.MainTabConfig
@@ -27,7 +29,10 @@ object AppNavGraph {
      * The screen of each tab route. A tab type's screen joins here when it is in the build; a tab
      * whose screen is missing shows an empty page meanwhile.
      */
-    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf()
+    private val tabScreens: Map<NavRoute, KClass<out Fragment>> = mapOf(
+        NavRoute.Browse to BrowseComposeFragment::class,
+        NavRoute.Search to SearchComposeFragment::class,
+    )
 
     /**
      * The start destination is the lowest-index tab that has a screen. The graph also holds the

@@ -52,7 +52,7 @@ object ComposableSingletons {
       {
         EmptyView(
           modifier = Modifier.fillMaxWidth(), titleRes = R.string.li_search_start__title,
-          subtitleRes = R.string.li_search_start__subtitle, resId = R.drawable.splash
+          subtitleRes = R.string.li_search_start__subtitle, imageRes = R.drawable.splash
         )
       }
   }

@@ -53,7 +53,7 @@ internal class ComposeContent(
             // Shown only while not searching, and the suggestions below only while searching, so
             // the two never appear together.
             AnimatedVisibility(visible = !isSearching.value) {
-                SearchBarAnimatedContent(fragment)
+                with(SetupComposeViewAnimatedContent(fragment)) { Content() }
             }
 
             Row(
@@ -66,14 +66,14 @@ internal class ComposeContent(
                 // Keyed on the isSearching holder, so the listener is rebuilt only for a new state
                 // object, not on every value change.
                 val focusChangedModifier = remember(isSearching) {
-                    SearchFocusListener(isSearching)
+                    SetupComposeViewFocusChanged(isSearching)
                 }
                 // Active is fixed to false and onActiveChange does nothing, so the bar never
                 // expands to full screen; suggestions appear beside it instead.
                 SearchBar(
                     query = query.value,
-                    onQueryChange = SearchQueryChange(query, fragment),
-                    onSearch = SearchSubmit(focusManager),
+                    onQueryChange = SetupComposeViewSearchChanged(query, fragment),
+                    onSearch = SetupComposeViewSearchSubmitted(focusManager),
                     active = false,
                     onActiveChange = {},
                     modifier = Modifier
@@ -85,8 +85,8 @@ internal class ComposeContent(
                             end = if (isSearching.value) 0.dp else 16.dp,
                             bottom = 0.dp
                         ),
-                    placeholder = { SearchPlaceholder(fragment) },
-                    leadingIcon = { SearchMenuLeadingIcon() },
+                    placeholder = { SetupComposeViewEmptyHeading(fragment).Content() },
+                    leadingIcon = ComposableSingletons.SearchComposeFragmentKt.`lambda-1`,
                     trailingIcon = { SearchTrailingIcon(query, fragment) },
                     colors = SearchBarDefaults.colors(
                         dividerColor = Color.Transparent
@@ -105,8 +105,8 @@ internal class ComposeContent(
             val contentType by viewModel.contentType.collectAsStateWithLifecycle()
 
             SearchSegmentedButton(
-                value = contentType,
-                onSelect = SearchSegmentSelected(fragment),
+                type = contentType,
+                onChanged = SearchSegmentSelected(fragment),
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
                     .fillMaxWidth(),

@@ -11,8 +11,8 @@ internal class LazyColumnContent(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
         when (state) {
-            SearchComposeViewModel.State.Empty -> scope.item { EmptyStateContent() }
-            SearchComposeViewModel.State.Initial -> scope.item { InitialStateContent() }
+            SearchComposeViewModel.State.Empty -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.`lambda-4`)
+            SearchComposeViewModel.State.Initial -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.`lambda-5`)
             // Loading content needs the outer ColumnScope, which LazyListScope does not give, so
             // it is passed in from the enclosing Column.
             SearchComposeViewModel.State.Loading -> scope.item { columnScope.LoadingStateContent() }
@@ -21,7 +21,7 @@ internal class LazyColumnContent(
                 // One TrackItemContent instance serves every row of this result list.
                 val itemContent = TrackItemContent(tracks, fragment, listener)
                 scope.items(
-                    key = { index -> tracks[index].key },
+                    key = { index -> tracks[index].track.id },
                     itemContent = { index -> itemContent.apply { invoke(index) } },
                     count = tracks.size,
                 )

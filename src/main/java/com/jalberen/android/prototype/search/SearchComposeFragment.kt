@@ -142,10 +142,10 @@ class SearchComposeFragment : Fragment() {
 
     private fun setupComposeView() {
         binding?.composeView?.let { composeView ->
-            val listener = SetupComposeViewListener(this)
+            val listener = TrackListener(this)
             composeView.setContent {
                 AppTheme {
-                    SetupComposeViewContent(this, listener)
+                    ComposeContent(this, listener).invoke()
                 }
             }
         }
@@ -160,6 +160,11 @@ class SearchComposeFragment : Fragment() {
             openTrackDetails(data.track)
         }
     }
+
+    /**
+     * A row's tap: plays the track or opens its details, as openTrack decides.
+     */
+    internal fun TrackClickAction(data: TrackUIModel): () -> Unit = { openTrack(data) }
 
     internal fun playPlaylist(track: Track) {
         val list = track.assets

@@ -9,14 +9,14 @@ import com.jalberen.android.ui.atoms.CenterTopBar
 /**
  * Top bar
  */
-private class SetupComposeViewAnimatedContent(private val fragment: SearchComposeFragment) {
+internal class SetupComposeViewAnimatedContent(private val fragment: SearchComposeFragment) {
     @Composable
     fun AnimatedVisibilityScope.Content() {
         // The close icon pops the back stack, returning to the previous destination.
         CenterTopBar(
-                iconRes = R.drawable.ic_close,
+                navigationIcon = R.drawable.ic_close,
                 title = fragment.getString(R.string.tab_label_search),
-                onIconClick = { fragment.findNavController().popBackStack() }
+                onNavigationClick = { fragment.findNavController().popBackStack() }
         )
     }
 }

@@ -3,7 +3,7 @@ package com.jalberen.android.prototype.search
 /**
  * Clears the search results
  */
-private class SetupComposeViewClearResults(private val fragment: SearchComposeFragment)
+internal class SetupComposeViewClearResults(private val fragment: SearchComposeFragment)
     : () -> Unit {
     /**
      * Makes the same call a back press makes while results are shown.

@@ -8,7 +8,7 @@ import com.jalberen.android.ui.theme.AppStyle
 /**
  * Heading for an empty search
  */
-private class SetupComposeViewEmptyHeading(private val fragment: SearchComposeFragment) {
+internal class SetupComposeViewEmptyHeading(private val fragment: SearchComposeFragment) {
     /**
      * Plain muted text, with no action, shown for an empty search.
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusState
 /**
  * Search field focus change
  */
-private class SetupComposeViewFocusChanged(private val isSearching: MutableState<Boolean>)
+internal class SetupComposeViewFocusChanged(private val isSearching: MutableState<Boolean>)
     : (FocusState) -> Unit {
     /**
      * Losing focus sets isSearching back to false.

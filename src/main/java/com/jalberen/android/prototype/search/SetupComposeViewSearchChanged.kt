@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Search query change
  */
-private class SetupComposeViewSearchChanged(private val query: MutableState<String>,
+internal class SetupComposeViewSearchChanged(private val query: MutableState<String>,
                                             private val fragment: SearchComposeFragment
 )
     : (String) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusManager
 /**
  * Search submitted
  */
-private class SetupComposeViewSearchSubmitted(private val focusManager: FocusManager)
+internal class SetupComposeViewSearchSubmitted(private val focusManager: FocusManager)
     : (String) -> Unit {
     /**
      * The submitted text is unused. Clearing focus hides the keyboard.

@@ -14,8 +14,8 @@ internal class TrackItemContent(
     fun LazyItemScope.invoke(index: Int) {
         val data = items[index]
         TrackListItem(
-            data = data,
-            clickAction = fragment.TrackClickAction(data),
+            model = data,
+            onClick = fragment.TrackClickAction(data),
             isLocked = fragment.trackViewModel.isLocked(data.track),
             listener = listener
         )

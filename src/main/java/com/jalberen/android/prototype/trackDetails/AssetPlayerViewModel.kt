@@ -33,7 +33,7 @@ class AssetPlayerViewModel
         Timber.d(
             "playPlaylist initialAsset: ${initialAsset?.id}" +
                 "\n          playlistSize: ${playlist.size}" +
-                "\n          playlistAudioSize: ${playlist.count { !it.isEbook }}" +
+                "\n          playlistAudioSize: ${playlist.count { !it.isEbook() }}" +
                 "\n          playlistIndex: ${playlist.indexOfFirst {
                     initialAsset != null && it.id == initialAsset.id
                 }}"

@@ -46,7 +46,7 @@ class TrackViewModel @Inject constructor(
         // This reads a snapshot at call time, so later customer info changes are not seen here.
         val customerInfo = revenueRepository.info.value
 
-        return getRules(track).bool(TrackBool.ShowLock(customerInfo))
+        return track.getRules().bool(TrackBool.ShowLock(customerInfo))
     }
 
     /**
