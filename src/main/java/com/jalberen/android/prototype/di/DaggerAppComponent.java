@@ -50,6 +50,12 @@ import com.jalberen.android.prototype.app.App;
 import com.jalberen.android.prototype.app.App_MembersInjector;
 import com.jalberen.android.prototype.auth.AuthRepository;
 import com.jalberen.android.prototype.auth.AuthViewModelFactory;
+import com.jalberen.android.prototype.browse.BrowseComposeFragment;
+import com.jalberen.android.prototype.browse.BrowseComposeViewModel;
+import com.jalberen.android.prototype.browse.BrowseComposeViewModel_Factory;
+import com.jalberen.android.prototype.search.SearchComposeFragment;
+import com.jalberen.android.prototype.search.SearchComposeViewModel;
+import com.jalberen.android.prototype.search.SearchComposeViewModel_Factory;
 import com.jalberen.android.prototype.browse.ContentRepository;
 import com.jalberen.android.prototype.connection.ConnectivityLiveData;
 import com.jalberen.android.prototype.net.JalberenApi;
@@ -328,6 +334,8 @@ public final class DaggerAppComponent {
       bind(map, CollectionsBottomSheetFragment.class, this::injectCollectionsBottomSheetFragment);
       bind(map, HistoryComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
       bind(map, TrackDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, BrowseComposeFragment.class, this::injectBrowseComposeFragment);
+      bind(map, SearchComposeFragment.class, this::injectSearchComposeFragment);
       return map;
     }
 
@@ -354,6 +362,8 @@ public final class DaggerAppComponent {
       map.put(AssetPlayerViewModel.class, () -> new AssetPlayerViewModel(providePlayerManagerProvider.get(), playTrackUseCaseProvider.get(), provideHistoryRepositoryProvider.get()));
       map.put(AssetOptionsViewModel.class, () -> new AssetOptionsViewModel(providePlayerManagerProvider.get(), provideHistoryRepositoryProvider.get(), new DownloadActionHelper()));
       map.put(TrackDetailComposeViewModel.class, () -> new TrackDetailComposeViewModel(provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), provideUserRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(BrowseComposeViewModel.class, BrowseComposeViewModel_Factory.create(provideContentRepositoryProvider, providePlayerManagerProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider)::get);
+      map.put(SearchComposeViewModel.class, SearchComposeViewModel_Factory.create(provideConnectivityLiveDataProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, providePlayerManagerProvider)::get);
       return map;
     }
 
@@ -541,6 +551,11 @@ public final class DaggerAppComponent {
       return instance;
     }
 
+    private BrowseComposeFragment injectBrowseComposeFragment(BrowseComposeFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
+      return instance;
+    }
+
     private LoadBookActivity injectLoadBookActivity(LoadBookActivity instance) {
       BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
       instance.viewModelFactory = viewModelFactory();
@@ -583,6 +598,11 @@ public final class DaggerAppComponent {
     public void inject(DownloadsFragment fragment) {
       fragment.contentRepository = provideContentRepositoryProvider.get();
       fragment.activeDownloadRefreshLiveData = activeDownloadRefreshLiveDataProvider.get();
+    }
+
+    private SearchComposeFragment injectSearchComposeFragment(SearchComposeFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
+      return instance;
     }
 
     private FirestoreVariableViewModelFactory firestoreVariableViewModelFactory() {

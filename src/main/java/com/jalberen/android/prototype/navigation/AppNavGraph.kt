@@ -10,6 +10,8 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.jalberen.android.prototype.downloads.DownloadsFragment
+import com.jalberen.android.prototype.browse.BrowseComposeFragment
+import com.jalberen.android.prototype.search.SearchComposeFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.settings.SettingsFragment
@@ -46,6 +48,8 @@ object AppNavGraph {
         NavRoute.Tags to TagsComposeFragment::class,
         NavRoute.Queue to QueueComposeFragment::class,
         NavRoute.Downloads to DownloadsFragment::class,
+        NavRoute.Browse to BrowseComposeFragment::class,
+        NavRoute.Search to SearchComposeFragment::class,
     )
 
     /**
