@@ -15,6 +15,8 @@ import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.RichPlaylist
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.navigation.AppNavGraph
+import com.jalberen.android.prototype.navigation.getRoute
+import com.jalberen.android.shared.model.MainTabConfig
 import com.jalberen.android.prototype.net.JalberenApi
 import com.jalberen.android.prototype.util.ktx.ARG_SUB_TAB_CONFIG
 import com.jalberen.android.shared.di.SharedModule
@@ -60,6 +62,8 @@ class LibraryTestHost(private val compose: ComposeTestRule) {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val tabs = runBlocking { api.getTabConfigs(emptyMap()) }
         host.navController.graph = AppNavGraph.create(tabs, host.navController)
+        // the library tab, as its item in the bottom bar opens it
+        host.navController.navigate(tabs.first { it.type == MainTabConfig.Type.MULTI }.getRoute())
         idle()
         return host
     }
