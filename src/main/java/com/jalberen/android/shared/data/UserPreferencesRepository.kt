@@ -52,7 +52,7 @@ class UserPreferencesRepository(private val dataStore: DataStore<Preferences>) {
             val selected = if (variable.selectMultiple) {
                 variable.copy(selectedValues = values)
             } else {
-                variable.copy(selectedValue = values.firstOrNull())
+                variable.copy(selectedValue = values.firstOrNull(), selectedValues = emptyList())
             }
             val others = profileVariables(prefs).filter { it.key != variable.key }
             prefs[PROFILE_VARIABLES] = gson.toJson(others + selected)
