@@ -1,0 +1,77 @@
+package com.jalberen.android.prototype.util
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.prototype.app.App
+import com.jalberen.android.shared.di.SharedModule
+import com.jalberen.android.stub.backend.Backend
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerMediaBrowserProviderTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
+        }
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theTreeListsTheTabsAndTheQueueAndPlaysAPickedAssetUnlessItIsPaid() = runBlocking {
+        val manager = app.playerManager
+        // the app's player offers the app's tree
+        val provider = manager.mediaBrowserProvider as PlayerMediaBrowserProvider
+        assertEquals(emptyList<Any>(), provider.loadChildren(null, MediaDescription.ID_ROOT))
+
+        FirebaseAuth.getInstance().signInAnonymously()
+        idle()
+        provider.setMediaDescriptionTabs(listOf(MediaDescription(MediaDescription.ID_QUEUE, "Up next", null)))
+        provider.setMediaDescriptionLibraryTabs(listOf(MediaDescription(MediaDescription.ID_HISTORY, "History", null)))
+        assertEquals(listOf("Up next", "Library"), provider.loadChildren(null, MediaDescription.ID_ROOT)!!.map { it.description.title.toString() })
+        assertEquals(listOf("History"), provider.loadChildren(null, MediaDescription.ID_LIBRARY)!!.map { it.description.title.toString() })
+
+        val content = App.component.contentRepository()
+        val free = content.getTrack("1")!!.assets.first()
+        val paid = content.getTrack("9")!!.assets.first()
+        manager.setQueue(listOf(paid, free))
+        idle()
+        val items = provider.loadChildren(manager.playerInfo.value, MediaDescription.ID_QUEUE)!!
+        assertEquals(listOf("id_queue/113", "id_queue/101"), items.map { it.mediaId })
+        assertTrue(items.all { it.isPlayable })
+
+        // a paid track needs an entitlement: nothing plays
+        provider.onPlayFromMediaId(manager, "id_queue/113", null)
+        idle()
+        assertEquals(false, manager.playerInfo.value!!.isPlayRequested)
+
+        provider.onPlayFromMediaId(manager, "id_queue/101", null)
+        idle()
+        assertEquals("101", manager.playerInfo.value!!.currentAsset?.id())
+        assertTrue(manager.playerInfo.value!!.isPlayRequested)
+        manager.setQueue(emptyList())
+    }
+}
