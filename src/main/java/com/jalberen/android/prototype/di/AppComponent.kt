@@ -19,7 +19,9 @@ import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.tabActivity.SampleActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.video.VideoPlayerActivity
+import com.jalberen.android.prototype.player.BookmarksFragment
 import com.jalberen.android.prototype.player.PlayerCarModeFragment
+import com.jalberen.android.prototype.player.PlayerFragment
 import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.prototype.util.InitializationHelper
@@ -52,6 +54,8 @@ interface AppComponent {
     fun inject(fragment: PlayRatePickerFragment)
     fun inject(sleepTimerDialog: SleepTimerDialog)
     fun inject(playerCarModeFragment: PlayerCarModeFragment)
+    fun inject(fragment: PlayerFragment)
+    fun inject(fragment: BookmarksFragment)
     fun inject(settingsFragment: SettingsFragment)
     fun inject(activity: ReaderActivity)
     fun inject(activity: BookSearchActivity)

@@ -62,7 +62,10 @@ import com.jalberen.android.prototype.net.JalberenApi;
 import com.jalberen.android.prototype.net.JalberenDao;
 import com.jalberen.android.prototype.net.PlayerMetaListener;
 import com.jalberen.android.prototype.permissions.PermissionsHelper;
+import com.jalberen.android.prototype.player.BookmarksFragment;
 import com.jalberen.android.prototype.player.PlayerCarModeFragment;
+import com.jalberen.android.prototype.player.PlayerFragment;
+import com.jalberen.android.prototype.playerActivity.PlayerActivity;
 import com.jalberen.android.prototype.player.PlayerViewModelFactory;
 import com.jalberen.android.prototype.player.loopingSnippet.LoopingSnippetHolder;
 import com.jalberen.android.prototype.player.loopingSnippet.SnippetExoFactory;
@@ -317,6 +320,7 @@ public final class DaggerAppComponent {
       bind(map, TabActivity.class, this::injectTabActivity);
       bind(map, SampleActivity.class, this::injectSampleActivity);
       bind(map, LoadBookActivity.class, this::injectLoadBookActivity);
+      bind(map, PlayerActivity.class, this::injectPlayerActivity);
       // these inject themselves (App.component.inject) after AndroidInjection: only the base field here
       bind(map, CarouselActivity.class, this::injectBaseActivity);
       bind(map, FirestoreVariableActivity.class, this::injectBaseActivity);
@@ -398,6 +402,24 @@ public final class DaggerAppComponent {
     @Override
     public void inject(PlayerCarModeFragment playerCarModeFragment) {
       playerCarModeFragment.viewModelFactory = playerViewModelFactory();
+    }
+
+    @Override
+    public void inject(PlayerFragment fragment) {
+      fragment.viewModelFactory = playerViewModelFactory();
+    }
+
+    @Override
+    public void inject(BookmarksFragment fragment) {
+      fragment.viewModelFactory = playerViewModelFactory();
+    }
+
+    private PlayerActivity injectPlayerActivity(PlayerActivity instance) {
+      BaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, dispatchingAndroidInjector());
+      instance.connectivityLD = provideConnectivityLiveDataProvider.get();
+      instance.eventBus = provideEventBusProvider.get();
+      instance.viewModelFactory = viewModelFactory();
+      return instance;
     }
 
     /** The player screens' view models: each gets its own looping-snippet player. */

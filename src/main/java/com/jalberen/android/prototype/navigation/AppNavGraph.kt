@@ -11,6 +11,7 @@ import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
 import androidx.navigation.get
 import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.prototype.browse.BrowseComposeFragment
+import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.search.SearchComposeFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
@@ -76,6 +77,7 @@ object AppNavGraph {
             }
             activity(NavRoute.Main.name) { activityClass = SplashActivity::class }
             activity(NavRoute.Paywall.name) { activityClass = PaywallActivity::class }
+            activity(NavRoute.Player.name) { activityClass = PlayerActivity::class }
             libraryRoutes()
         }
     }

@@ -55,7 +55,7 @@ class BookmarksFragment : RoundedBottomSheetDialogFragment(true) {
       AppTheme {
         SheetContent(
           title = stringResource(R.string.ebook_navigation_section_bookmarks),
-          onDismiss = ::dismiss,
+          onClose = ::dismiss,
           backgroundColor = Color.Transparent
         ) {
           // A null state gives an empty list and shows EmptyView; bookmarks are listed by
@@ -65,8 +65,8 @@ class BookmarksFragment : RoundedBottomSheetDialogFragment(true) {
           if (bookmarks.isEmpty()) {
             EmptyView(
               modifier = Modifier.fillMaxWidth(),
-              title = R.string.ebook_no_bookmarks_title,
-              subtitle = R.string.ebook_no_bookmarks_subtitle
+              titleRes = R.string.ebook_no_bookmarks_title,
+              subtitleRes = R.string.ebook_no_bookmarks_subtitle
             )
           } else {
             LazyColumn(

@@ -63,12 +63,16 @@ class PlayerViewModel(
         snippetHolder.release()
     }
 
+    /**
+     * The screen passes each player state's modes back here and pushes changes into the player:
+     * only a change is set, or state and setter would feed each other forever.
+     */
     fun setShuffleMode(isOn: Boolean) {
-        _isShuffleModeOn.value = isOn
+        if (_isShuffleModeOn.value != isOn) _isShuffleModeOn.value = isOn
     }
 
     fun setRepeatMode(repeatMode: RepeatMode) {
-        _repeatMode.value = repeatMode
+        if (_repeatMode.value != repeatMode) _repeatMode.value = repeatMode
     }
 
     fun changeShuffleMode() {

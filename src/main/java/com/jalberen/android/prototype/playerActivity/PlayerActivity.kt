@@ -17,7 +17,7 @@ import com.jalberen.android.shared.BaseActivity
 import com.jalberen.android.shared.util.AppEvent
 import com.jalberen.android.shared.util.EventBus
 import com.jalberen.android.ui.rules.AssetBool
-import com.jalberen.android.ui.rules.getRules
+import com.jalberen.android.ui.rules.rules
 import com.jalberen.android.ui.util.AppFlags
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class PlayerActivity : BaseActivity() {
                         val rating = withContext(Dispatchers.IO) {
                             viewModel.getRating(event.trackId)
                         }
-                        if (getRules(event.asset).bool(AssetBool.ShowReview(rating))) {
+                        if (event.asset.rules.bool(AssetBool.ShowReview(rating))) {
                             navController.navigate(R.id.ratingDialog, bundleOf("trackId" to event.trackId))
                         }
                     }

@@ -27,12 +27,13 @@ class VideoPlayerViewModel @Inject constructor(
         _repeatMode.value = RepeatMode.OFF
     }
 
+    /** Only a change is set: the player's state comes back here and would loop forever. */
     fun setShuffleMode(isOn: Boolean) {
-        _isShuffleModeOn.value = isOn
+        if (_isShuffleModeOn.value != isOn) _isShuffleModeOn.value = isOn
     }
 
     fun setRepeatMode(repeatMode: RepeatMode) {
-        _repeatMode.value = repeatMode
+        if (_repeatMode.value != repeatMode) _repeatMode.value = repeatMode
     }
 
     fun changeShuffleMode() {

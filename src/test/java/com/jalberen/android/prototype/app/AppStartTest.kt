@@ -25,8 +25,11 @@ import com.jalberen.android.prototype.carousel.CarouselActivity
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
+import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.util.title
+import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.stub.backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -194,6 +197,31 @@ class AppStartTest {
         assertFalse(OnboardingPrefs().hasFinishedOnboarding)
         val wipe = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DataWipingWorker").get()
         assertEquals(1, wipe.size)
+    }
+
+    @Test
+    fun theMiniPlayerShowsThePlayingAssetAndOpensItsPlayer() {
+        signedInUser(passed = true)
+        host.launch().settle { tabLabels() == backendTabs }
+        val content = App.component.contentRepository()
+        val audio = runBlocking { content.getTrack("1") }!!.let { t -> t.assets.first { it.isAudio() }.also { it.track = t } }
+        app.playerManager.setQueue(listOf(audio))
+        host.settle(quietMs = 300)
+        val mini = host.top!!.findViewById<View>(R.id.small_player)
+        assertEquals(View.VISIBLE, mini.visibility)
+        assertTrue(audio.title() in host.texts())
+
+        mini.performClick()
+        host.settle { host.top is PlayerActivity }
+        (host.top as PlayerActivity).onBackPressedDispatcher.onBackPressed()
+        host.settle { host.top is TabActivity }
+
+        val video = runBlocking { content.getTrack("3") }!!.assets.first { it.isVideo() }
+        app.playerManager.setQueue(listOf(video))
+        host.settle(quietMs = 300)
+        mini.performClick()
+        host.settle { host.top is VideoPlayerActivity }
+        app.playerManager.setQueue(emptyList())
     }
 
     @Test

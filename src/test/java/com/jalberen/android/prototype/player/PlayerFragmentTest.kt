@@ -1,0 +1,184 @@
+package com.jalberen.android.prototype.player
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.model.Asset
+import com.jalberen.android.player.model.PlaybackState
+import com.jalberen.android.player.model.RepeatMode
+import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
+import com.jalberen.android.prototype.playerActivity.PlayerActivity
+import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
+import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.util.title
+import com.jalberen.android.shared.di.SharedModule
+import com.jalberen.android.stub.backend.Backend
+import com.google.firebase.auth.FirebaseAuth
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import splitties.init.injectAsAppCtx
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerFragmentTest {
+
+    companion object {
+        private lateinit var backend: Backend
+
+        /** Before any test's application: the app's base URL is read when its graph is built. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Backend.start(0)
+            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
+        }
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val manager get() = app.playerManager
+    private lateinit var activity: PlayerActivity
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun setUp() {
+        ApplicationProvider.getApplicationContext<Context>().injectAsAppCtx()
+        // the stream urls are asked for a signed-in user
+        App.component.authRepository()
+        FirebaseAuth.getInstance().signInAnonymously()
+        idle()
+        manager.setQueue(listOf(audioOf("1"), audioOf("2")))
+        waitUntil { manager.playerInfo.value?.let { it.playbackState == PlaybackState.PAUSED && it.position.contentLength == 2000L } == true }
+        activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        idle()
+    }
+
+    @After
+    fun tearDown() = manager.setQueue(emptyList())
+
+    private fun audioOf(trackId: String): Asset = runBlocking { App.component.contentRepository().getTrack(trackId) }!!
+        .let { track -> track.assets.first { it.isAudio() }.also { it.track = track } }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; state ${manager.playerInfo.value}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun <T : View> view(id: Int): T = host.requireView().findViewById(id)
+
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    private val info get() = manager.playerInfo.value!!
+
+    @Test
+    fun itsButtonsDriveThePlayer() {
+        assertEquals(info.currentAsset!!.title(), view<TextView>(R.id.title).text.toString())
+
+        click(R.id.play_pause)
+        assertTrue(info.isPlayRequested)
+        click(R.id.play_pause)
+        assertFalse(info.isPlayRequested)
+
+        // the seek bar's 50 steps: 25 is half of the 2 s asset
+        val seek = view<SeekBar>(R.id.position_seek)
+        val seekListener = shadowOf(seek).onSeekBarChangeListener
+        seekListener.onStartTrackingTouch(seek)
+        seek.progress = 25
+        seekListener.onStopTrackingTouch(seek)
+        idle()
+        assertEquals(1000L, info.position.currentPosition)
+
+        // 30 s skips: to the end of the asset and back to its start
+        click(R.id.skip_forward)
+        assertTrue(info.position.currentPosition > 1000L)
+        click(R.id.skip_backward)
+        assertEquals(0L, info.position.currentPosition)
+
+        click(R.id.skip_next)
+        waitUntil { info.queueIndex == 1 }
+        click(R.id.skip_previous)
+        waitUntil { info.queueIndex == 0 }
+
+        click(R.id.shuffle)
+        assertTrue(info.isShuffleModeOn)
+        click(R.id.repeat)
+        assertEquals(RepeatMode.REPEAT, info.repeatMode)
+        click(R.id.repeat)
+        assertEquals(RepeatMode.REPEAT_ONCE, info.repeatMode)
+    }
+
+    @Test
+    fun itsOtherButtonsOpenTheSleepTimerThePlayRatesTheTrackAndClose() {
+        click(R.id.snooze)
+        assertTrue(host.childFragmentManager.fragments.any { it is SleepTimerDialog })
+        host.navController.popBackStack()
+        idle()
+        click(R.id.playback_rate)
+        assertTrue(host.childFragmentManager.fragments.any { it is PlayRatePickerFragment })
+        host.navController.popBackStack()
+        idle()
+
+        click(R.id.info)
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(TabActivity::class.java.name, details.component!!.className)
+        assertEquals(info.currentAsset!!.track!!.id, details.getStringExtra("trackId"))
+
+        click(R.id.down)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun carModeShowsTheAssetAndItsButtonsDriveThePlayer() {
+        click(R.id.car_mode)
+        assertEquals(R.id.playerCarModeFragment, host.navController.currentDestination!!.id)
+        val asset = info.currentAsset!!
+        assertEquals(asset.title(), view<TextView>(R.id.title).text.toString())
+        assertEquals(asset.track!!.creator, view<TextView>(R.id.subtitle).text.toString())
+        assertEquals("30", view<TextView>(R.id.skip_forward_label).text.toString())
+
+        click(R.id.play_toggle)
+        assertTrue(info.isPlayRequested)
+        click(R.id.play_toggle)
+        assertFalse(info.isPlayRequested)
+        click(R.id.skip_forward)
+        assertTrue(info.position.currentPosition > 1000L)
+        click(R.id.skip_backward)
+        assertEquals(0L, info.position.currentPosition)
+
+        click(R.id.close)
+        assertEquals(R.id.playerFragment, host.navController.currentDestination!!.id)
+    }
+}
