@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.prototype.databinding.FragmentBrowseComposeBinding
+import com.jalberen.android.prototype.feed.FeedComposeFragment
 import com.jalberen.android.prototype.navigation.NavRoute
 import com.jalberen.android.prototype.navigation.append
 import com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel
@@ -95,9 +96,9 @@ class BrowseComposeFragment : Fragment() {
 
     /** A browse resource opens that browse endpoint, a feed resource that feed. */
     internal fun openResource(model: BrowseResourceUIModel) {
-        val route = if (model.type == BrowseItem.Type.Feed) NavRoute.Feed else NavRoute.Browse
         val navController = findNavController()
-        val path = append(route, model.resource.id.toString())
+        val path = if (model.type == BrowseItem.Type.Feed) FeedComposeFragment.route(model.resource.id.toString())
+        else append(NavRoute.Browse, model.resource.id.toString())
         navController.graph.findNode(path) ?: return Timber.w("no destination for $path")
         navController.navigate(path)
     }

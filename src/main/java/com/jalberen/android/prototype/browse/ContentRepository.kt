@@ -4,6 +4,7 @@ import androidx.room.withTransaction
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.player.model.ContentType
+import com.jalberen.android.player.model.FeedPage
 import com.jalberen.android.player.model.RichPlaylist
 import com.jalberen.android.player.model.Tag
 import com.jalberen.android.player.model.Track
@@ -99,6 +100,16 @@ class ContentRepository(
                 endpointPlaylistIds[endpointId] = playlists.map { it.playlist.id }
             }
     }
+
+    /** The playlist that NavRoute.PlaylistDetails shows, with its tracks. */
+    suspend fun getPlaylist(playlistId: String): Result<RichPlaylist> =
+        runCatching { jalberenDao.fetchRichPlaylist(playlistId) }
+            .onSuccess { playlist -> playlist.tracks.forEach { it.linkAssets() } }
+
+    /** A feed's tracks, narrowed to those that match the selected filter option values. */
+    suspend fun getFeed(feedId: Long, filters: Collection<String>): Result<FeedPage> =
+        runCatching { jalberenDao.fetchFeed(feedId, filters.joinToString(",")) }
+            .onSuccess { page -> page.results.forEach { it.track.linkAssets() } }
 
     /**
      * Empty when the search fails.

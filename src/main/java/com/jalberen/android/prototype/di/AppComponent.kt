@@ -4,6 +4,7 @@ import com.jalberen.android.auth.AuthComponent
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthRepository
 import com.jalberen.android.prototype.browse.ContentRepository
+import com.jalberen.android.prototype.usecases.UpdateMediaDescriptionUseCase
 import com.jalberen.android.prototype.carousel.CarouselActivity
 import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity
@@ -61,6 +62,7 @@ interface AppComponent {
     fun workerFactory(): AppWorkerFactories
     fun authRepository(): AuthRepository
     fun contentRepository(): ContentRepository
+    fun updateMediaDescriptionUseCase(): UpdateMediaDescriptionUseCase
     fun revenueRepository(): RevenueRepository
 
     fun userDataRepository(): UserDataRepository

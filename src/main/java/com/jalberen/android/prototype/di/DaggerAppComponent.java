@@ -51,12 +51,17 @@ import com.jalberen.android.prototype.app.App_MembersInjector;
 import com.jalberen.android.prototype.auth.AuthRepository;
 import com.jalberen.android.prototype.auth.AuthViewModelFactory;
 import com.jalberen.android.prototype.browse.BrowseComposeFragment;
+import com.jalberen.android.prototype.feed.FeedComposeFragment;
+import com.jalberen.android.prototype.feed.FeedComposeViewModel;
+import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeFragment;
+import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeViewModel;
 import com.jalberen.android.prototype.browse.BrowseComposeViewModel;
 import com.jalberen.android.prototype.browse.BrowseComposeViewModel_Factory;
 import com.jalberen.android.prototype.search.SearchComposeFragment;
 import com.jalberen.android.prototype.search.SearchComposeViewModel;
 import com.jalberen.android.prototype.search.SearchComposeViewModel_Factory;
 import com.jalberen.android.prototype.browse.ContentRepository;
+import com.jalberen.android.prototype.usecases.UpdateMediaDescriptionUseCase;
 import com.jalberen.android.prototype.connection.ConnectivityLiveData;
 import com.jalberen.android.prototype.net.JalberenApi;
 import com.jalberen.android.prototype.net.JalberenDao;
@@ -336,6 +341,8 @@ public final class DaggerAppComponent {
       bind(map, TrackDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
       bind(map, BrowseComposeFragment.class, this::injectBrowseComposeFragment);
       bind(map, SearchComposeFragment.class, this::injectSearchComposeFragment);
+      bind(map, PlaylistDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, FeedComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
       return map;
     }
 
@@ -364,6 +371,8 @@ public final class DaggerAppComponent {
       map.put(TrackDetailComposeViewModel.class, () -> new TrackDetailComposeViewModel(provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), provideUserRepositoryProvider.get(), providePlayerManagerProvider.get()));
       map.put(BrowseComposeViewModel.class, BrowseComposeViewModel_Factory.create(provideContentRepositoryProvider, providePlayerManagerProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider)::get);
       map.put(SearchComposeViewModel.class, SearchComposeViewModel_Factory.create(provideConnectivityLiveDataProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, providePlayerManagerProvider)::get);
+      map.put(PlaylistDetailsComposeViewModel.class, () -> new PlaylistDetailsComposeViewModel(provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), providePlayerManagerProvider.get()));
+      map.put(FeedComposeViewModel.class, () -> new FeedComposeViewModel(provideContentRepositoryProvider.get(), provideFavoritesRepositoryProvider.get(), provideHistoryRepositoryProvider.get(), providePlayerManagerProvider.get()));
       return map;
     }
 
@@ -476,6 +485,11 @@ public final class DaggerAppComponent {
     @Override
     public ContentRepository contentRepository() {
       return provideContentRepositoryProvider.get();
+    }
+
+    @Override
+    public UpdateMediaDescriptionUseCase updateMediaDescriptionUseCase() {
+      return new UpdateMediaDescriptionUseCase(providePlayerMediaBrowserProvider.get());
     }
 
     @Override

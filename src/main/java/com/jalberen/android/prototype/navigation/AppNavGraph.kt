@@ -8,9 +8,12 @@ import androidx.navigation.activity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.FragmentNavigatorDestinationBuilder
+import androidx.navigation.fragment.fragment
 import androidx.navigation.get
 import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.prototype.browse.BrowseComposeFragment
+import com.jalberen.android.prototype.feed.FeedComposeFragment
+import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeFragment
 import com.jalberen.android.prototype.search.SearchComposeFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
@@ -50,6 +53,7 @@ object AppNavGraph {
         NavRoute.Downloads to DownloadsFragment::class,
         NavRoute.Browse to BrowseComposeFragment::class,
         NavRoute.Search to SearchComposeFragment::class,
+        NavRoute.Feed to FeedComposeFragment::class,
     )
 
     /**
@@ -77,6 +81,8 @@ object AppNavGraph {
             activity(NavRoute.Main.name) { activityClass = SplashActivity::class }
             activity(NavRoute.Paywall.name) { activityClass = PaywallActivity::class }
             libraryRoutes()
+            fragment<PlaylistDetailsComposeFragment>(append(NavRoute.PlaylistDetails, "{${PlaylistDetailsComposeFragment.ARG_PLAYLIST_ID}}"))
+            fragment<FeedComposeFragment>(FeedComposeFragment.route("{${FeedComposeFragment.ARG_FEED_ID}}"))
         }
     }
 

@@ -2,11 +2,13 @@ package com.jalberen.android.prototype.net
 
 import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.player.model.ContentType
+import com.jalberen.android.player.model.FeedPage
 import com.jalberen.android.player.model.RichPlaylist
 import com.jalberen.android.player.model.Tag
 import com.jalberen.android.player.model.Track
 import com.jalberen.android.shared.model.MainTabConfig
 import java.net.URLEncoder
+import retrofit2.await
 
 /**
  * The backend's REST calls, over the Retrofit JalberenApi. Failures surface as the exceptions
@@ -26,6 +28,12 @@ class JalberenDao(val api: JalberenApi) {
 
     suspend fun fetchBrowseItems(endpointId: String, permissions: String): List<BrowseItem> =
         api.fetchBrowseItems(endpointId, permissions).items
+
+    /** A playlist with its tracks (/api/playlists/{id}/, read by RichPlaylist's type adapter factory). */
+    suspend fun fetchRichPlaylist(playlistId: String): RichPlaylist = api.fetchRichPlaylist(playlistId).await()
+
+    /** A feed's first page; filters: the selected option values, comma-separated. */
+    suspend fun fetchFeed(feedId: Long, filters: String): FeedPage = api.fetchFeed(feedId, filters)
 
     suspend fun fetchPlaylistTracks(endpointId: String, params: Map<String, String>): List<RichPlaylist> =
         api.fetchPlaylistTracks(endpointId, params)
