@@ -1,6 +1,7 @@
 package com.jalberen.android.prototype.tabActivity
 
 import android.content.Intent
+import com.jalberen.android.prototype.app.App
 import android.os.Bundle
 import android.view.View
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -411,6 +412,8 @@ class TabActivity : BaseActivity() {
         // The graph is built first so the menu item ids can be taken from its nodes.
         val graph = AppNavGraph.create(tabs, navController)
         setBottomNav(tabs, graph)
+        // the media browser (Android Auto) lists the same tabs
+        App.component.updateMediaDescriptionUseCase()(tabs)
 
         // The graph must be assigned before setupWithNavController so the bottom nav can link to
         // its destinations.

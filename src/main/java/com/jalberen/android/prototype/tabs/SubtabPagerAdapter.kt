@@ -3,6 +3,8 @@ package com.jalberen.android.prototype.tabs
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.jalberen.android.prototype.downloads.DownloadsFragment
+import com.jalberen.android.prototype.feed.FeedComposeFragment
 import com.jalberen.android.prototype.util.ktx.ARG_SUB_TAB_CONFIG
 import com.jalberen.android.shared.model.MainTabConfig
 import com.jalberen.android.shared.model.SubTabConfig
@@ -28,6 +30,8 @@ class SubtabPagerAdapter(
             SubTabConfig.Type.FOLLOWED_TRACKS -> FollowedTracksComposeFragment()
             SubTabConfig.Type.FOLLOWED_TAGS, SubTabConfig.Type.ALL_TAGS -> TagsComposeFragment()
             SubTabConfig.Type.QUEUE -> QueueComposeFragment()
+            SubTabConfig.Type.FEED -> FeedComposeFragment()
+            SubTabConfig.Type.DOWNLOADS -> DownloadsFragment()
             else -> Fragment()
         }
         return page.apply { arguments = bundleOf(ARG_SUB_TAB_CONFIG to subTab) }
