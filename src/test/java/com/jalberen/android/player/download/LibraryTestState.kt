@@ -25,9 +25,8 @@ fun forgetLibrarySingletons() {
     val instance = field(SingletonHolder::class.java, "instance")
     instance.set(FileDownloader, null)
     instance.set(ReadiumReader, null)
-    val db = field(DownloadDatabase::class.java, "db")
-    (db.get(null) as DownloadDatabase?)?.close()
-    db.set(null, null)
+    // dropped, not closed: closing it while the app's start still opens it in the background deadlocks
+    field(DownloadDatabase::class.java, "db").set(null, null)
     field(DaggerWrapper::class.java, "built").set(null, null)
     // the download folder stays locked by the cache of the component forgotten above (the app's
     // player manager builds one at its start)
