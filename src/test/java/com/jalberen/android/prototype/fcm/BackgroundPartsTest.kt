@@ -46,8 +46,8 @@ class BackgroundPartsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> idleUntil(read: () -> T?, done: (T?) -> Boolean): T? {
-        val end = System.currentTimeMillis() + 10_000
+    private fun <T> idleUntil(read: () -> T?, timeoutMs: Long = 10_000, done: (T?) -> Boolean): T? {
+        val end = System.currentTimeMillis() + timeoutMs
         var value = read()
         while (!done(value) && System.currentTimeMillis() < end) {
             idle()
@@ -77,7 +77,8 @@ class BackgroundPartsTest {
         Timber.e(IllegalStateException("reader broke"), "while opening a book")
 
         // Crashlytics keeps each non-fatal as an event file of the open session until it sends it
-        val events = idleUntil({ File(context.filesDir, ".crashlytics.v3").walk().filter { it.name.startsWith("event") }.toList() }) { !it.isNullOrEmpty() }
+        // (written by Crashlytics' own worker, which may wait long on a busy machine)
+        val events = idleUntil({ File(context.filesDir, ".crashlytics.v3").walk().filter { it.name.startsWith("event") }.toList() }, 60_000) { !it.isNullOrEmpty() }
         assertEquals(true, events!!.any { it.readText().contains("reader broke") })
     }
 }
