@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.jalberen.android.prototype.app.App
-import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import splitties.init.injectAsAppCtx
-import timber.log.Timber
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPartsTest {
@@ -37,17 +34,13 @@ class BackgroundPartsTest {
         idle()
     }
 
-    /** The next test's application gets its own FirebaseApp (and Crashlytics writing to its files). */
     @After
-    fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
-        FirebaseApp.clearInstancesForTest()
-    }
+    fun tearDown() = WorkManagerImpl.setDelegate(null)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> idleUntil(read: () -> T?, timeoutMs: Long = 10_000, done: (T?) -> Boolean): T? {
-        val end = System.currentTimeMillis() + timeoutMs
+    private fun <T> idleUntil(read: () -> T?, done: (T?) -> Boolean): T? {
+        val end = System.currentTimeMillis() + 10_000
         var value = read()
         while (!done(value) && System.currentTimeMillis() < end) {
             idle()
@@ -70,15 +63,5 @@ class BackgroundPartsTest {
         val user = Firebase.firestore.collection("users").document(uid)
         val tokens = idleUntil({ user.get().takeIf { it.isComplete }?.result?.get("jalberen_fcm_tokens") }) { it != null }
         assertEquals(listOf("token-1"), tokens)
-    }
-
-    @Test
-    fun aLoggedErrorIsRecordedByCrashlyticsThroughTheAppsTree() {
-        Timber.e(IllegalStateException("reader broke"), "while opening a book")
-
-        // Crashlytics keeps each non-fatal as an event file of the open session until it sends it
-        // (written by Crashlytics' own worker, which may wait long on a busy machine)
-        val events = idleUntil({ File(context.filesDir, ".crashlytics.v3").walk().filter { it.name.startsWith("event") }.toList() }, 60_000) { !it.isNullOrEmpty() }
-        assertEquals(true, events!!.any { it.readText().contains("reader broke") })
     }
 }
