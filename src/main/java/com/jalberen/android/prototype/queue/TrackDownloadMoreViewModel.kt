@@ -7,11 +7,11 @@ import androidx.lifecycle.viewModelScope
 import com.jalberen.android.player.download.AssetDownloadHelper
 import com.jalberen.android.player.player.JalberenPlayerManager
 import com.jalberen.android.prototype.room.AppDatabase
+import com.jalberen.android.prototype.room.models.AssetDb.Companion.fromDbItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-// todo: complete media download ops features
 class TrackDownloadMoreViewModel(
     private val playerManager: JalberenPlayerManager,
     private val database: AppDatabase
@@ -91,5 +91,8 @@ class TrackDownloadMoreViewModel(
     }
 
     fun onClickedRetry() {
+        GlobalScope.launch {
+            database.assetsDao().getAsset(downloadId.toLong())?.fromDbItem()?.let { playerManager.assetDownloadHelper.startDownload(it) }
+        }
     }
 }
