@@ -22,14 +22,16 @@ class CrashlyticsTreeTest {
         Timber.e(IllegalStateException("reader broke"), "while opening a book")
 
         // Crashlytics keeps each non-fatal as an event file of the open session until it sends it,
-        // written by its own worker, which may wait long on a busy machine
+        // written by its own worker, which may wait long on a busy machine (the app's start may log
+        // errors of its own before this one)
         val end = System.currentTimeMillis() + 60_000
-        var events = emptyList<File>()
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
+        var recorded = false
+        while (!recorded && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-            events = File(context.filesDir, ".crashlytics.v3").walk().filter { it.name.startsWith("event") }.toList()
+            recorded = File(context.filesDir, ".crashlytics.v3").walk()
+                .any { it.name.startsWith("event") && it.readText().contains("reader broke") }
         }
-        assertEquals(true, events.any { it.readText().contains("reader broke") })
+        assertEquals(true, recorded)
     }
 }
