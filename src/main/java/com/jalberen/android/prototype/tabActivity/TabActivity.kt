@@ -1,7 +1,6 @@
 package com.jalberen.android.prototype.tabActivity
 
 import android.content.Intent
-import com.jalberen.android.prototype.app.App
 import android.os.Bundle
 import android.view.View
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,6 +18,7 @@ import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.player.model.PlayerInfo
 import com.jalberen.android.player.model.Position
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthViewModel
 import com.jalberen.android.prototype.auth.AuthViewModelFactory
 import com.jalberen.android.prototype.connection.ConnectivityLiveData
