@@ -228,6 +228,9 @@ class JalberenPlayerManager(
         if (wasEmpty) loadActiveItem(0L)
     }
 
+    /** Removes a queue item other than the active one. */
+    fun removeFromQueue(position: Int) = playbackQueue.remove(position)
+
     fun jumpToQueueAsset(assetId: String, positionMs: Long) {
         val index = playbackQueue.indexOf(assetId)
         if (index < 0) return

@@ -55,6 +55,14 @@ class PlaybackQueue {
         if (activeItemQueuePosition < 0) activate(0) else refreshed()
     }
 
+    /** Removes the item at [index]; the active item keeps its place. */
+    fun remove(index: Int) {
+        val item = items.removeAt(index)
+        givenOrder?.remove(item)
+        if (index < activeItemQueuePosition) activeItemQueuePosition--
+        refreshed()
+    }
+
     fun indexOf(assetId: String): Int = items.indexOfFirst { it.asset.id() == assetId }
 
     fun activate(index: Int) {

@@ -15,6 +15,7 @@ import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
 import com.jalberen.android.prototype.purchases.RevenueRepository
 import com.jalberen.android.prototype.queue.TrackDownloadMoreFragment
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.subscription.PaywallActivity
 import com.jalberen.android.prototype.tabActivity.SampleActivity
@@ -61,6 +62,7 @@ interface AppComponent {
     fun inject(activity: ReaderActivity)
     fun inject(activity: BookSearchActivity)
     fun inject(fragment: TrackDownloadMoreFragment)
+    fun inject(fragment: TrackQueueMoreFragment)
     fun inject(fragment: DownloadsFragment)
 
     fun workerFactory(): AppWorkerFactories

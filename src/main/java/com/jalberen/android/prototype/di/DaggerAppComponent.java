@@ -99,6 +99,8 @@ import com.jalberen.android.prototype.ebook.reader.ReaderActivity;
 import com.jalberen.android.prototype.ebook.search.BookSearchActivity;
 import com.jalberen.android.prototype.queue.TrackDownloadMoreFragment;
 import com.jalberen.android.prototype.queue.TrackDownloadMoreViewModelFactory;
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment;
+import com.jalberen.android.prototype.queue.TrackQueueMoreViewModelFactory;
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookViewModel;
 import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivity;
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity;
@@ -628,6 +630,11 @@ public final class DaggerAppComponent {
     @Override
     public void inject(TrackDownloadMoreFragment fragment) {
       fragment.viewModelFactory = new TrackDownloadMoreViewModelFactory(providePlayerManagerProvider.get(), provideDatabaseProvider.get());
+    }
+
+    @Override
+    public void inject(TrackQueueMoreFragment fragment) {
+      fragment.viewModelFactory = new TrackQueueMoreViewModelFactory(providePlayerManagerProvider.get());
     }
 
     @Override

@@ -4,6 +4,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.fragment.dialog
 import androidx.navigation.fragment.fragment
 import com.jalberen.android.prototype.collections.CollectionDetailsComposeFragment
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment
 import com.jalberen.android.prototype.tabs.CollectionsBottomSheetFragment
 import com.jalberen.android.prototype.trackDetails.RatingDialogFragment
 import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment
@@ -26,4 +27,6 @@ internal fun NavGraphBuilder.libraryRoutes() {
     dialog<CollectionsBottomSheetFragment>(
         append(NavRoute.AddToCollection, "{${CollectionsBottomSheetFragment.ARG_ASSET_ID}}")
     )
+    // its QueueMoreArgs come in the bundle, under "queueMore"
+    dialog<TrackQueueMoreFragment>(NavRoute.QueueMore.name)
 }

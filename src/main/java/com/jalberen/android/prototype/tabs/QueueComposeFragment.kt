@@ -15,11 +15,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import com.jalberen.android.player.model.PlayerInfo
 import com.jalberen.android.player.player.JalberenPlayerManager
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.databinding.ViewComposeBinding
+import com.jalberen.android.prototype.navigation.NavRoute
+import com.jalberen.android.prototype.queue.QueueMoreArgs
 import com.jalberen.android.prototype.util.ktx.tabModel
 import com.jalberen.android.prototype.util.ktx.topBarAction
 import com.jalberen.android.ui.atoms.MainConfigTopBar
@@ -55,8 +59,15 @@ class QueueComposeFragment : Fragment() {
         val listener = object : AssetActionsListener {
             override fun onClickAsset(data: AssetUIModel) = playerManager.jumpToQueueAsset(data.asset.id(), 0)
 
-            // The item's "more" sheet (TrackQueueMoreFragment) joins with the downloads screens.
-            override fun onClickMore(data: AssetUIModel) {}
+            override fun onClickMore(data: AssetUIModel) {
+                val info = playerManager.playerInfo.value ?: return
+                val position = info.queue.indexOfFirst { it.id() == data.asset.id() }
+                val navController = findNavController()
+                navController.navigate(
+                    navController.graph.findNode(NavRoute.QueueMore.name)!!.id,
+                    bundleOf("queueMore" to QueueMoreArgs(data.asset.id(), position, position == info.queueIndex))
+                )
+            }
         }
         binding?.root?.setContent {
             AppTheme {

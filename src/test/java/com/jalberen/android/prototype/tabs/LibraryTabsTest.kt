@@ -1,8 +1,10 @@
 package com.jalberen.android.prototype.tabs
 
 import android.view.View
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,10 +14,20 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.google.firebase.auth.FirebaseAuth
+import com.jalberen.android.data.datasources.HistoryDataSource
+import com.jalberen.android.data.repos.HistoryRepository
+import com.jalberen.android.domain.UserProvider
+import com.jalberen.android.domain.model.HistoryItem
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.navigation.AppNavGraph
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment
 import com.jalberen.android.prototype.queue.ViewCenteredTabBar
 import com.jalberen.android.prototype.trackDetails.TrackViewModel
+import com.jalberen.android.shared.model.MainTabConfig
 import com.jalberen.android.shared.model.SubTabConfig
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -120,6 +132,25 @@ class LibraryTabsTest {
     }
 
     @Test
+    fun theHistoryListsAPlayedAssetAndResumesIt() {
+        val user = UserProvider().apply { userId = FirebaseAuth.getInstance().currentUser!!.uid }
+        // played one second of the two, today
+        runBlocking { HistoryRepository(HistoryDataSource(user)).addHistoryItem(HistoryItem(1, 101, 2, 1, 0.5f, null, Date(), false)) }
+        val nav = host.navHost()
+        val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
+        subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(1).performClick()
+        host.waitForText("Morning Meditation")
+
+        compose.onNodeWithText("Morning Meditation", substring = true).performClick()
+        val player = App.get().playerManager
+        compose.waitUntil(10_000) {
+            host.idle()
+            val info = player.playerInfo.value
+            info?.currentAsset?.id == 101L && info.position.currentPosition >= 1000
+        }
+    }
+
+    @Test
     fun theQueueListsWhatPlaysAndItsButtonClearsIt() {
         val queue = host.pages(QueueComposeFragment() to SubTabConfig.Type.QUEUE)[0] as QueueComposeFragment
         host.waitForText(host.context.getString(R.string.library_empty_heading_queue))
@@ -137,6 +168,34 @@ class LibraryTabsTest {
         tappable[lowest].performClick()
         host.waitForText(host.context.getString(R.string.library_empty_heading_queue))
         assertEquals(0, queue.playerManager.playerInfo.value!!.queue.size)
+    }
+
+    @Test
+    fun aQueueItemIsRemovedThroughItsMoreSheetButTheCurrentOneOffersNoRemove() {
+        val nav = host.navHost()
+        val tab = MainTabConfig(MainTabConfig.Type.QUEUE, null, null, null, emptyList(), null, null, "Queue", null, null, 0)
+        nav.navController.graph = AppNavGraph.create(listOf(tab), nav.navController)
+        host.idle()
+        val queue = nav.childFragmentManager.primaryNavigationFragment as QueueComposeFragment
+        val assets = listOf("1", "2").map { id ->
+            val track = runBlocking { host.api.fetchTrackAsync(id) }
+            track.assets.first().also { it.track = track }
+        }
+        queue.playerManager.setQueue(assets)
+        host.waitForText("Deep Sleep Story")
+
+        fun openMore(name: String): View {
+            compose.onNode(hasClickAction() and hasAnyAncestor(hasText(name, substring = true))).performClick()
+            host.idle()
+            val sheet = nav.childFragmentManager.fragments.filterIsInstance<TrackQueueMoreFragment>().single()
+            return sheet.requireView().findViewById(R.id.remove)
+        }
+        openMore("Deep Sleep Story").performClick()
+        host.waitForText("Deep Sleep Story", present = false)
+        assertEquals(listOf("101"), queue.playerManager.playerInfo.value!!.queue.map { it.id() })
+        assertEquals(0, nav.childFragmentManager.fragments.filterIsInstance<TrackQueueMoreFragment>().size)
+
+        assertEquals(View.GONE, openMore("Morning Meditation").visibility)
     }
 
     companion object {
