@@ -1,6 +1,9 @@
 package com.jalberen.android.prototype.trackDetails
 
 import android.os.Looper
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,7 +14,11 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.jalberen.android.data.datasources.FavoritesDataSource
+import com.jalberen.android.data.datasources.HistoryDataSource
 import com.jalberen.android.data.datasources.UserDataSource
+import com.jalberen.android.data.repos.FavoritesRepository
+import com.jalberen.android.data.repos.HistoryRepository
 import com.jalberen.android.data.repos.UserRepository
 import com.jalberen.android.domain.UserProvider
 import com.jalberen.android.player.download.forgetLibrarySingletons
@@ -37,10 +44,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+import android.widget.Toast
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp", shadows = [TrackDetailsTest.MainLooperToast::class])
 class TrackDetailsTest {
 
     @get:Rule
@@ -86,6 +99,10 @@ class TrackDetailsTest {
 
     private fun waitForText(text: String) = waitUntil { host.texts().any { it.contains(text) } }
 
+    private fun content(details: TrackDetailsComposeFragment) = details.viewModel.state.value as? TrackDetailComposeViewModel.State.Content
+
+    private val play get() = app.getString(com.jalberen.android.ui.R.string.player_button_play)
+
     @Test
     fun aTrackShowsItsHeaderItsAssetButtonAndItsTabs() {
         open("2")
@@ -108,6 +125,55 @@ class TrackDetailsTest {
         val ratings = UserRepository(UserDataSource(user))
         waitUntil { runBlocking { ratings.getRating("1").rating } == 4 }
         waitUntil { (details.viewModel.state.value as? TrackDetailComposeViewModel.State.Content)?.model?.rating?.rating == 4 }
+    }
+
+    @Test
+    fun thePrimaryAssetButtonPlaysItsAsset() {
+        // track 1 is free: the paywall lets a new user play it
+        open("1")
+        waitForText(play)
+        compose.onNodeWithText(play).performClick()
+        waitUntil { app.playerManager.playerInfo.value?.currentAsset?.id == 101L }
+    }
+
+    @Test
+    fun aFavouriteToggledIsStoredAndShownAgain() {
+        val details = open("1")
+        waitUntil { content(details) != null }
+        // what the screen's track listener does for the favourite
+        TrackListener(details).onToggleFavorite(content(details)!!.model.track)
+
+        val favourites = FavoritesRepository(FavoritesDataSource(user))
+        waitUntil { runBlocking { favourites.getFavorite(1) } != null }
+        waitUntil { content(details)?.model?.isFavorite == true }
+    }
+
+    @Test
+    fun markingPlayedInTheOptionsSheetReachesTheHistory() {
+        val details = open("1")
+        waitForText(play)
+        // the primary asset's "more" button, next to its play button
+        val clickable = compose.onAllNodes(hasClickAction())
+        val playIndex = clickable.fetchSemanticsNodes().indexOfFirst { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == play }
+        }
+        clickable[playIndex + 1].performClick()
+        waitUntil { details.modalBottomSheetState.currentValue == ModalBottomSheetValue.Expanded }
+
+        compose.onNodeWithText(app.getString(R.string.trackdetails_label_mark_played)).performClick()
+        val history = HistoryRepository(HistoryDataSource(user))
+        waitUntil { runBlocking { history.getHistoryItem(101) }?.isFinished == true }
+        waitUntil { content(details)?.model?.finishedAssets?.contains("101") == true }
+    }
+
+    /**
+     * The compose test runs effects unconfined: the options sheet's toast, made after its history
+     * write, comes on the IO thread instead of the main thread as in the app; it gets the main looper.
+     */
+    @Implements(Toast::class)
+    class MainLooperToast : ShadowToast() {
+        @Implementation
+        protected fun getLooper(looper: Looper?): Looper = looper ?: Looper.myLooper() ?: Looper.getMainLooper()
     }
 
     companion object {
