@@ -30,7 +30,6 @@ import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
-import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.stub.backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
@@ -63,22 +62,14 @@ import org.robolectric.shadows.ShadowNetworkInfo
 class AppStartTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         /** Before any test's application: the app's base URL is read when its graph is built. */
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -228,8 +219,8 @@ class AppStartTest {
     fun theSignOutWipeRemovesTheStoredContent() {
         val content = App.component.contentRepository()
         assertEquals("2", runBlocking { content.getTrack("2") }?.id)
-        val port = backend.port()
-        backend.stop()
+        val port = AppBackend.backend.port()
+        AppBackend.backend.stop()
         // offline, the stored copy
         assertEquals("2", runBlocking { content.getTrack("2") }?.id)
 
@@ -244,7 +235,7 @@ class AppStartTest {
         assertEquals(ListenableWorker.Result.success(), executor.submit(worker::doWork).get())
 
         assertEquals(null, runBlocking { content.getTrack("2") })
-        backend = Backend.start(port)
+        AppBackend.backend = Backend.start(port)
     }
 
     @Test
@@ -253,15 +244,15 @@ class AppStartTest {
         OnboardingPrefs().hasFinishedOnboarding = true
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         connectivity.setActiveNetworkInfo(null)
-        val port = backend.port()
-        backend.stop()
+        val port = AppBackend.backend.port()
+        AppBackend.backend.stop()
 
         host.launch().settle { host.top is TabActivity }
         host.settle(quietMs = 500)
         assertEquals(emptyList<String>(), tabLabels())
         assertEquals(View.VISIBLE, host.top!!.findViewById<View>(R.id.offline).visibility)
 
-        backend = Backend.start(port)
+        AppBackend.backend = Backend.start(port)
         connectivity.setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )

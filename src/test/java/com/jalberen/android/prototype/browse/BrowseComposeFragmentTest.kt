@@ -1,6 +1,7 @@
 package com.jalberen.android.prototype.browse
 
 import android.os.Looper
+import com.jalberen.android.prototype.app.AppBackend
 import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -9,9 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.navigation.AppNavGraph
-import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.shared.model.MainTabConfig
-import com.jalberen.android.stub.backend.Backend
 import com.jalberen.android.ui.model.BrowsePlaylistUIModel
 import com.jalberen.android.ui.model.BrowseTrackUIModel
 import org.junit.After
@@ -29,22 +28,14 @@ import org.robolectric.Shadows.shadowOf
 class BrowseComposeFragmentTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         /** Before any test's application: the app's base URL is read when its graph is built. */
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()

@@ -21,12 +21,11 @@ import com.jalberen.android.player.ebook.EbookReaderHelper
 import com.jalberen.android.player.readium.reader.ReadiumReader
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.app.AppBackend
 import com.jalberen.android.prototype.ebook.loadbook.LoadBookActivity
 import com.jalberen.android.prototype.ebook.navigation.NavigationActivity
 import com.jalberen.android.prototype.ebook.reader.ReaderActivity
 import com.jalberen.android.prototype.ebook.search.BookSearchActivity
-import com.jalberen.android.shared.di.SharedModule
-import com.jalberen.android.stub.backend.Backend
 import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
@@ -46,21 +45,13 @@ import org.robolectric.Shadows.shadowOf
 class ReaderActivityTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -80,7 +71,7 @@ class ReaderActivityTest {
 
     /** The ebook of track 4, downloaded earlier, opened from its track as the app does. */
     private fun openBook(): ReaderActivity {
-        val ebook = backend.asset("4")
+        val ebook = AppBackend.backend.asset("4")
         File("stubs/backend/media/book.epub").copyTo(app.filesDir.resolve("FileDownloader_${ebook.id()}"), overwrite = true)
         runBlocking { DownloadDatabase.instance(app).trackToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
         LoadBookActivity.launch(app, ebook.id(), "4")

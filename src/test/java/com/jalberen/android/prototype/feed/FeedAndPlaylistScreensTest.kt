@@ -1,6 +1,7 @@
 package com.jalberen.android.prototype.feed
 
 import android.os.Looper
+import com.jalberen.android.prototype.app.AppBackend
 import java.time.Duration
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -15,9 +16,7 @@ import com.jalberen.android.prototype.navigation.AppNavGraph
 import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeFragment
 import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeViewModel
 import com.jalberen.android.prototype.util.ktx.openPlaylist
-import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.shared.model.MainTabConfig
-import com.jalberen.android.stub.backend.Backend
 import com.jalberen.android.ui.model.BrowseResourceUIModel
 import org.junit.After
 import org.junit.AfterClass
@@ -35,21 +34,13 @@ import org.robolectric.Shadows.shadowOf
 class FeedAndPlaylistScreensTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()

@@ -12,13 +12,12 @@ import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.player.model.RepeatMode
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.app.AppBackend
 import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.title
-import com.jalberen.android.shared.di.SharedModule
-import com.jalberen.android.stub.backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -40,22 +39,14 @@ import splitties.init.injectAsAppCtx
 class PlayerFragmentTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         /** Before any test's application: the app's base URL is read when its graph is built. */
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.app.AppBackend
 import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -18,9 +19,7 @@ import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.ContentType
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.navigation.AppNavGraph
-import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.shared.model.MainTabConfig
-import com.jalberen.android.stub.backend.Backend
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,22 +36,14 @@ import org.robolectric.Shadows.shadowOf
 class SearchComposeFragmentTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         /** Before any test's application: the app's base URL is read when its graph is built. */
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()

@@ -24,14 +24,13 @@ import com.jalberen.android.domain.UserProvider
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.app.AppBackend
 import com.jalberen.android.prototype.app.AppHost
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.navigation.NavRoute
 import com.jalberen.android.prototype.navigation.append
 import androidx.navigation.fragment.findNavController
 import com.jalberen.android.prototype.tabActivity.TabActivity
-import com.jalberen.android.shared.di.SharedModule
-import com.jalberen.android.stub.backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
@@ -177,20 +176,12 @@ class TrackDetailsTest {
     }
 
     companion object {
-        private lateinit var backend: Backend
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 }

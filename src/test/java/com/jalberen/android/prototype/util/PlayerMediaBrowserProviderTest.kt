@@ -3,9 +3,8 @@ package com.jalberen.android.prototype.util
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.jalberen.android.prototype.app.App
-import com.jalberen.android.shared.di.SharedModule
-import com.jalberen.android.stub.backend.Backend
 import com.google.firebase.auth.FirebaseAuth
+import com.jalberen.android.prototype.app.AppBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,21 +19,13 @@ import org.robolectric.Shadows.shadowOf
 class PlayerMediaBrowserProviderTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()

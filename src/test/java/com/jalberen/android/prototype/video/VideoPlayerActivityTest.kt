@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
+import com.jalberen.android.prototype.app.AppBackend
 import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
-import com.jalberen.android.shared.di.SharedModule
-import com.jalberen.android.stub.backend.Backend
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -28,21 +27,13 @@ import org.robolectric.annotation.Config
 class VideoPlayerActivityTest {
 
     companion object {
-        private lateinit var backend: Backend
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty(SharedModule.BASE_URL_PROPERTY, backend.baseUrl() + "/")
-        }
+        fun startBackend() = AppBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(SharedModule.BASE_URL_PROPERTY)
-        }
+        fun stopBackend() = AppBackend.stop()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()
