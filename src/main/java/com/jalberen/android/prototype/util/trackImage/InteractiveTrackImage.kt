@@ -72,7 +72,7 @@ data class InteractiveTrackImage(
             overlay.setOnClickListener {
                 // Pause only for an active audio asset; an active ebook or video, or a null asset,
                 // sends play.
-                if (active && asset != null && asset!!.isAudio) {
+                if (active && asset != null && asset!!.isAudio()) {
                     trackActionHandler?.onPauseClicked()
                 } else {
                     trackActionHandler?.onPlayClicked()
@@ -123,21 +123,21 @@ data class InteractiveTrackImage(
         overlay.setImageResource(if (displayButtons) {
             if (active) {
                 when {
-                    asset?.isEbook ?: false -> R.drawable.icon_start_ebook
-                    asset?.isVideo ?: false -> R.drawable.icon_start_video
+                    asset?.isEbook() ?: false -> R.drawable.icon_start_ebook
+                    asset?.isVideo() ?: false -> R.drawable.icon_start_video
                     else -> R.drawable.ic_pause
                 }
             } else {
                 when {
-                    asset?.isEbook ?: false -> R.drawable.icon_start_ebook
-                    asset?.isVideo ?: false -> R.drawable.icon_start_video
+                    asset?.isEbook() ?: false -> R.drawable.icon_start_ebook
+                    asset?.isVideo() ?: false -> R.drawable.icon_start_video
                     else -> R.drawable.icon_start_audio
                 }
             }
         } else {
             when {
-                asset?.isEbook ?: false -> R.drawable.icon_current_ebook
-                asset?.isVideo ?: false -> R.drawable.icon_current_video
+                asset?.isEbook() ?: false -> R.drawable.icon_current_ebook
+                asset?.isVideo() ?: false -> R.drawable.icon_current_video
                 else -> R.drawable.icon_current_audio
             }
         })
