@@ -64,6 +64,11 @@ public final class DaggerPlayerComponent {
       return provideDownloadManagerProvider.get();
     }
 
+    @Override
+    public Cache downloadCache() {
+      return provideDownloadCacheProvider.get();
+    }
+
     private AssetDownloadService injectAssetDownloadService(AssetDownloadService instance) {
       AssetDownloadService_MembersInjector.injectAssetDownloadManager(instance, provideDownloadManagerProvider.get());
       return instance;

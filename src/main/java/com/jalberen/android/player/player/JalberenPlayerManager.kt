@@ -18,7 +18,9 @@ import androidx.lifecycle.map
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.jalberen.android.player.browser.MediaBrowserHelper
 import com.jalberen.android.player.browser.MediaBrowserProvider
 import com.jalberen.android.player.download.AssetDownloadHelper
@@ -292,6 +294,10 @@ class JalberenPlayerManager(
 
     private suspend fun provideMediaSource(asset: Asset, streamUrl: StreamUrl): MediaSource {
         val listener = metaListenerHolder.get()
+        // a download of ExoPlayer's plays from its download cache, with no network
+        val downloads = DaggerWrapper.component
+        val download = if (streamUrl.isDownloadedTrack()) withContext(Dispatchers.IO) { downloads.downloadManager().downloadIndex.getDownload(asset.id()) } else null
+        if (download != null) return DefaultMediaSourceFactory(CacheDataSource.Factory().setCache(downloads.downloadCache())).createMediaSource(download.request.toMediaItem())
         val path = when {
             streamUrl.isFileTrack() -> Uri.parse(streamUrl.key).path
             streamUrl.isDownloadedTrack() -> AssetDownloadHelper.getDownloadedAssetPath(asset)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +15,7 @@ import com.jalberen.android.player.download.AssetDownloadService
 import com.jalberen.android.player.download.await
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.Asset
+import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.download.DownloadActionHelper
@@ -21,6 +23,7 @@ import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.stub.backend.Backend
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.firebase.auth.FirebaseAuth
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -129,14 +132,18 @@ class TrackDownloadMoreFragmentTest {
         awaitState(null)
     }
 
-    @Test
-    fun retryRestartsAFailedDownload() {
-        // the network is up and validated, as the download requirements ask
+    /** The network is up and validated, as the download requirements ask. */
+    private fun networkUp() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, capabilities) }
+    }
+
+    @Test
+    fun retryRestartsAFailedDownload() {
+        networkUp()
         // a download fails at its first error instead of after five retries
         DaggerWrapper.component.downloadManager().minRetryCount = 0
 
@@ -150,5 +157,25 @@ class TrackDownloadMoreFragmentTest {
 
         assertEquals(listOf(R.id.info, R.id.clear, R.id.retry), tap(R.id.retry))
         awaitState(State.COMPLETED)
+    }
+
+    @Test
+    fun aFinishedDownloadPlaysFromTheDownloadCacheWithoutTheServer() {
+        networkUp()
+        runBlocking { DownloadActionHelper().handleBinaryToggleAction(audio, null) }
+        awaitState(State.COMPLETED)
+        val port = backend.port()
+        backend.stop()
+
+        val player = App.get().playerManager
+        player.setAsset(audio)
+        player.play()
+        val info = await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player.playerInfo.value!!.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null }
+        }
+        player.setQueue(emptyList())
+        backend = Backend.start(port)
+        assertEquals(null, info.playbackError)
     }
 }
