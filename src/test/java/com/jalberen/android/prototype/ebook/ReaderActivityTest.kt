@@ -27,6 +27,7 @@ import com.jalberen.android.prototype.ebook.navigation.NavigationActivity
 import com.jalberen.android.prototype.ebook.reader.ReaderActivity
 import com.jalberen.android.prototype.ebook.search.BookSearchActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.jalberen.android.stub.backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -69,11 +70,16 @@ class ReaderActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    /** The ebook of track 4, downloaded earlier, opened from its track as the app does. */
-    private fun openBook(): ReaderActivity {
+    /** The ebook of track 4, downloaded earlier, opened from its track as the app does (offline: with the server gone). */
+    private fun openBook(offline: Boolean = false): ReaderActivity {
         val ebook = AppBackend.backend.asset("4")
         File("stubs/backend/media/book.epub").copyTo(app.filesDir.resolve("FileDownloader_${ebook.id()}"), overwrite = true)
         runBlocking { DownloadDatabase.instance(app).trackToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
+        if (offline) {
+            // its track was stored when the book was downloaded
+            runBlocking { App.component.contentRepository().getAsset(ebook.id()) }
+            AppBackend.backend.stop()
+        }
         LoadBookActivity.launch(app, ebook.id(), "4")
         val load = Robolectric.buildActivity(LoadBookActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val readerIntent = await { shadowOf(load.get()).nextStartedActivity }
@@ -144,6 +150,13 @@ class ReaderActivityTest {
             (match.parent as View).performClick()
         }
         await { page(reader).takeIf { it == "2 / 2" } }
+    }
+
+    @Test
+    fun aDownloadedBookOpensOffline() {
+        val port = AppBackend.backend.port()
+        openBook(offline = true)
+        AppBackend.backend = Backend.start(port)
     }
 
     private fun View.findViewWithText(text: String): View? = when {

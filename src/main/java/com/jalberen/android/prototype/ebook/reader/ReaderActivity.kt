@@ -32,6 +32,7 @@ import com.jalberen.android.player.ebook.ReaderConfigurationProvider
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.EbookAnnotation
 import com.jalberen.android.player.model.EbookBookmark
+import com.jalberen.android.player.model.Passphrase
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.browse.ContentRepository
@@ -40,6 +41,7 @@ import com.jalberen.android.prototype.ebook.navigation.NavigationActivity
 import com.jalberen.android.prototype.ebook.navigation.NavigationSectionItemsFragment
 import com.jalberen.android.prototype.ebook.search.BookSearchActivity
 import com.jalberen.android.prototype.net.JalberenApi
+import java.io.IOException
 import java.text.DateFormat
 import java.util.Date
 import javax.inject.Inject
@@ -131,8 +133,10 @@ class ReaderActivity : AppCompatActivity() {
             }
             this@ReaderActivity.asset = asset
             ebookReader = EbookReaderHelper.readerFor(asset)
+            // with no network the downloaded book opens without its passphrase (one not protected needs none)
             val passphrase = runCatching { jalberenApi.fetchEbookPassphrase(assetId, userProvider.userId) }
                 .getOrElse {
+                    if (it is IOException) return@getOrElse Passphrase("", null, "")
                     showError(it.message ?: getString(R.string.ebook_load_error_message))
                     return@launch
                 }
