@@ -22,6 +22,8 @@ import com.jalberen.android.prototype.util.ProgressDrawable
 import com.jalberen.android.ui.rules.AssetDownloadStrings
 import com.jalberen.android.ui.rules.rules
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -60,11 +62,17 @@ class DownloadsFragment : Fragment() {
         load()
     }
 
+    private var loadJob: Job? = null
+
+    /** Ends the load before: an older one must not finish last. */
     private fun load() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
             val items = AssetDownloadHelper.getDownloadedAssets()
                 .sortedByDescending { it.timestamp }
                 .map { Item(it, contentRepository.getAsset(it.assetId)) }
+            // getAsset may return after it was cancelled
+            ensureActive()
             adapter.items = items
             view?.findViewById<View>(R.id.downloads_empty)?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         }

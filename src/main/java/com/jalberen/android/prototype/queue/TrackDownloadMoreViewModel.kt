@@ -34,16 +34,18 @@ class TrackDownloadMoreViewModel(
         // only the first id is taken
         if (::downloadId.isInitialized) return
         downloadId = id
-        // The first value comes from storage; the sources added below only deliver later changes.
+        // The first value comes from storage; the sources added below only deliver later changes:
+        // the events they hold already (e.g. this download's last removal) are older than it.
         refreshLD()
+        val held = listOf(playerManager.assetDownloadHelper.downloadChanged.value, playerManager.assetDownloadHelper.downloadRemoved.value)
         _stateLD.addSource(playerManager.assetDownloadHelper.downloadChanged) {
             // Both sources fire for every asset, so events for other ids, or null events, are
             // dropped here.
-            if (it == null || it.assetId != downloadId) return@addSource
+            if (it == null || it.assetId != downloadId || held.any { old -> old === it }) return@addSource
             doRefreshLD(it)
         }
         _stateLD.addSource(playerManager.assetDownloadHelper.downloadRemoved) {
-            if (it == null || it.assetId != downloadId) return@addSource
+            if (it == null || it.assetId != downloadId || held.any { old -> old === it }) return@addSource
             doRefreshLD(it)
         }
     }

@@ -7,11 +7,15 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.download.data.AssetToDownloadMapping
+import com.jalberen.android.download.data.DownloadDatabase
 import com.jalberen.android.player.di.DaggerWrapper
 import com.jalberen.android.player.download.AssetDownloadHelper
 import com.jalberen.android.player.download.AssetDownloadHelper.State
 import com.jalberen.android.player.download.AssetDownloadService
+import com.jalberen.android.player.download.asset
 import com.jalberen.android.player.download.await
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.Asset
@@ -19,15 +23,18 @@ import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.download.DownloadActionHelper
+import com.jalberen.android.prototype.downloads.DownloadsFragment
 import com.jalberen.android.shared.di.SharedModule
 import com.jalberen.android.stub.backend.Backend
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.firebase.auth.FirebaseAuth
+import java.net.ServerSocket
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -101,17 +108,24 @@ class TrackDownloadMoreFragmentTest {
         runBlocking { AssetDownloadHelper.getDownloadedAsset(audio) }.let { if (it?.state == expected) true else null }
     }
 
-    /** Opens the download's sheet as the downloads screen does, taps the action and says which actions were offered. */
-    private fun tap(action: Int): List<Int> {
-        val sheet = TrackDownloadMoreFragment().apply {
-            arguments = Bundle().apply { putParcelable("downloadMore", DownloadMoreArgs(audio.id(), audio.track!!.id)) }
-        }
-        sheet.show(activity.supportFragmentManager, "downloadMore")
+    private fun newSheet() = TrackDownloadMoreFragment().apply {
+        arguments = Bundle().apply { putParcelable("downloadMore", DownloadMoreArgs(audio.id(), audio.track!!.id)) }
+    }
+
+    /** The actions the sheet offers, once it offers Remove. */
+    private fun offered(sheet: TrackDownloadMoreFragment): List<Int> {
         val actions = listOf(R.id.info, R.id.clear, R.id.retry, R.id.pause, R.id.resume)
-        val offered = await {
+        return await {
             sheet.view?.let { view -> actions.filter { view.findViewById<View>(it).visibility == View.VISIBLE } }
                 ?.takeIf { R.id.clear in it }
         }
+    }
+
+    /** Opens the download's sheet as the downloads screen does, taps the action and says which actions were offered. */
+    private fun tap(action: Int): List<Int> {
+        val sheet = newSheet()
+        sheet.show(activity.supportFragmentManager, "downloadMore")
+        val offered = offered(sheet)
         sheet.requireView().findViewById<View>(action).performClick()
         return offered
     }
@@ -177,5 +191,48 @@ class TrackDownloadMoreFragmentTest {
         player.setQueue(emptyList())
         backend = Backend.start(port)
         assertEquals(null, info.playbackError)
+    }
+
+    @Test
+    fun aDownloadRemovedAndDownloadedAgainOffersRemoveOnItsSheet() {
+        networkUp()
+        runBlocking { DownloadActionHelper().handleBinaryToggleAction(audio, null) }
+        awaitState(State.COMPLETED)
+        tap(R.id.clear)
+        awaitState(null)
+        runBlocking { DownloadActionHelper().handleBinaryToggleAction(audio, null) }
+        awaitState(State.COMPLETED)
+
+        // the sheet has read the stored download while its screen was stopped: the download events it joins come after
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().pause().stop()
+        val sheet = newSheet()
+        screen.get().supportFragmentManager.beginTransaction().add(sheet, "downloadMore").commitAllowingStateLoss()
+        await { ViewModelProvider(sheet)[TrackDownloadMoreViewModel::class.java].stateLD.value }
+        screen.start().resume()
+        assertEquals(listOf(R.id.info, R.id.clear), offered(sheet))
+    }
+
+    @Test
+    fun theDownloadsPageShowsNoneLeftWhenAnOlderLoadEndsLast() {
+        val ebook = backend.asset("4")
+        app.filesDir.resolve("FileDownloader_${ebook.id()}").writeText("book")
+        runBlocking { DownloadDatabase.instance(app).trackToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
+        // a server that does not answer
+        val port = backend.port()
+        backend.stop()
+        val silent = ServerSocket(port).apply { soTimeout = 20 }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DownloadsFragment()).commitNow()
+        // the page's first load has its list and waits for the book's track
+        val waiting = await { runCatching { silent.accept() }.getOrNull() }
+
+        AssetDownloadHelper.clearDownload(ebook)
+        val empty = activity.findViewById<View>(R.id.downloads_empty)
+        await { empty.takeIf { it.isShown } }
+        // that load ends now, last
+        waiting.close()
+        silent.close()
+        backend = Backend.start(port)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle().also { Thread.sleep(20) } }
+        assertTrue(empty.isShown)
     }
 }
