@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.BrowseItem
+import com.jalberen.android.prototype.connection.ConnectivityLiveData
 import com.jalberen.android.prototype.databinding.FragmentBrowseComposeBinding
 import com.jalberen.android.prototype.feed.FeedComposeFragment
 import com.jalberen.android.prototype.navigation.NavRoute
@@ -35,6 +36,9 @@ class BrowseComposeFragment : Fragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject
+    lateinit var connectivityLD: ConnectivityLiveData
 
     internal val viewModel: BrowseComposeViewModel by lazy {
         ViewModelProvider(this, viewModelFactory)[BrowseComposeViewModel::class.java]
@@ -64,6 +68,7 @@ class BrowseComposeFragment : Fragment() {
             window = requireActivity().window
             drawBackgroundWhenFading = true
         }
+        binding.connectionStatus.observe(requireActivity(), viewLifecycleOwner, connectivityLD)
         val trackListener = BrowseTrackListener(this)
         binding.composeView.setContent {
             AppTheme {

@@ -348,7 +348,7 @@ public final class DaggerAppComponent {
       bind(map, BrowseComposeFragment.class, this::injectBrowseComposeFragment);
       bind(map, SearchComposeFragment.class, this::injectSearchComposeFragment);
       bind(map, PlaylistDetailsComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
-      bind(map, FeedComposeFragment.class, instance -> instance.viewModelFactory = viewModelFactory());
+      bind(map, FeedComposeFragment.class, this::injectFeedComposeFragment);
       return map;
     }
 
@@ -591,6 +591,13 @@ public final class DaggerAppComponent {
 
     private BrowseComposeFragment injectBrowseComposeFragment(BrowseComposeFragment instance) {
       instance.viewModelFactory = viewModelFactory();
+      instance.connectivityLD = provideConnectivityLiveDataProvider.get();
+      return instance;
+    }
+
+    private FeedComposeFragment injectFeedComposeFragment(FeedComposeFragment instance) {
+      instance.viewModelFactory = viewModelFactory();
+      instance.connectivityLD = provideConnectivityLiveDataProvider.get();
       return instance;
     }
 

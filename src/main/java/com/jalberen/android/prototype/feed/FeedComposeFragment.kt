@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.jalberen.android.player.model.Track
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.connection.ConnectivityLiveData
 import com.jalberen.android.prototype.databinding.FragmentFeedComposeBinding
 import com.jalberen.android.prototype.feed.FeedComposeViewModel.State
 import com.jalberen.android.prototype.navigation.NavRoute
@@ -58,6 +59,9 @@ class FeedComposeFragment : Fragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
+    lateinit var connectivityLD: ConnectivityLiveData
+
     private var binding: FragmentFeedComposeBinding? = null
 
     internal val viewModel by lazy {
@@ -84,6 +88,7 @@ class FeedComposeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         binding.connectionStatus.window = requireActivity().window
+        binding.connectionStatus.observe(requireActivity(), viewLifecycleOwner, connectivityLD)
         (arguments?.getString(ARG_FEED_ID) ?: getTabConfig()?.endpoint_id)?.toLongOrNull()
             ?.let { viewModel.load(it) }
 

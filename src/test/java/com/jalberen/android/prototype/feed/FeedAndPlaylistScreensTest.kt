@@ -1,5 +1,6 @@
 package com.jalberen.android.prototype.feed
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import com.jalberen.android.prototype.app.AppBackend
 import java.time.Duration
@@ -9,9 +10,11 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.jalberen.android.player.download.forgetLibrarySingletons
+import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.browse.BrowseComposeFragment
 import com.jalberen.android.prototype.browse.BrowseComposeViewModel
+import com.jalberen.android.prototype.connection.ViewConnectionStatus
 import com.jalberen.android.prototype.navigation.AppNavGraph
 import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeFragment
 import com.jalberen.android.prototype.playlist.PlaylistDetailsComposeViewModel
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 /** The screens that browse rows and tab types open: a playlist's tracks, and the feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +114,15 @@ class FeedAndPlaylistScreensTest {
         feed.viewModel.toggleFilter("video")
         idleUntil { feed.titles() == listOf("Breathing for Beginners", "Yoga Flow Basics") }
         assertEquals(listOf("Breathing for Beginners", "Yoga Flow Basics"), feed.titles())
+    }
+
+    @Test
+    fun theBrowseTabAndTheFeedShowTheOfflineBar() {
+        val screens = listOf(openTab(MainTabConfig.Type.BROWSE, "400").shown, openTab(MainTabConfig.Type.FEED, "301").shown)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        idle()
+        val bars = screens.map { it.requireView().findViewById<ViewConnectionStatus>(R.id.connection_status).label }
+        assertEquals(listOf("No internet connection", "No internet connection"), bars.map { it.text.takeIf { _ -> it.isShown }.toString() })
     }
 
     @Test
