@@ -130,6 +130,7 @@ class JalberenPlayerManager(
     // ---- playback
 
     fun play() {
+        if (playbackQueue.activeItem == null) return
         stateHolder.onRequestedExoPlay()
         val holder = exoHolder
         when {

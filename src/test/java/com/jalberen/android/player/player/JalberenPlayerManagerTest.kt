@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class JalberenPlayerManagerTest {
@@ -43,6 +44,17 @@ class JalberenPlayerManagerTest {
                 val v = ping[it].asJsonPrimitive
                 if (v.isNumber) v.asInt else v.asString
             })
+    }
+
+    @Test
+    fun playWithNothingQueuedAsksForNothingAndStartsNothing() {
+        manager.play()
+        assertFalse(fx.info.isPlayRequested)
+        val started = generateSequence { shadowOf(fx.context as android.app.Application).nextStartedService }
+        assertTrue(started.none { it.component?.className == JalberenMediaService::class.java.name })
+        // an asset queued later waits for play
+        manager.appendToQueue(fx.audioOf("1"))
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 2000L }
     }
 
     @Test
