@@ -331,10 +331,11 @@ class PlayerFragment : Fragment() {
      */
     private fun initContent(state: PlayerInfo?) {
 
-        // when the current asset is a video, close this fragment and open the video player
+        // when the current asset is a video, close this fragment and open the video player, once:
+        // updates reach this fragment until its finishing activity stops
 
         if (state?.currentAsset?.isVideo() == true) {
-            VideoPlayerActivity.launch(requireContext())
+            if (activity?.isFinishing == false) VideoPlayerActivity.launch(requireContext())
             activity?.finish()
             return
         }

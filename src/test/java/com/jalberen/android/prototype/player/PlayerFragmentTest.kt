@@ -18,6 +18,7 @@ import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.title
+import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.google.firebase.auth.FirebaseAuth
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -171,5 +172,17 @@ class PlayerFragmentTest {
 
         click(R.id.close)
         assertEquals(R.id.playerFragment, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun nextOntoAVideoOpensOneVideoPlayer() {
+        val video = runBlocking { App.component.contentRepository().getTrack("5") }!!.assets.first { it.isVideo() }
+        manager.setQueue(listOf(audioOf("1"), video))
+        click(R.id.play_pause)
+        click(R.id.skip_next)
+        // each state of the video's loading reaches the finishing player
+        waitUntil { info.currentAsset?.id == 108L && info.playbackState == PlaybackState.PLAYING }
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(VideoPlayerActivity::class.java.name), started)
     }
 }
