@@ -37,6 +37,7 @@ import com.jalberen.android.prototype.player.loopingSnippet.ViewLoopingSnippet
 import com.jalberen.android.prototype.playerActivity.CoordinatingViewModel
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.DrawableLinearVerticalGradient
+import com.jalberen.android.prototype.util.HeartBeatLiveData
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.shared.util.getProgress
@@ -242,6 +243,8 @@ class PlayerFragment : Fragment() {
         viewModel.playerManager.playerInfo.observe(viewLifecycleOwner, playerStateObserver)
         viewModel.playerManager.positionLiveData.observe(viewLifecycleOwner, positionObserver)
         viewModel.playerManager.sleepTimerLiveData.observe(viewLifecycleOwner, sleepTimerObserver)
+        // the sleep timer's label counts down each second and shows the end
+        HeartBeatLiveData(1000).observe(viewLifecycleOwner) { player.initSleepTimer() }
         // The ViewModel's shuffle value is pushed into the player manager and mirrored on the
         // button. Repeat mode below works the same way.
         viewModel.isShuffleModeOn.observe(viewLifecycleOwner) { shuffleModeOn ->

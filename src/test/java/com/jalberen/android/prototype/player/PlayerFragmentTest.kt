@@ -185,4 +185,15 @@ class PlayerFragmentTest {
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
         assertEquals(listOf(VideoPlayerActivity::class.java.name), started)
     }
+
+    @Test
+    fun theSleepTimersLabelCountsDownAndShowsWhenItPausedPlayback() {
+        click(R.id.play_pause)
+        manager.startSleepTimer(60)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("-00:55", view<TextView>(R.id.snooze).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56))
+        assertFalse(info.isPlayRequested)
+        assertEquals(activity.getString(R.string.sleeptime_alert), view<TextView>(R.id.snooze).text.toString())
+    }
 }
