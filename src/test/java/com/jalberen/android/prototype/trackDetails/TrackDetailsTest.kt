@@ -31,6 +31,7 @@ import com.jalberen.android.prototype.navigation.NavRoute
 import com.jalberen.android.prototype.navigation.append
 import androidx.navigation.fragment.findNavController
 import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.google.firebase.auth.FirebaseAuth
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
@@ -127,12 +128,14 @@ class TrackDetailsTest {
     }
 
     @Test
-    fun thePrimaryAssetButtonPlaysItsAsset() {
+    fun thePrimaryAssetButtonPlaysItsAssetAndOpensThePlayer() {
         // track 1 is free: the paywall lets a new user play it
         open("1")
         waitForText(play)
         compose.onNodeWithText(play).performClick()
         waitUntil { app.playerManager.playerInfo.value?.currentAsset?.id == 101L }
+        // a new track opens the full player
+        host.settle { host.top is PlayerActivity }
     }
 
     @Test
