@@ -132,6 +132,7 @@ class JalberenPlayerManager(
     // ---- playback
 
     fun play() {
+        if (playbackQueue.activeItem == null) return
         stateHolder.onRequestedExoPlay()
         val holder = exoHolder
         when {
