@@ -1,7 +1,7 @@
 #!/bin/bash
 # Backend stand-in (see README, "Stand-ins"): rebuilds the stand-in's small media files under
-# stubs/backend/: solid-colour placeholder PNGs (images/), a 2-second WAV, a 2-second MP4 and a
-# minimal EPUB (media/). Needs sox, ffmpeg and zip (apt-get install sox ffmpeg zip).
+# stubs/backend/: solid-colour placeholder PNGs (images/), a 3-minute WAV, a 3-minute MP4 (a real
+# track's length: the history reports positions on a 30-second grid) and a minimal EPUB (media/). Needs sox, ffmpeg and zip (apt-get install sox ffmpeg zip).
 # The files are kept in git; run this only to make them again.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -16,12 +16,13 @@ for name in "${!colours[@]}"; do
   ffmpeg -loglevel error -y -f lavfi -i "color=c=0x${colours[$name]}:s=64x64" -frames:v 1 "images/$name.png"
 done
 
-# Audio: 2 s of a 440 Hz tone, 8 kHz mono 8-bit PCM WAV (plays without a codec).
-sox -n -r 8000 -c 1 -b 8 -e unsigned-integer media/audio.wav synth 2 sine 440 gain -6
+# Audio: 180 s of silence, 4 kHz (Android's lowest rate) mono 8-bit PCM WAV (plays without a codec).
+sox -n -r 4000 -c 1 -b 8 -e unsigned-integer media/audio.wav trim 0 180
 
-# Video: 2 s, 64x64, 10 fps H.264 baseline, no sound, moov atom first.
-ffmpeg -loglevel error -y -f lavfi -i "testsrc=size=64x64:rate=10" -t 2 -c:v libx264 \
-  -profile:v baseline -pix_fmt yuv420p -movflags +faststart -map_metadata -1 media/video.mp4
+# Video: 180 s of black, 64x64, 1 fps H.264 baseline, a key frame every 10 s, no sound, moov atom
+# first.
+ffmpeg -loglevel error -y -f lavfi -i "color=c=black:size=64x64:rate=1" -t 180 -c:v libx264 \
+  -profile:v baseline -pix_fmt yuv420p -g 10 -movflags +faststart -map_metadata -1 media/video.mp4
 
 # Ebook: the smallest valid EPUB 3 (mimetype first and stored, then container, OPF, nav, text).
 tmp=$(mktemp -d)

@@ -52,7 +52,7 @@ class ExoPlayerDownloaderTest {
         Robolectric.buildService(AssetDownloadService::class.java, request).create().startCommand(0, 1)
 
         val completed = await { AssetDownloadHelper.downloadChanged.value?.takeIf { it.assetId == audio.id() && it.state == State.COMPLETED } }
-        assertEquals(16044L, completed.bytesDownloaded)
+        assertEquals(720_044L, completed.bytesDownloaded)
         assertEquals("downloaded:101", runBlocking { AssetDownloadHelper.getDownloadedAssetPath(audio) })
     }
 }

@@ -22,7 +22,7 @@ class JalberenPlayerManagerTest {
 
     private fun loadPaused(vararg trackIds: String) {
         manager.setQueue(trackIds.map { fx.audioOf(it) })
-        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 2000L }
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 180_000L }
     }
 
     private fun positionMs() = fx.info.position.currentPosition
@@ -34,11 +34,13 @@ class JalberenPlayerManagerTest {
         fx.waitUntil { fx.info.playbackState == PlaybackState.PLAYING }
         assertEquals(101L, fx.info.currentAsset!!.id)
 
+        manager.seekTo(179_000L)
         fx.waitUntil { fx.info.playbackState == PlaybackState.FINISHED }
         assertEquals(102L, fx.info.currentAsset!!.id)
-        fx.waitUntil { fx.backend.pings().size == 2 }
-        val ping = fx.backend.pings()[0]
-        assertEquals(listOf(1, 101, 2, 2, "session-1", "user-1"),
+        fx.waitUntil { fx.backend.pings().any { it["asset_id"].asInt == 102 } }
+        // the first asset's last ping, at its end
+        val ping = fx.backend.pings().last { it["asset_id"].asInt == 101 }
+        assertEquals(listOf(1, 101, 180, 180, "session-1", "user-1"),
             listOf("track_id", "asset_id", "length", "position", "session_id", "user_id").map {
                 val v = ping[it].asJsonPrimitive
                 if (v.isNumber) v.asInt else v.asString
@@ -49,8 +51,8 @@ class JalberenPlayerManagerTest {
     fun seekSkipNextAndPreviousMoveAsAsked() {
         loadPaused("1", "2")
         manager.seekTo(0.5f)
-        assertEquals(1000L, positionMs())
-        manager.skipTimeBackward(30)
+        assertEquals(90_000L, positionMs())
+        manager.skipTimeBackward(120)
         assertEquals(0L, positionMs())
         manager.skipTimeForward(1)
         assertEquals(1000L, positionMs())
@@ -124,9 +126,10 @@ class JalberenPlayerManagerTest {
         fx.waitUntil { fx.info.currentAsset?.id == 101L }
 
         manager.setRepeatMode(RepeatMode.REPEAT_ONCE)
+        manager.seekTo(179_000L)
         manager.play()
-        // each end of the item sends a ping; the item stays
-        fx.waitUntil { fx.backend.pings().size >= 2 }
+        // the end of the item sends a ping; the item stays
+        fx.waitUntil { fx.backend.pings().size >= 1 }
         assertTrue(fx.backend.pings().all { it["asset_id"].asInt == 101 })
         assertEquals(101L, fx.info.currentAsset!!.id)
     }

@@ -62,7 +62,7 @@ class PlayerFragmentTest {
         FirebaseAuth.getInstance().signInAnonymously()
         idle()
         manager.setQueue(listOf(audioOf("1"), audioOf("2")))
-        waitUntil { manager.playerInfo.value?.let { it.playbackState == PlaybackState.PAUSED && it.position.contentLength == 2000L } == true }
+        waitUntil { manager.playerInfo.value?.let { it.playbackState == PlaybackState.PAUSED && it.position.contentLength == 180_000L } == true }
         activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         idle()
@@ -103,20 +103,20 @@ class PlayerFragmentTest {
         click(R.id.play_pause)
         assertFalse(info.isPlayRequested)
 
-        // the seek bar's 50 steps: 25 is half of the 2 s asset
+        // the seek bar's 50 steps: 25 is half of the 3-minute asset
         val seek = view<SeekBar>(R.id.position_seek)
         val seekListener = shadowOf(seek).onSeekBarChangeListener
         seekListener.onStartTrackingTouch(seek)
         seek.progress = 25
         seekListener.onStopTrackingTouch(seek)
         idle()
-        assertEquals(1000L, info.position.currentPosition)
+        assertEquals(90_000L, info.position.currentPosition)
 
-        // 30 s skips: to the end of the asset and back to its start
+        // skips: 30 s forward, 15 s back
         click(R.id.skip_forward)
-        assertTrue(info.position.currentPosition > 1000L)
+        assertEquals(120_000L, info.position.currentPosition)
         click(R.id.skip_backward)
-        assertEquals(0L, info.position.currentPosition)
+        assertEquals(105_000L, info.position.currentPosition)
 
         click(R.id.skip_next)
         waitUntil { info.queueIndex == 1 }
@@ -165,9 +165,9 @@ class PlayerFragmentTest {
         click(R.id.play_toggle)
         assertFalse(info.isPlayRequested)
         click(R.id.skip_forward)
-        assertTrue(info.position.currentPosition > 1000L)
+        assertEquals(30_000L, info.position.currentPosition)
         click(R.id.skip_backward)
-        assertEquals(0L, info.position.currentPosition)
+        assertEquals(15_000L, info.position.currentPosition)
 
         click(R.id.close)
         assertEquals(R.id.playerFragment, host.navController.currentDestination!!.id)

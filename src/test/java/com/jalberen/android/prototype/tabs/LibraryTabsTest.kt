@@ -55,16 +55,22 @@ class LibraryTabsTest {
     @After
     fun tearDown() = host.close()
 
+    /** The library tab with its sub tab at index chosen, as a tap on the bar's item chooses it. */
+    private fun openSubTab(index: Int) = host.navHost().also { nav ->
+        (nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment).requireView()
+            .findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(index).performClick()
+    }
+
     @Test
     fun theLibraryTabHostsItsSubTabsAndListsAFavouriteAddedElsewhere() {
         val nav = host.navHost()
         val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
         val bar = subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar)
         val pager = subtabs.requireView().findViewById<ViewPager2>(R.id.viewPager)
-        assertEquals(5, bar.childCount)
-        bar.getChildAt(2).performClick()
-        host.idle()
-        assertEquals(2, pager.currentItem)
+        assertEquals(9, bar.childCount)
+        bar.getChildAt(5).performClick()
+        host.waitForText(host.context.getString(R.string.library_empty_heading_queue))
+        assertEquals(5, pager.currentItem)
         bar.getChildAt(0).performClick()
         host.idle()
 
@@ -79,9 +85,7 @@ class LibraryTabsTest {
 
     @Test
     fun aCollectionIsCreatedAndOpened() {
-        val nav = host.navHost()
-        val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
-        subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(2).performClick()
+        val nav = openSubTab(2)
         host.waitForText(host.context.getString(R.string.library_empty_heading_collection_list))
         compose.onNodeWithContentDescription(host.context.getString(R.string.collectioncreate_heading)).performClick()
         compose.onNode(hasSetTextAction()).performTextInput("Road trip")
@@ -136,9 +140,7 @@ class LibraryTabsTest {
         val user = UserProvider().apply { userId = FirebaseAuth.getInstance().currentUser!!.uid }
         // played one second of the two, today
         runBlocking { HistoryRepository(HistoryDataSource(user)).addHistoryItem(HistoryItem(1, 101, 2, 1, 0.5f, null, Date(), false)) }
-        val nav = host.navHost()
-        val subtabs = nav.childFragmentManager.primaryNavigationFragment as SubtabsFragment
-        subtabs.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(1).performClick()
+        openSubTab(1)
         host.waitForText("Morning Meditation")
 
         compose.onNodeWithText("Morning Meditation", substring = true).performClick()
@@ -148,6 +150,18 @@ class LibraryTabsTest {
             val info = player.playerInfo.value
             info?.currentAsset?.id == 101L && info.position.currentPosition >= 1000
         }
+    }
+
+    @Test
+    fun aTrackPlayedNearItsEndIsInTheHistory() {
+        openSubTab(1)
+        host.waitForText(host.context.getString(R.string.li_no_history__title))
+        val player = App.get().playerManager
+        val track = runBlocking { host.api.fetchTrackAsync("1") }
+        player.setQueue(listOf(track.assets.first().also { it.track = track }))
+        player.jumpToQueueAsset("101", 170_000L)
+        player.play()
+        host.waitForText("Morning Meditation")
     }
 
     @Test
