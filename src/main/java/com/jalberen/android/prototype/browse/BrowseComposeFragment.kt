@@ -12,7 +12,6 @@ import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.prototype.databinding.FragmentBrowseComposeBinding
 import com.jalberen.android.prototype.feed.FeedComposeFragment
 import com.jalberen.android.prototype.navigation.NavRoute
-import com.jalberen.android.prototype.navigation.append
 import com.jalberen.android.prototype.trackDetails.AssetPlayerViewModel
 import com.jalberen.android.prototype.trackDetails.TrackViewModel
 import com.jalberen.android.prototype.util.ktx.getTabConfig
@@ -71,7 +70,7 @@ class BrowseComposeFragment : Fragment() {
             }
         }
         if (viewModel.endpointId == null) {
-            viewModel.endpointId = getTabConfig()?.endpoint_id
+            viewModel.endpointId = arguments?.getString(ARG_ENDPOINT_ID) ?: getTabConfig()?.endpoint_id
             viewModel.loadData(false)
         }
     }
@@ -98,8 +97,15 @@ class BrowseComposeFragment : Fragment() {
     internal fun openResource(model: BrowseResourceUIModel) {
         val navController = findNavController()
         val path = if (model.type == BrowseItem.Type.Feed) FeedComposeFragment.route(model.resource.id.toString())
-        else append(NavRoute.Browse, model.resource.id.toString())
+        else route(model.resource.id.toString())
         navController.graph.findNode(path) ?: return Timber.w("no destination for $path")
         navController.navigate(path)
+    }
+
+    companion object {
+        const val ARG_ENDPOINT_ID = "endpointId"
+
+        /** A browse resource's route, e.g. "Browse?endpointId=401" (apart from the tabs' "Browse/<index>"). */
+        fun route(endpointId: String) = "${NavRoute.Browse.name}?$ARG_ENDPOINT_ID=$endpointId"
     }
 }

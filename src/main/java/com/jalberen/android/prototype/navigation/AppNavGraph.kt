@@ -85,6 +85,7 @@ object AppNavGraph {
             libraryRoutes()
             fragment<PlaylistDetailsComposeFragment>(append(NavRoute.PlaylistDetails, "{${PlaylistDetailsComposeFragment.ARG_PLAYLIST_ID}}"))
             fragment<FeedComposeFragment>(FeedComposeFragment.route("{${FeedComposeFragment.ARG_FEED_ID}}"))
+            fragment<BrowseComposeFragment>(BrowseComposeFragment.route("{${BrowseComposeFragment.ARG_ENDPOINT_ID}}"))
         }
     }
 

@@ -11,7 +11,9 @@ import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.navigation.AppNavGraph
 import com.jalberen.android.shared.model.MainTabConfig
+import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.ui.model.BrowsePlaylistUIModel
+import com.jalberen.android.ui.model.BrowseResourceUIModel
 import com.jalberen.android.ui.model.BrowseTrackUIModel
 import org.junit.After
 import org.junit.AfterClass
@@ -94,6 +96,18 @@ class BrowseComposeFragmentTest {
         val info = app.playerManager.playerInfo.value!!
         assertEquals(114L, info.currentAsset?.id)
         assertEquals(row.tracks.flatMap { it.track.assets }.map { it.id }, info.queue.map { it.id })
+    }
+
+    @Test
+    fun discoverMoreOpensItsEndpointsRows() {
+        val browse = openBrowse("400")
+        val models = (browse.viewModel.state.value as BrowseComposeViewModel.State.Content).models
+        browse.openResource(models.filterIsInstance<BrowseResourceUIModel>().single { it.type == BrowseItem.Type.Browse })
+        idle()
+        val more = browse.parentFragmentManager.primaryNavigationFragment as BrowseComposeFragment
+        idleUntil { more.viewModel.state.value is BrowseComposeViewModel.State.Content }
+        val rows = (more.viewModel.state.value as BrowseComposeViewModel.State.Content).models
+        assertEquals("Kids corner", rows.filterIsInstance<BrowseTrackUIModel>().last().title)
     }
 
     @Test
