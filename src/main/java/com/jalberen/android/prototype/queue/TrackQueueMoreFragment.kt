@@ -73,7 +73,7 @@ class TrackQueueMoreFragment : RoundedBottomSheetDialogFragment() {
 
         info.background = StateDrawable.getDrawable(Color.WHITE, labelDimmedColor)
         info.setOnClickListener {
-            findNavController().navigate(append(NavRoute.TrackDetails, args.assetId))
+            findNavController().navigate(append(NavRoute.TrackDetails, args.trackId))
             dismiss()
         }
 

@@ -65,7 +65,7 @@ class QueueComposeFragment : Fragment() {
                 val navController = findNavController()
                 navController.navigate(
                     navController.graph.findNode(NavRoute.QueueMore.name)!!.id,
-                    bundleOf("queueMore" to QueueMoreArgs(data.asset.id(), position, position == info.queueIndex))
+                    bundleOf("queueMore" to QueueMoreArgs(data.asset.id(), position, position == info.queueIndex, data.track.id))
                 )
             }
         }

@@ -4,7 +4,17 @@ import android.os.Looper
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.View
 import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onLast
+import com.jalberen.android.prototype.navigation.AppNavGraph
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment
+import com.jalberen.android.shared.model.MainTabConfig
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onChildren
@@ -80,14 +90,13 @@ class TrackDetailsTest {
         forgetLibrarySingletons()
     }
 
+    private fun navHost() = (host.top as TabActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+
     /** The track as the player's info button opens it: TabActivity's "trackId" extra. */
     private fun open(trackId: String): TrackDetailsComposeFragment {
-        val tabs = host.top as TabActivity
-        callInstanceMethod<Unit>(tabs, "onNewIntent", from(Intent::class.java, Intent(app, TabActivity::class.java).putExtra("trackId", trackId)))
-        waitUntil { tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-            .childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
-        return tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-            .childFragmentManager.primaryNavigationFragment as TrackDetailsComposeFragment
+        callInstanceMethod<Unit>(host.top, "onNewIntent", from(Intent::class.java, Intent(app, TabActivity::class.java).putExtra("trackId", trackId)))
+        waitUntil { navHost().childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
+        return navHost().childFragmentManager.primaryNavigationFragment as TrackDetailsComposeFragment
     }
 
     /** Compose draws a frame only when the test's clock moves: waitUntil moves it. */
@@ -165,6 +174,50 @@ class TrackDetailsTest {
         waitUntil { content(details)?.model?.finishedAssets?.contains("101") == true }
     }
 
+    @Test
+    fun theDetailsOfAQueueItemOpenItsTrack() {
+        val track = runBlocking { App.component.contentRepository().getTrack("5") }!!
+        app.playerManager.setQueue(listOf(track.assets.first().also { it.track = track }))
+        // the queue as a tab of its own (the library's other pages keep their spinners going)
+        val tab = MainTabConfig(MainTabConfig.Type.QUEUE, null, null, null, emptyList(), null, null, "Queue", null, null, 0)
+        navHost().navController.graph = AppNavGraph.create(listOf(tab), navHost().navController)
+        waitForText("Breathing for Beginners")
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Breathing for Beginners", substring = true))).performClick()
+        waitUntil { navHost().childFragmentManager.fragments.any { it is TrackQueueMoreFragment } }
+        navHost().childFragmentManager.fragments.first { it is TrackQueueMoreFragment }.requireView().findViewById<View>(R.id.info).performClick()
+        waitUntil { (navHost().childFragmentManager.primaryNavigationFragment as? TrackDetailsComposeFragment)?.let(::content)?.model?.track?.id == "5" }
+    }
+
+    /** Taps the bell of the tag page titled [tag] (after its close button) and waits until the followed tags are stored. */
+    private fun followOnTagPage(tag: String, stored: List<String>) {
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(tag) and !hasClickAction())).onLast().performClick()
+        val userData = UserRepository(UserDataSource(user))
+        waitUntil { runBlocking { userData.getUserData<List<String>>(FOLLOWED_TAGS).first() } == stored }
+    }
+
+    @Test
+    fun aFollowFromATagsPageAddsToTheFollowedTags() {
+        runBlocking { UserRepository(UserDataSource(user)).setUserData(FOLLOWED_TAGS, listOf("stories")) }
+        navHost().navController.navigate("Tags/sleep?name=Sleep")
+        waitForText("Deep Sleep Story")
+        followOnTagPage("Sleep", listOf("stories", "sleep"))
+    }
+
+    @Test
+    fun aTagPageKeepsTheTagChosenByItsChipWhenItComesBack() {
+        navHost().navController.navigate("Tags/kids?name=Kids")
+        waitForText("Bedtime Tales for Kids")
+        // the Stories chip of its track
+        host.clickText("Stories")
+        waitForText("Deep Sleep Story")
+        host.clickText("Deep Sleep Story")
+        waitUntil { navHost().childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
+        navHost().navController.popBackStack()
+        waitForText("The Quiet Garden")
+        // the title, above the list
+        assertEquals("Stories", host.texts().first())
+    }
+
     /**
      * The compose test runs effects unconfined: the options sheet's toast, made after its history
      * write, comes on the IO thread instead of the main thread as in the app; it gets the main looper.
@@ -176,6 +229,8 @@ class TrackDetailsTest {
     }
 
     companion object {
+        private const val FOLLOWED_TAGS = "jalberen_followed_tags"
+
         @JvmStatic
         @BeforeClass
         fun startBackend() = AppBackend.start()

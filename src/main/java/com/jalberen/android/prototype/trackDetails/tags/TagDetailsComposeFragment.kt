@@ -14,6 +14,7 @@ import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -62,7 +63,7 @@ class TagDetailsComposeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.root?.setContent {
             AppTheme {
-                val tag = remember { mutableStateOf(argumentTag()) }
+                val tag = rememberSaveable { mutableStateOf(argumentTag()) }
                 val track = remember { mutableStateOf<Track?>(null) }
                 val scope = rememberCoroutineScope()
                 val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)

@@ -11,10 +11,12 @@ import com.jalberen.android.ui.model.PlayerUIModel
 import com.jalberen.android.ui.model.TrackUIModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -38,17 +40,20 @@ class TagsViewModel @Inject constructor(
     private val followedTagsFlow = userRepository.getUserData<List<String>>("jalberen_followed_tags")
 
     suspend fun followTag(tag: Tag, follow: Boolean) {
+        _followedTags = followedTagsFlow.firstOrNull().orEmpty().toMutableList()
         if (follow) _followedTags.add(tag.slug) else _followedTags.remove(tag.slug)
-        // The whole list is written each time, replacing the stored value rather than appending to
-        // it.
+        // The stored list, with the tag added or removed, is written whole.
         userRepository.setUserData("jalberen_followed_tags", _followedTags)
     }
 
     var isAllTags = false
 
+    private var loadJob: Job? = null
+
     fun load(tag: Tag) {
         _state.value = State.Loading
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             val tracksFlow = flow { emit(contentRepository.getTracks(tag)) }
             combine(
                 tracksFlow,
