@@ -131,11 +131,13 @@ class AppHost {
     }
 
     /** Clicks the Compose element of the top activity that shows text (as a user's tap would). */
-    fun clickText(text: String) {
+    fun clickText(text: String) = click("shows $text") { node -> text in node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Clicks the first clickable Compose element of the top activity (in the order drawn) that [matches]. */
+    fun click(what: String, matches: (SemanticsNode) -> Boolean) {
         val root = top?.window?.decorView ?: error("no activity")
         fun find(node: SemanticsNode): SemanticsNode? {
-            val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            if (text in texts && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
+            if (matches(node) && node.config.getOrNull(SemanticsActions.OnClick) != null) return node
             return node.children.firstNotNullOfOrNull { find(it) }
         }
         fun walk(view: View): SemanticsNode? = when {
@@ -143,7 +145,7 @@ class AppHost {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { walk(view.getChildAt(it)) }
             else -> null
         }
-        val node = walk(root) ?: error("nothing to click shows $text")
+        val node = walk(root) ?: error("nothing to click $what")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.view.View
 import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.onLast
@@ -43,6 +42,13 @@ import androidx.navigation.fragment.findNavController
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.google.firebase.auth.FirebaseAuth
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import com.jalberen.android.prototype.trackDetails.tags.TagDetailsComposeFragment
+import com.jalberen.android.prototype.trackDetails.tags.TagsViewModel
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -182,7 +188,9 @@ class TrackDetailsTest {
         val tab = MainTabConfig(MainTabConfig.Type.QUEUE, null, null, null, emptyList(), null, null, "Queue", null, null, 0)
         navHost().navController.graph = AppNavGraph.create(listOf(tab), navHost().navController)
         waitForText("Breathing for Beginners")
-        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Breathing for Beginners", substring = true))).performClick()
+        // the item's more button, tapped as clickText taps (a compose test action waits for an idle
+        // screen, which the playing queue does not always give)
+        host.click("in the item") { node -> node.parent?.config?.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("Breathing for Beginners") } }
         waitUntil { navHost().childFragmentManager.fragments.any { it is TrackQueueMoreFragment } }
         navHost().childFragmentManager.fragments.first { it is TrackQueueMoreFragment }.requireView().findViewById<View>(R.id.info).performClick()
         waitUntil { (navHost().childFragmentManager.primaryNavigationFragment as? TrackDetailsComposeFragment)?.let(::content)?.model?.track?.id == "5" }
@@ -216,6 +224,18 @@ class TrackDetailsTest {
         waitForText("The Quiet Garden")
         // the title, above the list
         assertEquals("Stories", host.texts().first())
+
+        // a follow stored meanwhile: the page's lists that follow are all the chosen tag's (3 tracks)
+        val page = navHost().childFragmentManager.primaryNavigationFragment as TagDetailsComposeFragment
+        val lists = CopyOnWriteArrayList<Int>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            ViewModelProvider(page, page.viewModelFactory)[TagsViewModel::class.java].state.collect { (it as? TagsViewModel.State.Data)?.let { lists += it.data.size } }
+        }
+        runBlocking { UserRepository(UserDataSource(user)).setUserData(FOLLOWED_TAGS, listOf("kids")) }
+        waitUntil { lists.size >= 2 }
+        Thread.sleep(500)
+        watch.cancel()
+        assertEquals(listOf(3, 3), lists)
     }
 
     /**
