@@ -4,7 +4,16 @@ import android.os.Looper
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.View
 import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onLast
+import com.jalberen.android.prototype.navigation.AppNavGraph
+import com.jalberen.android.prototype.queue.TrackQueueMoreFragment
+import com.jalberen.android.shared.model.MainTabConfig
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onChildren
@@ -34,6 +43,13 @@ import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.google.firebase.auth.FirebaseAuth
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import com.jalberen.android.prototype.trackDetails.tags.TagDetailsComposeFragment
+import com.jalberen.android.prototype.trackDetails.tags.TagsViewModel
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -81,14 +97,13 @@ class TrackDetailsTest {
         forgetLibrarySingletons()
     }
 
+    private fun navHost() = (host.top as TabActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+
     /** The track as the player's info button opens it: TabActivity's "trackId" extra. */
     private fun open(trackId: String): TrackDetailsComposeFragment {
-        val tabs = host.top as TabActivity
-        callInstanceMethod<Unit>(tabs, "onNewIntent", from(Intent::class.java, Intent(app, TabActivity::class.java).putExtra("trackId", trackId)))
-        waitUntil { tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-            .childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
-        return tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-            .childFragmentManager.primaryNavigationFragment as TrackDetailsComposeFragment
+        callInstanceMethod<Unit>(host.top, "onNewIntent", from(Intent::class.java, Intent(app, TabActivity::class.java).putExtra("trackId", trackId)))
+        waitUntil { navHost().childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
+        return navHost().childFragmentManager.primaryNavigationFragment as TrackDetailsComposeFragment
     }
 
     /** Compose draws a frame only when the test's clock moves: waitUntil moves it. */
@@ -168,6 +183,64 @@ class TrackDetailsTest {
         waitUntil { content(details)?.model?.finishedAssets?.contains("101") == true }
     }
 
+    @Test
+    fun theDetailsOfAQueueItemOpenItsTrack() {
+        val track = runBlocking { App.component.contentRepository().getTrack("5") }!!
+        app.playerManager.setQueue(listOf(track.assets.first().also { it.track = track }))
+        // the queue as a tab of its own (the library's other pages keep their spinners going)
+        val tab = MainTabConfig(MainTabConfig.Type.QUEUE, null, null, null, emptyList(), null, null, "Queue", null, null, 0)
+        navHost().navController.graph = AppNavGraph.create(listOf(tab), navHost().navController)
+        waitForText("Breathing for Beginners")
+        // the item's more button, tapped as clickText taps (a compose test action waits for an idle
+        // screen, which the playing queue does not always give)
+        host.click("in the item") { node -> node.parent?.config?.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.startsWith("Breathing for Beginners") } }
+        waitUntil { navHost().childFragmentManager.fragments.any { it is TrackQueueMoreFragment } }
+        navHost().childFragmentManager.fragments.first { it is TrackQueueMoreFragment }.requireView().findViewById<View>(R.id.info).performClick()
+        waitUntil { (navHost().childFragmentManager.primaryNavigationFragment as? TrackDetailsComposeFragment)?.let(::content)?.model?.track?.id == "5" }
+    }
+
+    /** Taps the bell of the tag page titled [tag] (after its close button) and waits until the followed tags are stored. */
+    private fun followOnTagPage(tag: String, stored: List<String>) {
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(tag) and !hasClickAction())).onLast().performClick()
+        val userData = UserRepository(UserDataSource(user))
+        waitUntil { runBlocking { userData.getUserData<List<String>>(FOLLOWED_TAGS).first() } == stored }
+    }
+
+    @Test
+    fun aFollowFromATagsPageAddsToTheFollowedTags() {
+        runBlocking { UserRepository(UserDataSource(user)).setUserData(FOLLOWED_TAGS, listOf("stories")) }
+        navHost().navController.navigate("Tags/sleep?name=Sleep")
+        waitForText("Deep Sleep Story")
+        followOnTagPage("Sleep", listOf("stories", "sleep"))
+    }
+
+    @Test
+    fun aTagPageKeepsTheTagChosenByItsChipWhenItComesBack() {
+        navHost().navController.navigate("Tags/kids?name=Kids")
+        waitForText("Bedtime Tales for Kids")
+        // the Stories chip of its track
+        host.clickText("Stories")
+        waitForText("Deep Sleep Story")
+        host.clickText("Deep Sleep Story")
+        waitUntil { navHost().childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
+        navHost().navController.popBackStack()
+        waitForText("The Quiet Garden")
+        // the title, above the list
+        assertEquals("Stories", host.texts().first())
+
+        // a follow stored meanwhile: the page's lists that follow are all the chosen tag's (3 tracks)
+        val page = navHost().childFragmentManager.primaryNavigationFragment as TagDetailsComposeFragment
+        val lists = CopyOnWriteArrayList<Int>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            ViewModelProvider(page, page.viewModelFactory)[TagsViewModel::class.java].state.collect { (it as? TagsViewModel.State.Data)?.let { lists += it.data.size } }
+        }
+        runBlocking { UserRepository(UserDataSource(user)).setUserData(FOLLOWED_TAGS, listOf("kids")) }
+        waitUntil { lists.size >= 2 }
+        Thread.sleep(500)
+        watch.cancel()
+        assertEquals(listOf(3, 3), lists)
+    }
+
     /**
      * The compose test runs effects unconfined: the options sheet's toast, made after its history
      * write, comes on the IO thread instead of the main thread as in the app; it gets the main looper.
@@ -179,6 +252,8 @@ class TrackDetailsTest {
     }
 
     companion object {
+        private const val FOLLOWED_TAGS = "jalberen_followed_tags"
+
         @JvmStatic
         @BeforeClass
         fun startBackend() = AppBackend.start()
