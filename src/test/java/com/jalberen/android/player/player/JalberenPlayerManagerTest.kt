@@ -56,7 +56,7 @@ class JalberenPlayerManagerTest {
         assertTrue(started.none { it.component?.className == JalberenMediaService::class.java.name })
         // an asset queued later waits for play
         manager.appendToQueue(fx.audioOf("1"))
-        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 2000L }
+        fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 180_000L }
     }
 
     @Test
