@@ -35,6 +35,7 @@ import com.google.firebase.auth.FirebaseAuth
 import android.content.Intent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -103,10 +104,15 @@ class TrackDetailsTest {
     private val play get() = app.getString(com.jalberen.android.ui.R.string.player_button_play)
 
     @Test
-    fun aTrackShowsItsHeaderItsAssetButtonAndItsTabs() {
+    fun aTrackShowsItsHeaderItsAssetButtonAndItsTabsAndBackReturnsToTheTab() {
         open("2")
         listOf("Ben Okafor", "Deep Sleep Story", app.getString(R.string.trackdetails_tab_metadata), app.getString(R.string.trackdetails_tab_secondary_assets), "About the narrator").forEach(::waitForText)
         waitForText(app.getString(com.jalberen.android.ui.R.string.player_button_play))
+
+        (host.top as TabActivity).onBackPressedDispatcher.onBackPressed()
+        host.settle(quietMs = 300)
+        val tabs = host.top as TabActivity
+        assertTrue(tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().childFragmentManager.primaryNavigationFragment !is TrackDetailsComposeFragment)
     }
 
     @Test
