@@ -2,6 +2,7 @@ package com.jalberen.android.prototype.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -43,12 +44,15 @@ class AppHost {
     }
 
     /** Destroys the activities still open, top first. */
-    fun close() {
-        stack.asReversed().forEach {
+    fun close() = closeFrom(0)
+
+    /** Destroys the activities from index up, top first. */
+    private fun closeFrom(index: Int) {
+        stack.subList(index, stack.size).asReversed().forEach {
             if (!it.paused) it.controller.pause()
             it.controller.stop().destroy()
         }
-        stack.clear()
+        stack.subList(index, stack.size).clear()
     }
 
     /** The activity on top (the one the user sees). */
@@ -107,6 +111,13 @@ class AppHost {
     }
 
     private fun start(intent: Intent, requestCode: Int) {
+        // a singleTask activity already running gets the intent, and the activities above it close
+        val running = stack.indexOfFirst { it.intent.component == intent.component && !it.controller.get().isFinishing }
+        if (running >= 0 && app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            closeFrom(running + 1)
+            stack[running].controller.newIntent(intent)
+            return
+        }
         val requester = stack.lastOrNull()
         requester?.takeIf { !it.paused && !it.controller.get().isFinishing }?.let {
             it.controller.pause()

@@ -28,6 +28,7 @@ import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.stub.backend.Backend
@@ -198,10 +199,16 @@ class AppStartTest {
         val audio = runBlocking { content.getTrack("1") }!!.let { t -> t.assets.first { it.isAudio() }.also { it.track = t } }
         app.playerManager.setQueue(listOf(audio))
         host.settle(quietMs = 300)
-        val mini = host.top!!.findViewById<View>(R.id.small_player)
+        val tabs = host.top as TabActivity
+        val mini = tabs.findViewById<View>(R.id.small_player)
         assertEquals(View.VISIBLE, mini.visibility)
         assertTrue(audio.title() in host.texts())
 
+        mini.performClick()
+        host.settle { host.top is PlayerActivity }
+        // its info button: the running tab host shows the track's page
+        host.top!!.findViewById<View>(R.id.info).performClick()
+        host.settle { host.top === tabs && tabs.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
         mini.performClick()
         host.settle { host.top is PlayerActivity }
         (host.top as PlayerActivity).onBackPressedDispatcher.onBackPressed()
