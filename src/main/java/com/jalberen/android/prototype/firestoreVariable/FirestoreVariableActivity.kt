@@ -96,15 +96,18 @@ class FirestoreVariableActivity : BaseActivity() {
             }
             vb.terms.text = getStringByResourceName(variable.label)
 
-            // If the bottom of the ScrollView has been reached, enable the "Accept" button
-            // to allow the user to indicate that they have read everything.
-            vb.scrollTerms.viewTreeObserver.addOnScrollChangedListener {
+            // If the bottom of the ScrollView has been reached (or the terms fit it, with nothing
+            // to scroll), enable the "Accept" button to allow the user to indicate that they have
+            // read everything.
+            val enableAtBottom = {
               // Direction 1 means down. False means the bottom is reached. Enabling is one-way and
               // is never reverted here.
               if (!vb.scrollTerms.canScrollVertically(1)) {
                 vb.buttonAccept.isEnabled = true
               }
             }
+            vb.scrollTerms.viewTreeObserver.addOnScrollChangedListener(enableAtBottom)
+            vb.scrollTerms.viewTreeObserver.addOnGlobalLayoutListener(enableAtBottom)
           }
         }
       }

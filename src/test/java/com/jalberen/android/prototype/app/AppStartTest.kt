@@ -4,9 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.EditText
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
@@ -139,15 +137,8 @@ class AppStartTest {
         host.top!!.findViewById<View>(R.id.button_continue).performClick()
 
         host.settle { (host.top as? FirestoreVariableActivity)?.findViewById<View>(R.id.button_accept) != null }
-        val terms = host.top!!
-        val accept = terms.findViewById<View>(R.id.button_accept)
-        // not read to the end yet: the terms cannot be accepted
-        assertFalse(accept.isEnabled)
-        terms.findViewById<ScrollView>(R.id.scrollTerms).run {
-            scrollTo(0, getChildAt(0).height)
-            // what drawing the scrolled window does (package-private)
-            ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
-        }
+        val accept = host.top!!.findViewById<View>(R.id.button_accept)
+        // the terms fit the screen: nothing to scroll, they can be accepted
         assertTrue(accept.isEnabled)
         accept.performClick()
 
