@@ -119,8 +119,9 @@ class AppStartTest {
     fun aNewUserGoesThroughEveryOnboardingScreenInOrderToTheTabs() {
         host.launch()
         val carousel = host.top as CarouselActivity
-        // the config's two slides, with a wrapped copy at each end
-        assertEquals(4, carousel.findViewById<ViewGroup>(R.id.position).childCount)
+        // one dot for each of the config's two slides, the current one told apart
+        val dots = carousel.findViewById<ViewGroup>(R.id.position)
+        assertEquals(listOf(1f, 0.5f), (0 until dots.childCount).map { dots.getChildAt(it).alpha })
         carousel.findViewById<View>(R.id.button).performClick()
         host.settle()
 
