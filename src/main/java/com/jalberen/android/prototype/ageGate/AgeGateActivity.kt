@@ -1,6 +1,7 @@
 package com.jalberen.android.prototype.ageGate
 
 import android.os.Bundle
+import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.databinding.ActivityAgeGateBinding
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.usecases.SetUserBirthYearUseCase
@@ -34,6 +35,8 @@ class AgeGateActivity : BaseActivity() {
             picker.minValue = 0
             picker.maxValue = 9
             picker.value = year[index].digitToInt()
+            picker.setTextColorResource(R.color.onboard_text)
+            picker.setSelectedTextColorResource(R.color.onboard_text)
         }
 
         binding.getStartedButton.setOnClickListener {

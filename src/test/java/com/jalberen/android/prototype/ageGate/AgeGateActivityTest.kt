@@ -60,6 +60,14 @@ class AgeGateActivityTest {
     }
 
     @Test
+    fun thePickersDigitsAreDrawnInTheHeadingsColourOnTheDarkBackground() {
+        val activity = Robolectric.buildActivity(AgeGateActivity::class.java).setup().get()
+        val heading = activity.findViewById<android.widget.TextView>(com.jalberen.android.prototype.R.id.textView).currentTextColor
+        val picker = activity.findViewById<com.shawnlin.numberpicker.NumberPicker>(com.jalberen.android.prototype.R.id.number_picker3)
+        assertEquals(listOf(heading, heading), listOf(picker.textColor, picker.selectedTextColor))
+    }
+
+    @Test
     fun cancelReturnsCanceledWithoutPassing() {
         val activity = Robolectric.buildActivity(AgeGateActivity::class.java).setup().get()
         activity.window.decorView.findViewById<android.view.View>(com.jalberen.android.prototype.R.id.cancel_button).performClick()
