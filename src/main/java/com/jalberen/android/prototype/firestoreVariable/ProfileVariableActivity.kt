@@ -68,8 +68,11 @@ class ProfileVariableActivity : ComponentActivity() {
                         authViewModel.requestSignOut()
                     },
                     onContinueClick = {
-                        viewModel.selectProfileValues(profileVariable, it)
-                        sendResult()
+                        // Closing clears the view model and would cancel the storing of the choice.
+                        lifecycleScope.launch {
+                            viewModel.selectProfileValues(profileVariable, it).join()
+                            sendResult()
+                        }
                     },
                     onProfileValueClick = {
                         values = if (profileVariable.selectMultiple) {

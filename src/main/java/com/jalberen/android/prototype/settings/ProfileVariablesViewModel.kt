@@ -33,7 +33,7 @@ class ProfileVariablesViewModel @Inject constructor(
    * Single-select variables keep only the first of values; an empty list sets selectedValue to
    * null.
    */
-  fun selectProfileValues(variable: ProfileVariable, values: List<ProfileVariable.ProfileValue>) {
+  fun selectProfileValues(variable: ProfileVariable, values: List<ProfileVariable.ProfileValue>) =
     viewModelScope.launch {
       val newValue = variables.value.map {
         if (it.key == variable.key) {
@@ -52,5 +52,4 @@ class ProfileVariablesViewModel @Inject constructor(
       repository.clearTabConfig()
       eventBus.send(AppEvent.RefreshTabs)
     }
-  }
 }

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -47,6 +50,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,6 +74,9 @@ class AppStartTest {
         @JvmStatic
         fun stopBackend() = AppBackend.stop()
     }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val host = AppHost()
@@ -144,10 +151,17 @@ class AppStartTest {
         accept.performClick()
 
         host.settle { host.top is ProfileVariableActivity }
-        host.clickText("Dutch")
+        compose.onNodeWithText("Dutch").performClick()
+        compose.onNodeWithText("French").performClick()
+        // Continue takes the choice as last composed
+        compose.waitForIdle()
         host.clickText("Continue")
 
         host.settle { tabLabels() == backendTabs }
+        // both languages are kept: the settings show how many
+        host.top!!.findViewById<BottomNavigationView>(R.id.bottom_nav).run { selectedItemId = menu.getItem(3).itemId }
+        compose.waitUntil(10_000) { host.settle(quietMs = 100); "Language" in host.texts() }
+        assertTrue("2" in host.texts())
         assertEquals("ann@example.com", FirebaseAuth.getInstance().currentUser?.email)
         assertTrue(OnboardingPrefs().hasFinishedOnboarding)
         val user = App.component.userDataRepository()
