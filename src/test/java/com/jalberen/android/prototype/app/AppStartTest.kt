@@ -4,10 +4,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.EditText
-import android.widget.ScrollView
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -28,6 +29,7 @@ import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.stub.backend.Backend
@@ -48,6 +50,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +74,9 @@ class AppStartTest {
         @JvmStatic
         fun stopBackend() = AppBackend.stop()
     }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val host = AppHost()
@@ -120,8 +126,9 @@ class AppStartTest {
     fun aNewUserGoesThroughEveryOnboardingScreenInOrderToTheTabs() {
         host.launch()
         val carousel = host.top as CarouselActivity
-        // the config's two slides, with a wrapped copy at each end
-        assertEquals(4, carousel.findViewById<ViewGroup>(R.id.position).childCount)
+        // one dot for each of the config's two slides, the current one told apart
+        val dots = carousel.findViewById<ViewGroup>(R.id.position)
+        assertEquals(listOf(1f, 0.5f), (0 until dots.childCount).map { dots.getChildAt(it).alpha })
         carousel.findViewById<View>(R.id.button).performClick()
         host.settle()
 
@@ -138,23 +145,23 @@ class AppStartTest {
         host.top!!.findViewById<View>(R.id.button_continue).performClick()
 
         host.settle { (host.top as? FirestoreVariableActivity)?.findViewById<View>(R.id.button_accept) != null }
-        val terms = host.top!!
-        val accept = terms.findViewById<View>(R.id.button_accept)
-        // not read to the end yet: the terms cannot be accepted
-        assertFalse(accept.isEnabled)
-        terms.findViewById<ScrollView>(R.id.scrollTerms).run {
-            scrollTo(0, getChildAt(0).height)
-            // what drawing the scrolled window does (package-private)
-            ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
-        }
+        val accept = host.top!!.findViewById<View>(R.id.button_accept)
+        // the terms fit the screen: nothing to scroll, they can be accepted
         assertTrue(accept.isEnabled)
         accept.performClick()
 
         host.settle { host.top is ProfileVariableActivity }
-        host.clickText("Dutch")
+        compose.onNodeWithText("Dutch").performClick()
+        compose.onNodeWithText("French").performClick()
+        // Continue takes the choice as last composed
+        compose.waitForIdle()
         host.clickText("Continue")
 
         host.settle { tabLabels() == backendTabs }
+        // both languages are kept: the settings show how many
+        host.top!!.findViewById<BottomNavigationView>(R.id.bottom_nav).run { selectedItemId = menu.getItem(3).itemId }
+        compose.waitUntil(10_000) { host.settle(quietMs = 100); "Language" in host.texts() }
+        assertTrue("2" in host.texts())
         assertEquals("ann@example.com", FirebaseAuth.getInstance().currentUser?.email)
         assertTrue(OnboardingPrefs().hasFinishedOnboarding)
         val user = App.component.userDataRepository()
@@ -198,10 +205,16 @@ class AppStartTest {
         val audio = runBlocking { content.getTrack("1") }!!.let { t -> t.assets.first { it.isAudio() }.also { it.track = t } }
         app.playerManager.setQueue(listOf(audio))
         host.settle(quietMs = 300)
-        val mini = host.top!!.findViewById<View>(R.id.small_player)
+        val tabs = host.top as TabActivity
+        val mini = tabs.findViewById<View>(R.id.small_player)
         assertEquals(View.VISIBLE, mini.visibility)
         assertTrue(audio.title() in host.texts())
 
+        mini.performClick()
+        host.settle { host.top is PlayerActivity }
+        // its info button: the running tab host shows the track's page
+        host.top!!.findViewById<View>(R.id.info).performClick()
+        host.settle { host.top === tabs && tabs.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment is TrackDetailsComposeFragment }
         mini.performClick()
         host.settle { host.top is PlayerActivity }
         (host.top as PlayerActivity).onBackPressedDispatcher.onBackPressed()
