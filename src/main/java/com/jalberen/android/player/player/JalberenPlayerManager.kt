@@ -218,8 +218,9 @@ class JalberenPlayerManager(
 
     // ---- queue
 
+    /** Queues the audio and video of [assets]; an ebook opens in the reader and is never queued. */
     fun setQueue(assets: List<Asset>) {
-        playbackQueue.setAssets(assets)
+        playbackQueue.setAssets(assets.filterNot { it.isEbook() })
         loadActiveItem(0L)
     }
 

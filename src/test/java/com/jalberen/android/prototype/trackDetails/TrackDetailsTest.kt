@@ -1,6 +1,8 @@
 package com.jalberen.android.prototype.trackDetails
 
 import android.os.Looper
+import java.time.Duration
+import com.jalberen.android.player.model.PlaybackState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -150,13 +152,24 @@ class TrackDetailsTest {
 
     @Test
     fun thePrimaryAssetButtonPlaysItsAssetAndOpensThePlayer() {
-        // track 1 is free: the paywall lets a new user play it
-        open("1")
+        // track 10 is free (a new user may play it); its audio 114 comes with the picture book 115
+        open("10")
         waitForText(play)
         compose.onNodeWithText(play).performClick()
-        waitUntil { app.playerManager.playerInfo.value?.currentAsset?.id == 101L }
+        waitUntil { app.playerManager.playerInfo.value?.currentAsset?.id == 114L }
         // a new track opens the full player
         host.settle { host.top is PlayerActivity }
+        // the book is not queued: the audio plays to its end and the queue is finished
+        assertEquals(listOf(114L), app.playerManager.playbackQueue.queue.map { it.id })
+        app.playerManager.seekTo(179_000L)
+        // in small steps: the compose rule's idling runs the buffering animation's clock ahead of the loader
+        val end = System.currentTimeMillis() + 20_000
+        while (app.playerManager.playerInfo.value?.playbackState != PlaybackState.FINISHED) {
+            check(System.currentTimeMillis() < end) { "not finished: ${app.playerManager.playerInfo.value}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        assertEquals(null, app.playerManager.playerInfo.value?.playbackError)
     }
 
     @Test
