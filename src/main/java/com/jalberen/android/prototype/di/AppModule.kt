@@ -168,9 +168,10 @@ class AppModule {
         activeDownloadRefreshLiveData: ActiveDownloadRefreshLiveData,
         authRepository: AuthRepository,
         revenueRepository: RevenueRepository,
+        collectionsRepository: ICollectionsRepository,
     ): PlayerMediaBrowserProvider = PlayerMediaBrowserProvider(
         coroutineUtils, contentRepository, bookmarkRepository, historyRepository,
-        activeDownloadRefreshLiveData, authRepository, revenueRepository
+        activeDownloadRefreshLiveData, authRepository, revenueRepository, collectionsRepository
     )
 
     @AppScope

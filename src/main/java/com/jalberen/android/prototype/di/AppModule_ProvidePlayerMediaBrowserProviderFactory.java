@@ -1,5 +1,6 @@
 package com.jalberen.android.prototype.di;
 
+import com.jalberen.android.domain.repos.ICollectionsRepository;
 import com.jalberen.android.domain.repos.IFavoritesRepository;
 import com.jalberen.android.domain.repos.IHistoryRepository;
 import com.jalberen.android.prototype.auth.AuthRepository;
@@ -16,7 +17,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for PlayerMediaBrowserProvider. Nothing is cached; each get() calls the module method
- * with seven newly resolved dependencies.
+ * with eight newly resolved dependencies.
  */
 @SuppressWarnings({
     "unchecked",
@@ -41,6 +42,8 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
 
   private final Provider<RevenueRepository> revenueRepositoryProvider;
 
+  private final Provider<ICollectionsRepository> collectionsRepositoryProvider;
+
   // The constructor only stores providers. The repositories, live data and coroutine helpers are
   // not touched until get().
   public AppModule_ProvidePlayerMediaBrowserProviderFactory(AppModule module,
@@ -50,7 +53,8 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
       Provider<IHistoryRepository> historyRepositoryProvider,
       Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
       Provider<AuthRepository> authRepositoryProvider,
-      Provider<RevenueRepository> revenueRepositoryProvider) {
+      Provider<RevenueRepository> revenueRepositoryProvider,
+      Provider<ICollectionsRepository> collectionsRepositoryProvider) {
     this.module = module;
     this.coroutineUtilsProvider = coroutineUtilsProvider;
     this.contentRepositoryProvider = contentRepositoryProvider;
@@ -59,13 +63,14 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
     this.activeDownloadRefreshLiveDataProvider = activeDownloadRefreshLiveDataProvider;
     this.authRepositoryProvider = authRepositoryProvider;
     this.revenueRepositoryProvider = revenueRepositoryProvider;
+    this.collectionsRepositoryProvider = collectionsRepositoryProvider;
   }
 
   @Override
   public PlayerMediaBrowserProvider get() {
     // Resolution runs left to right. Content, favorites and history come before auth and revenue,
     // and each provider's get() may build its dependency at this point.
-    return providePlayerMediaBrowserProvider(module, coroutineUtilsProvider.get(), contentRepositoryProvider.get(), bookmarkRepositoryProvider.get(), historyRepositoryProvider.get(), activeDownloadRefreshLiveDataProvider.get(), authRepositoryProvider.get(), revenueRepositoryProvider.get());
+    return providePlayerMediaBrowserProvider(module, coroutineUtilsProvider.get(), contentRepositoryProvider.get(), bookmarkRepositoryProvider.get(), historyRepositoryProvider.get(), activeDownloadRefreshLiveDataProvider.get(), authRepositoryProvider.get(), revenueRepositoryProvider.get(), collectionsRepositoryProvider.get());
   }
 
   public static AppModule_ProvidePlayerMediaBrowserProviderFactory create(AppModule module,
@@ -75,17 +80,19 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
       Provider<IHistoryRepository> historyRepositoryProvider,
       Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
       Provider<AuthRepository> authRepositoryProvider,
-      Provider<RevenueRepository> revenueRepositoryProvider) {
-    return new AppModule_ProvidePlayerMediaBrowserProviderFactory(module, coroutineUtilsProvider, contentRepositoryProvider, bookmarkRepositoryProvider, historyRepositoryProvider, activeDownloadRefreshLiveDataProvider, authRepositoryProvider, revenueRepositoryProvider);
+      Provider<RevenueRepository> revenueRepositoryProvider,
+      Provider<ICollectionsRepository> collectionsRepositoryProvider) {
+    return new AppModule_ProvidePlayerMediaBrowserProviderFactory(module, coroutineUtilsProvider, contentRepositoryProvider, bookmarkRepositoryProvider, historyRepositoryProvider, activeDownloadRefreshLiveDataProvider, authRepositoryProvider, revenueRepositoryProvider, collectionsRepositoryProvider);
   }
 
   public static PlayerMediaBrowserProvider providePlayerMediaBrowserProvider(AppModule instance,
       CoroutineUtils coroutineUtils, ContentRepository contentRepository,
       IFavoritesRepository bookmarkRepository, IHistoryRepository historyRepository,
       ActiveDownloadRefreshLiveData activeDownloadRefreshLiveData,
-      AuthRepository authRepository, RevenueRepository revenueRepository) {
+      AuthRepository authRepository, RevenueRepository revenueRepository,
+      ICollectionsRepository collectionsRepository) {
     // A null from the module becomes a NullPointerException here, so consumers never see a null
     // provider.
-    return Preconditions.checkNotNullFromProvides(instance.providePlayerMediaBrowserProvider(coroutineUtils, contentRepository, bookmarkRepository, historyRepository, activeDownloadRefreshLiveData, authRepository, revenueRepository));
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerMediaBrowserProvider(coroutineUtils, contentRepository, bookmarkRepository, historyRepository, activeDownloadRefreshLiveData, authRepository, revenueRepository, collectionsRepository));
   }
 }

@@ -309,9 +309,9 @@ public final class DaggerAppComponent {
       this.providePositionListenerUseCaseProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePositionListenerUseCase(provideEventBusProvider.get(), providePlayerManagerProvider.get(), provideHistoryRepositoryProvider.get(), provideCoroutineUtilsProvider.get())));
       this.provideConnectivityLiveDataProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideConnectivityLiveData(appContextProvider.get())));
       this.activeDownloadRefreshLiveDataProvider = DoubleCheck.provider(ActiveDownloadRefreshLiveData::new);
-      this.providePlayerMediaBrowserProvider = DoubleCheck.provider(AppModule_ProvidePlayerMediaBrowserProviderFactory.create(module, provideCoroutineUtilsProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideAuthRepositoryProvider, provideRevenueRepositoryProvider));
-      this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
       this.provideCollectionsRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideCollectionsRepository(userProvider.get())));
+      this.providePlayerMediaBrowserProvider = DoubleCheck.provider(AppModule_ProvidePlayerMediaBrowserProviderFactory.create(module, provideCoroutineUtilsProvider, provideContentRepositoryProvider, provideFavoritesRepositoryProvider, provideHistoryRepositoryProvider, activeDownloadRefreshLiveDataProvider, provideAuthRepositoryProvider, provideRevenueRepositoryProvider, provideCollectionsRepositoryProvider));
+      this.provideNewTrackPlaybackEventsProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideNewTrackPlaybackEvents()));
       this.provideUserRepositoryProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideUserRepository(userProvider.get())));
       this.provideReadOnlyNewTrackPlaybackEventsProvider = () -> Preconditions.checkNotNullFromProvides(module.provideReadOnlyNewTrackPlaybackEvents(provideNewTrackPlaybackEventsProvider.get()));
       // one for the app: it resumes playback whenever the connection comes back (observeForever)

@@ -200,7 +200,7 @@ class RemoteTracksComposeFragment : Fragment() {
         }
     }
 
-    private companion object {
+    internal companion object {
         @Deprecated("Remove after adding endpoint_id to Bundle when initializing the fragment")
         const val REMOTE_TRACKS = "jalberen_remote_tracks"
     }

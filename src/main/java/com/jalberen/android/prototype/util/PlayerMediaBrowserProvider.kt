@@ -5,6 +5,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import androidx.lifecycle.asFlow
 import androidx.media.MediaBrowserServiceCompat
+import com.jalberen.android.domain.repos.ICollectionsRepository
 import com.jalberen.android.domain.repos.IFavoritesRepository
 import com.jalberen.android.domain.repos.IHistoryRepository
 import com.jalberen.android.player.browser.MediaBrowserProvider
@@ -16,6 +17,7 @@ import com.jalberen.android.prototype.auth.AuthRepository
 import com.jalberen.android.prototype.browse.ContentRepository
 import com.jalberen.android.prototype.purchases.RevenueRepository
 import com.jalberen.android.prototype.queue.ActiveDownloadRefreshLiveData
+import com.jalberen.android.prototype.tabs.RemoteTracksComposeFragment
 import com.jalberen.android.shared.util.CoroutineUtils
 import com.jalberen.android.ui.rules.PurchaseRules
 import com.jalberen.android.ui.util.AppFlags
@@ -36,6 +38,7 @@ class PlayerMediaBrowserProvider(
     private val activeDownloadRefreshLiveData: ActiveDownloadRefreshLiveData,
     private val authRepository: AuthRepository,
     private val revenueRepository: RevenueRepository,
+    private val collectionsRepository: ICollectionsRepository,
 ) : MediaBrowserProvider() {
 
     private var libraryTabs: List<MediaDescription> = emptyList()
@@ -61,7 +64,7 @@ class PlayerMediaBrowserProvider(
         requestInvalidateChildren(MediaDescription.ID_FEED)
     }
 
-    /** The lists follow the user, their favourites, history and downloads. */
+    /** The lists follow the user, their favourites, history, collections and downloads. */
     override fun onInitialized() {
         coroutineUtils.appScope.launch {
             authRepository.auth.asFlow().collect { requestInvalidateChildren(MediaDescription.ID_ROOT) }
@@ -71,6 +74,9 @@ class PlayerMediaBrowserProvider(
         }
         coroutineUtils.appScope.launch {
             historyRepository.getHistoryItems().collect { requestInvalidateChildren(MediaDescription.ID_HISTORY) }
+        }
+        coroutineUtils.appScope.launch {
+            collectionsRepository.getCollections().collect { requestInvalidateChildren(MediaDescription.ID_COLLECTION) }
         }
         coroutineUtils.appScope.launch {
             activeDownloadRefreshLiveData.asFlow().collect { requestInvalidateChildren(MediaDescription.ID_DOWNLOADS) }
@@ -118,8 +124,13 @@ class PlayerMediaBrowserProvider(
             contentRepository.getPlaylistTracks(id, emptyMap(), false).getOrNull().orEmpty()
                 .flatMap { playlist -> playlist.tracks.mapNotNull { it.assets.firstOrNull() } }
         }.orEmpty()
-        // collections and remote content have no source in this tree
-        MediaDescription.ID_COLLECTION, MediaDescription.ID_REMOTE -> emptyList()
+        // the items of all the user's collections
+        MediaDescription.ID_COLLECTION -> collectionsRepository.getCollections().first()
+            .flatMap { collectionsRepository.getCollectionItems(it.id).first() }
+            .mapNotNull { contentRepository.getAsset(it.assetId.toString()) }
+        // the Remote page's tracks, each once
+        MediaDescription.ID_REMOTE -> contentRepository.getPlaylistTracks(RemoteTracksComposeFragment.REMOTE_TRACKS, emptyMap(), false)
+            .getOrNull().orEmpty().flatMap { it.tracks }.distinctBy { it.id }.mapNotNull { it.assets.firstOrNull() }
         else -> null
     }
 

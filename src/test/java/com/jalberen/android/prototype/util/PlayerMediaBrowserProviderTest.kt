@@ -5,7 +5,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.jalberen.android.prototype.app.App
 import com.google.firebase.auth.FirebaseAuth
 import com.jalberen.android.prototype.app.AppBackend
+import com.jalberen.android.data.repos.CollectionsRepository
+import com.jalberen.android.domain.UserProvider
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +34,9 @@ class PlayerMediaBrowserProviderTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun clearQueue() = app.playerManager.setQueue(emptyList())
 
     @Test
     fun theTreeListsTheTabsAndTheQueueAndPlaysAPickedAssetUnlessItIsPaid() = runBlocking {
@@ -63,6 +70,31 @@ class PlayerMediaBrowserProviderTest {
         idle()
         assertEquals("101", manager.playerInfo.value!!.currentAsset?.id())
         assertTrue(manager.playerInfo.value!!.isPlayRequested)
-        manager.setQueue(emptyList())
+    }
+
+    /** Signs in and picks [mediaId] from [nodeId]'s children, which are [expected]. */
+    private suspend fun pick(nodeId: String, expected: List<String>, mediaId: String) {
+        val provider = app.playerManager.mediaBrowserProvider as PlayerMediaBrowserProvider
+        assertEquals(expected, provider.loadChildren(null, nodeId)!!.map { it.mediaId })
+        provider.onPlayFromMediaId(app.playerManager, mediaId, null)
+        idle()
+        assertEquals(mediaId.substringAfter('/'), app.playerManager.playerInfo.value!!.currentAsset?.id())
+    }
+
+    @Test
+    fun remoteListsTheRemotePagesTracksAndPlaysAPick() = runBlocking {
+        FirebaseAuth.getInstance().signInAnonymously()
+        idle()
+        pick(MediaDescription.ID_REMOTE, listOf("id_remote/112", "id_remote/102", "id_remote/106"), "id_remote/112")
+    }
+
+    @Test
+    fun collectionsListTheItemsOfTheUsersCollectionsAndPlaysAPick() = runBlocking {
+        val user = UserProvider().apply { userId = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid }
+        idle()
+        val collections = CollectionsRepository(user)
+        collections.createCollection("Kitchen radio")
+        collections.addItem(collections.getCollections().first().single { it.name == "Kitchen radio" }.id, 5, 107)
+        pick(MediaDescription.ID_COLLECTION, listOf("id_collection/107"), "id_collection/107")
     }
 }
