@@ -36,8 +36,7 @@ class JalberenPlayerManagerTest {
         assertEquals(101L, fx.info.currentAsset!!.id)
 
         manager.seekTo(179_000L)
-        fx.waitUntil { fx.info.playbackState == PlaybackState.FINISHED }
-        assertEquals(102L, fx.info.currentAsset!!.id)
+        fx.waitUntil { fx.info.currentAsset!!.id == 102L && fx.info.playbackState == PlaybackState.PLAYING }
         fx.waitUntil { fx.backend.pings().any { it["asset_id"].asInt == 102 } }
         // the first asset's last ping, at its end
         val ping = fx.backend.pings().last { it["asset_id"].asInt == 101 }

@@ -95,7 +95,7 @@ class BrowseComposeFragmentTest {
 
         val info = app.playerManager.playerInfo.value!!
         assertEquals(114L, info.currentAsset?.id)
-        assertEquals(row.tracks.flatMap { it.track.assets }.map { it.id }, info.queue.map { it.id })
+        assertEquals(row.tracks.flatMap { it.track.assets }.filter { !it.isEbook() }.map { it.id }, info.queue.map { it.id })
     }
 
     @Test
