@@ -72,7 +72,7 @@ class PlayerMediaBrowserProviderTest {
         assertTrue(manager.playerInfo.value!!.isPlayRequested)
     }
 
-    /** Signs in and picks [mediaId] from [nodeId]'s children, which are [expected]. */
+    /** Picks [mediaId] from [nodeId]'s children, which are [expected], and checks that it plays. */
     private suspend fun pick(nodeId: String, expected: List<String>, mediaId: String) {
         val provider = app.playerManager.mediaBrowserProvider as PlayerMediaBrowserProvider
         assertEquals(expected, provider.loadChildren(null, nodeId)!!.map { it.mediaId })
