@@ -27,8 +27,10 @@ import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivit
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
+import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
+import com.jalberen.android.prototype.tabs.SubtabsFragment
 import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
@@ -226,6 +228,21 @@ class AppStartTest {
         mini.performClick()
         host.settle { host.top is VideoPlayerActivity }
         app.playerManager.setQueue(emptyList())
+    }
+
+    @Test
+    fun theLibrarysSettingsActionOpensTheSettingsTabAndTheLibraryTabStillShowsTheLibrary() {
+        signedInUser(passed = true)
+        host.launch().settle { tabLabels() == backendTabs }
+        val tabs = host.top as TabActivity
+        val bar = tabs.findViewById<BottomNavigationView>(R.id.bottom_nav)
+        fun page() = tabs.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment
+        bar.selectedItemId = bar.menu.getItem(2).itemId
+        host.settle { page() is SubtabsFragment }
+        page()!!.requireView().findViewById<View>(R.id.top_action_right).performClick()
+        host.settle { page() is SettingsFragment }
+        bar.selectedItemId = bar.menu.getItem(2).itemId
+        host.settle { page() is SubtabsFragment }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
 import com.jalberen.android.domain.model.AssetCollection
 import com.jalberen.android.player.model.Tag
 import com.jalberen.android.player.model.Track
@@ -56,7 +58,12 @@ fun Fragment.topBarAction(action: NavBarConfig.Item) {
     val navController = findNavController()
     val destination = navController.graph.firstOrNull { it.route?.startsWith("${route.name}/") == true }
         ?: return Timber.w("no destination for $route")
-    navController.navigate(destination.route!!)
+    // as the bottom bar opens a tab: this tab's back stack is kept for its own item
+    navController.navigate(destination.route!!, navOptions {
+        launchSingleTop = true
+        restoreState = true
+        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+    })
 }
 
 fun Fragment.openTrackDetails(track: Track) {
