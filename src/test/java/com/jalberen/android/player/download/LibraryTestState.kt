@@ -13,6 +13,7 @@ import com.jalberen.android.player.model.StreamUrl
 import com.jalberen.android.stub.backend.Backend
 import android.os.Looper
 import java.net.URL
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -51,5 +52,23 @@ fun <T> await(timeoutMs: Long = 10_000, value: () -> T?): T {
         value()?.let { return it }
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
+    }
+}
+
+/**
+ * Runs the main looper until value() gives non-null, for tests that play media: Robolectric's clock
+ * moves by the real time passed since the last step, never faster, so that the player's timers keep
+ * pace with its loading threads.
+ */
+fun <T> awaitInRealTime(timeoutMs: Long = 10_000, state: () -> Any? = { null }, value: () -> T?): T {
+    val end = System.currentTimeMillis() + timeoutMs
+    var last = System.currentTimeMillis()
+    while (true) {
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+        last = now
+        value()?.let { return it }
+        check(now < end) { "timed out; state ${state()}" }
+        Thread.sleep(5)
     }
 }

@@ -3,6 +3,7 @@ package com.jalberen.android.player.player
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.ManagerConfig
@@ -12,7 +13,6 @@ import com.jalberen.android.prototype.net.PlayerMetaListener
 import com.jalberen.android.shared.model.AuthUser
 import com.jalberen.android.shared.util.CoroutineUtils
 import com.jalberen.android.stub.backend.Backend
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
@@ -56,15 +56,8 @@ class PlayerFixture {
     fun audioOf(trackId: String): Asset = runBlocking { api.fetchTrackAsync(trackId) }
         .let { track -> track.assets.first { it.isAudio() }.also { it.track = track } }
 
-    /** Runs the main looper (and so the clock) in small steps until [done], for at most 10 s. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; state ${manager.playerInfo.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
+    /** Runs the main looper (and so the clock, no faster than real time) until [done], for at most 10 s. */
+    fun waitUntil(done: () -> Boolean) = awaitInRealTime(state = { manager.playerInfo.value }) { done().takeIf { it } }
 
     fun close() {
         manager.setQueue(emptyList())

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.navigation.AppNavGraph
@@ -52,13 +53,7 @@ class BrowseComposeFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun idleUntil(condition: () -> Boolean) = awaitInRealTime(5_000) { condition().takeIf { it } }
 
     /** A browse tab of the given endpoint, as the tab host's graph gives it. */
     private fun openBrowse(endpointId: String): BrowseComposeFragment {

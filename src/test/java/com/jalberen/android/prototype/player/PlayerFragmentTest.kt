@@ -7,6 +7,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.player.model.RepeatMode
@@ -20,7 +21,6 @@ import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.google.firebase.auth.FirebaseAuth
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -77,14 +77,7 @@ class PlayerFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; state ${manager.playerInfo.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-    }
+    private fun waitUntil(done: () -> Boolean) = awaitInRealTime(state = { manager.playerInfo.value }) { done().takeIf { it } }
 
     private fun <T : View> view(id: Int): T = host.requireView().findViewById(id)
 
@@ -189,11 +182,10 @@ class PlayerFragmentTest {
     @Test
     fun theSleepTimersLabelCountsDownAndShowsWhenItPausedPlayback() {
         click(R.id.play_pause)
-        manager.startSleepTimer(60)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals("-00:55", view<TextView>(R.id.snooze).text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56))
+        manager.startSleepTimer(3)
+        // the clock of playing media runs no faster than real time: a short timer
+        waitUntil { view<TextView>(R.id.snooze).text.toString() == "-00:02" }
+        waitUntil { view<TextView>(R.id.snooze).text.toString() == activity.getString(R.string.sleeptime_alert) }
         assertFalse(info.isPlayRequested)
-        assertEquals(activity.getString(R.string.sleeptime_alert), view<TextView>(R.id.snooze).text.toString())
     }
 }

@@ -17,6 +17,7 @@ import com.jalberen.android.player.download.AssetDownloadHelper.State
 import com.jalberen.android.player.download.AssetDownloadService
 import com.jalberen.android.player.download.asset
 import com.jalberen.android.player.download.await
+import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.PlaybackState
@@ -29,7 +30,6 @@ import com.jalberen.android.stub.backend.Backend
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.firebase.auth.FirebaseAuth
 import java.net.ServerSocket
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -184,10 +184,7 @@ class TrackDownloadMoreFragmentTest {
         val player = App.get().playerManager
         player.setAsset(audio)
         player.play()
-        val info = await {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            player.playerInfo.value!!.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null }
-        }
+        val info = awaitInRealTime { player.playerInfo.value!!.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null } }
         player.setQueue(emptyList())
         backend = Backend.start(port)
         assertEquals(null, info.playbackError)

@@ -1,7 +1,6 @@
 package com.jalberen.android.prototype.trackDetails
 
 import android.os.Looper
-import java.time.Duration
 import com.jalberen.android.player.model.PlaybackState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -32,6 +31,7 @@ import com.jalberen.android.data.repos.FavoritesRepository
 import com.jalberen.android.data.repos.HistoryRepository
 import com.jalberen.android.data.repos.UserRepository
 import com.jalberen.android.domain.UserProvider
+import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
@@ -162,12 +162,9 @@ class TrackDetailsTest {
         // the book is not queued: the audio plays to its end and the queue is finished
         assertEquals(listOf(114L), app.playerManager.playbackQueue.queue.map { it.id })
         app.playerManager.seekTo(179_000L)
-        // in small steps: the compose rule's idling runs the buffering animation's clock ahead of the loader
-        val end = System.currentTimeMillis() + 20_000
-        while (app.playerManager.playerInfo.value?.playbackState != PlaybackState.FINISHED) {
-            check(System.currentTimeMillis() < end) { "not finished: ${app.playerManager.playerInfo.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
+        // not through the compose rule: its idling runs the buffering animation's clock ahead of the loader
+        awaitInRealTime(20_000, { app.playerManager.playerInfo.value }) {
+            app.playerManager.playerInfo.value?.takeIf { it.playbackState == PlaybackState.FINISHED }
         }
         assertEquals(null, app.playerManager.playerInfo.value?.playbackError)
     }
