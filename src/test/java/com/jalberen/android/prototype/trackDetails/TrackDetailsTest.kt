@@ -161,8 +161,9 @@ class TrackDetailsTest {
         host.settle { host.top is PlayerActivity }
         // the book is not queued: the audio plays to its end and the queue is finished
         assertEquals(listOf(114L), app.playerManager.playbackQueue.queue.map { it.id })
-        app.playerManager.seekTo(179_000L)
-        // not through the compose rule: its idling runs the buffering animation's clock ahead of the loader
+        // no seek to its end: Robolectric's audio track plays all it is given at once, so it ends as fast as
+        // it loads, and a seek that cancels the load fails ExoPlayer 2.14 as stuck buffering; not through
+        // the compose rule: its idling runs the buffering animation's clock ahead of the loader
         awaitInRealTime(20_000, { app.playerManager.playerInfo.value }) {
             app.playerManager.playerInfo.value?.takeIf { it.playbackState == PlaybackState.FINISHED }
         }
