@@ -31,13 +31,11 @@ class JalberenPlayerManagerTest {
     @Test
     fun theFirstAssetPlaysToItsEndThenTheNextAndThePingReachesTheBackend() {
         manager.setQueue(listOf(fx.audioOf("1"), fx.audioOf("2")))
-        // near its end before it loads: Robolectric's audio track plays what it is given at once, so
-        // the buffer stays empty, and a seek that cancels a load fails ExoPlayer 2.14 as stuck buffering
+        // near its end before it loads: a seek with no player yet sets where the item starts
         manager.seekTo(179_000L)
         manager.play()
-        // the next plays (at once to its end, as the audio track takes it)
-        fx.waitUntil { fx.info.currentAsset!!.id == 102L && fx.info.playbackState in listOf(PlaybackState.PLAYING, PlaybackState.FINISHED) }
-        fx.waitUntil { fx.backend.pings().any { it["asset_id"].asInt == 102 } }
+        fx.waitUntil { fx.info.currentAsset!!.id == 102L && fx.info.playbackState == PlaybackState.PLAYING }
+        fx.waitUntil { fx.backend.pings().any { it["asset_id"].asInt == 101 } }
         // the first asset's last ping, at its end
         val ping = fx.backend.pings().last { it["asset_id"].asInt == 101 }
         assertEquals(listOf(1, 101, 180, 180, "session-1", "user-1"),

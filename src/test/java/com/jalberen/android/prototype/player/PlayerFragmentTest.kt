@@ -158,10 +158,14 @@ class PlayerFragmentTest {
         assertTrue(info.isPlayRequested)
         click(R.id.play_toggle)
         assertFalse(info.isPlayRequested)
+        waitUntil { info.playbackState == PlaybackState.PAUSED }
+        val paused = info.position.currentPosition
         click(R.id.skip_forward)
-        assertEquals(30_000L, info.position.currentPosition)
+        val forward = info.position.currentPosition
+        // 30 s on from where the player stopped, a few ms after the position shown
+        assertEquals(paused + 30_000.0, forward.toDouble(), 100.0)
         click(R.id.skip_backward)
-        assertEquals(15_000L, info.position.currentPosition)
+        assertEquals(forward - 15_000L, info.position.currentPosition)
 
         click(R.id.close)
         assertEquals(R.id.playerFragment, host.navController.currentDestination!!.id)

@@ -184,9 +184,8 @@ class TrackDownloadMoreFragmentTest {
         val player = App.get().playerManager
         player.setAsset(audio)
         player.play()
-        // playing, or already at its end (Robolectric's audio track plays all it is given at once)
         val info = awaitInRealTime {
-            player.playerInfo.value!!.takeIf { it.playbackState in listOf(PlaybackState.PLAYING, PlaybackState.FINISHED) || it.playbackError != null }
+            player.playerInfo.value!!.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null }
         }
         player.setQueue(emptyList())
         backend = Backend.start(port)

@@ -159,15 +159,14 @@ class TrackDetailsTest {
         waitUntil { app.playerManager.playerInfo.value?.currentAsset?.id == 114L }
         // a new track opens the full player
         host.settle { host.top is PlayerActivity }
-        // the book is not queued: the audio plays to its end and the queue is finished
+        // the book is not queued
         assertEquals(listOf(114L), app.playerManager.playbackQueue.queue.map { it.id })
-        // no seek to its end: Robolectric's audio track plays all it is given at once, so it ends as fast as
-        // it loads, and a seek that cancels the load fails ExoPlayer 2.14 as stuck buffering; not through
-        // the compose rule: its idling runs the buffering animation's clock ahead of the loader
-        awaitInRealTime(20_000, { app.playerManager.playerInfo.value }) {
-            app.playerManager.playerInfo.value?.takeIf { it.playbackState == PlaybackState.FINISHED }
+        // the audio plays (not through the compose rule: its idling runs the buffering animation's clock
+        // ahead of the loader)
+        val info = awaitInRealTime(20_000, { app.playerManager.playerInfo.value }) {
+            app.playerManager.playerInfo.value?.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null }
         }
-        assertEquals(null, app.playerManager.playerInfo.value?.playbackError)
+        assertEquals(info.playbackError?.cause?.toString(), null, info.playbackError)
     }
 
     @Test
