@@ -49,7 +49,6 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
     @Implementation
     override fun play() {
         super.play()
-        settle()
         if (playingSince < 0) playingSince = SystemClock.elapsedRealtime()
     }
 
@@ -64,6 +63,5 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
     override fun flush() {
         super.flush()
         written = played()
-        settle()
     }
 }
