@@ -27,6 +27,8 @@ import com.jalberen.android.prototype.ebook.navigation.NavigationActivity
 import com.jalberen.android.prototype.ebook.reader.ReaderActivity
 import com.jalberen.android.prototype.ebook.search.BookSearchActivity
 import androidx.viewpager2.widget.ViewPager2
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.jalberen.android.stub.backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
@@ -150,6 +154,26 @@ class ReaderActivityTest {
             (match.parent as View).performClick()
         }
         await { page(reader).takeIf { it == "2 / 2" } }
+    }
+
+    /** A short screen: the font list shows three of its rows, and scrolling it recycles them. */
+    @Test
+    @Config(qualifiers = "w470dp-h250dp")
+    fun theFontListChecksTheChosenFontAloneWhileItScrolls() {
+        val reader = openBook()
+        reader.findViewById<View>(R.id.reader_options).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.fonts_item).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(androidx.appcompat.R.id.custom).getChildAt(0) as RecyclerView
+        val checked = mutableSetOf<Int>()
+        repeat(8) {
+            list.children.filter { it.findViewById<View>(R.id.check).isShown }.forEach { checked += list.getChildAdapterPosition(it) }
+            list.scrollBy(0, list.getChildAt(0).height)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        // the original font, the reader's default, and the last font was reached
+        assertEquals(setOf(0), checked)
+        assertEquals(7, list.getChildAdapterPosition(list.getChildAt(list.childCount - 1)))
     }
 
     @Test

@@ -55,10 +55,13 @@ class FontsAdapter(
     override fun onBindViewHolder(holder: FontViewHolder, position: Int) {
         val binding = holder.binding
 
-        // Caches only the current font's check mark so a later click can hide it.
+        // Caches only the current font's check mark so a later click can hide it. A recycled row
+        // may still show the check of the font it showed before, so other fonts hide it.
         if (position == currentFont) {
             binding.check.visible()
             lastSelectedHolder = binding.check
+        } else {
+            binding.check.visibility = View.GONE
         }
 
         val title = fontList[position]
