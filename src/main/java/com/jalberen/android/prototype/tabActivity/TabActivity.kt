@@ -283,6 +283,10 @@ class TabActivity : BaseActivity() {
         this.pageListeners.add(listener)
     }
 
+    fun removeOnPageChangeListener(listener: OnPageChangeListener) {
+        this.pageListeners.remove(listener)
+    }
+
     /**
      * Does nothing once logged out. Without entitlements, an instant paywall navigates immediately
      * and a delayed one shows the upgrade bar. With entitlements, the bar is hidden.

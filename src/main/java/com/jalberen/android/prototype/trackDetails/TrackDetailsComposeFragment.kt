@@ -55,6 +55,9 @@ class TrackDetailsComposeFragment : Fragment() {
 
     private var binding: ViewComposeBinding? = null
 
+    /** Added to the activity with the view, removed with it. */
+    private var pageChangeListener: TabActivity.OnPageChangeListener? = null
+
     /**
      * A non-null value means the options sheet should be open; null closes it.
      */
@@ -89,6 +92,8 @@ class TrackDetailsComposeFragment : Fragment() {
         // Releases the view binding once the view is gone; onViewCreated reads it through safe
         // calls.
         binding = null
+        pageChangeListener?.let { (requireActivity() as TabActivity).removeOnPageChangeListener(it) }
+        pageChangeListener = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +109,7 @@ class TrackDetailsComposeFragment : Fragment() {
                 override fun onPageChanged() {
                     selectedAsset = null
                 }
-            })
+            }.also { pageChangeListener = it })
 
             composeView.setContent {
                 AppTheme {

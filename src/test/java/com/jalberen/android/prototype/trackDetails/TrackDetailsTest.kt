@@ -31,6 +31,8 @@ import com.jalberen.android.data.repos.FavoritesRepository
 import com.jalberen.android.data.repos.HistoryRepository
 import com.jalberen.android.data.repos.UserRepository
 import com.jalberen.android.domain.UserProvider
+import androidx.lifecycle.MutableLiveData
+import com.jalberen.android.player.download.AssetDownloadHelper
 import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.download.forgetLibrarySingletons
 import com.jalberen.android.prototype.R
@@ -69,6 +71,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import android.widget.Toast
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +134,8 @@ class TrackDetailsTest {
         host.settle(quietMs = 300)
         val tabs = host.top as TabActivity
         assertTrue(tabs.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().childFragmentManager.primaryNavigationFragment !is TrackDetailsComposeFragment)
+        // the closed page's tab listener went with its view
+        assertEquals(emptyList<Any>(), ReflectionHelpers.getField<List<Any>>(tabs, "pageListeners"))
     }
 
     @Test
@@ -197,6 +202,11 @@ class TrackDetailsTest {
         val history = HistoryRepository(HistoryDataSource(user))
         waitUntil { runBlocking { history.getHistoryItem(101) }?.isFinished == true }
         waitUntil { content(details)?.model?.finishedAssets?.contains("101") == true }
+
+        // a download event for the asset, as its downloader posts it, keeps it played
+        (AssetDownloadHelper.downloadChanged as MutableLiveData).postValue(AssetDownloadHelper.AssetDownload("101", AssetDownloadHelper.State.QUEUED, 0, contentLength = 0, downloadType = "hls-url"))
+        waitUntil { details.assetOptionsViewModel.getState().value?.download != null }
+        assertTrue(details.assetOptionsViewModel.getState().value!!.isFinished)
     }
 
     @Test

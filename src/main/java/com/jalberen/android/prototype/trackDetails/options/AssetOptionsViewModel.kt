@@ -120,14 +120,16 @@ class AssetOptionsViewModel @Inject constructor(
                             null,
                             Date(),
                             true
-                        )
+                        ).also { item -> historyItem = item }
                     )
                 } else {
                     historyRepository.removeItem(it.id)
+                    historyItem = null
                 }
             }
 
-            // The new state is published only after the repository write has returned.
+            // The new state is published only after the repository write has returned. The stored
+            // history item follows it, so a later download event renders the same flag.
             _state.value = newState
         }
     }
