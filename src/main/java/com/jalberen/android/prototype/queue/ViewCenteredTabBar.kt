@@ -273,6 +273,9 @@ class ViewCenteredTabBar : LinearLayout {
                 params.marginEnd = view.resources.getDimensionPixelSize(
                     R.dimen.queue_top_label_to_label_gap,
                 )
+            } else {
+                // A reused tab that was not last before drops its gap.
+                (view.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = 0
             }
 
             // These fields are stored last because the checks above compare against the previous

@@ -66,7 +66,8 @@ fun ImageView.active(asset: Asset, isActive: Boolean) {
             else -> R.drawable.icon_current_audio
         }
     }
-    // The image is set in both states; visibility alone decides whether it is seen.
-    visibility = if (isActive) View.VISIBLE else View.GONE
+    // The image is set in both states; with play buttons on it is always seen, otherwise only
+    // while active.
+    visibility = if (isActive || resources.getBoolean(R.bool.displayPlayButtons)) View.VISIBLE else View.GONE
     setImageResource(drawable)
 }

@@ -50,6 +50,8 @@ class ResourceUtils {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
+            } finally {
+                parser.close()
             }
             return map
         }

@@ -82,7 +82,7 @@ class RoundedBitmapDrawable(
     }
 
     override fun getOpacity(): Int {
-        return if (cornerRoundness == 0f) PixelFormat.OPAQUE else PixelFormat.TRANSPARENT
+        return if (cornerRoundness == 0f) PixelFormat.OPAQUE else PixelFormat.TRANSLUCENT
     }
 
     override fun setAlpha(alpha: Int) {}
@@ -108,8 +108,9 @@ class RoundedBitmapDrawable(
          */
         fun toBitmap(d: Drawable): Bitmap {
             val bitmap = Bitmap.createBitmap(
-                d.intrinsicWidth,
-                d.intrinsicHeight,
+                // A colour or shape drawable has no intrinsic size (-1): it is drawn on 1x1.
+                d.intrinsicWidth.coerceAtLeast(1),
+                d.intrinsicHeight.coerceAtLeast(1),
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)

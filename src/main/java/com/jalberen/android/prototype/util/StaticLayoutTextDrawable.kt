@@ -102,9 +102,11 @@ class StaticLayoutTextDrawable : Drawable() {
 
     override fun draw(canvas: Canvas) {
         val b: Rect = getBounds()
-        // Only RIGHT anchors at the right edge; LEFT and CENTER both anchor at the left padding.
+        // RIGHT anchors at the right edge, CENTER midway between the paddings, LEFT at the left
+        // padding.
         val dx: Float = when (alignment) {
             Paint.Align.RIGHT -> (b.right.toFloat() - paddings.right)
+            Paint.Align.CENTER -> (b.left + paddings.left + b.right - paddings.right) / 2f
             else -> (b.left.toFloat() + paddings.left)
         }
         // The y coordinate is the baseline, so descenders extend into the bottom padding.
@@ -120,7 +122,7 @@ class StaticLayoutTextDrawable : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
     private var measuredWidth = 0
