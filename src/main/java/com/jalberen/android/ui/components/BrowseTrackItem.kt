@@ -107,7 +107,7 @@ fun BrowseTrackItem(
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
                         TrackDuration(
-                            modifier = modifier.wrapContentWidth(),
+                            modifier = Modifier.wrapContentWidth(),
                             track = track,
                             isFinished = model.isFinished
                         )

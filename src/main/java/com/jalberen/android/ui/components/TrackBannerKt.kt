@@ -115,7 +115,7 @@ fun TrackBanner(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 TrackDuration(
-                    modifier = modifier.wrapContentWidth(),
+                    modifier = Modifier.wrapContentWidth(),
                     track = track,
                     isFinished = data.isFinished,
                 )

@@ -3,6 +3,17 @@ package com.jalberen.android.prototype.browse
 import android.os.Looper
 import com.jalberen.android.prototype.app.AppBackend
 import java.time.Duration
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -16,11 +27,14 @@ import com.jalberen.android.player.model.BrowseItem
 import com.jalberen.android.ui.model.BrowsePlaylistUIModel
 import com.jalberen.android.ui.model.BrowseResourceUIModel
 import com.jalberen.android.ui.model.BrowseTrackUIModel
+import com.jalberen.android.ui.components.BrowseTrackItem
+import com.jalberen.android.ui.theme.AppTheme
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +54,9 @@ class BrowseComposeFragmentTest {
         @JvmStatic
         fun stopBackend() = AppBackend.stop()
     }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<App>()
 
@@ -91,6 +108,18 @@ class BrowseComposeFragmentTest {
         val info = app.playerManager.playerInfo.value!!
         assertEquals(114L, info.currentAsset?.id)
         assertEquals(row.tracks.flatMap { it.track.assets }.filter { !it.isEbook() }.map { it.id }, info.queue.map { it.id })
+    }
+
+    @Test
+    fun aTrackItemGivenASizeKeepsItToItselfNotItsDuration() {
+        val browse = openBrowse("400")
+        val row = (browse.viewModel.state.value as BrowseComposeViewModel.State.Content).models.filterIsInstance<BrowseTrackUIModel>().first()
+        // The previews' 250dp height, tagged to find the item by
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            AppTheme { BrowseTrackItem(Modifier.height(250.dp).testTag("item"), row.displayMode, row.tracks.first(), listener = BrowseTrackListener(browse)) }
+        }
+        compose.onAllNodesWithTag("item", useUnmergedTree = true).assertCountEquals(1)
+        compose.onNodeWithTag("item").assertHeightIsEqualTo(250.dp)
     }
 
     @Test
