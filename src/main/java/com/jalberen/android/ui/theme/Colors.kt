@@ -30,7 +30,7 @@ fun generateColors(): Colors {
         onBackground = colorResource(R.color.backdrop_on_color),
         onSurface = colorResource(R.color.backdrop_on_color),
         onError = colorResource(R.color.error_on_color),
-        isLight = backdrop.isColorDark()
+        isLight = !backdrop.isColorDark()
     )
 }
 
@@ -56,5 +56,5 @@ private fun Color.isColorDark(): Boolean {
     // The weights sum to 1, so with channels in 0..1 brightness stays in 0..1; for example, pure
     // white gives 1.0 and pure green gives 0.7152.
     val brightness = red * 0.2126 + green * 0.7152 + blue * 0.0722
-    return (brightness + .05) / (1f + .05) < 3f
+    return (1f + .05) / (brightness + .05) >= 3f
 }
