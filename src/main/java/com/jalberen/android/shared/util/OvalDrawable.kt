@@ -208,10 +208,9 @@ class OvalDrawable : Drawable {
         override fun getOutline(view: View, outline: Outline) {
             val bounds = this@OvalDrawable.getBounds()
             val rectF = getPaddedRect(bounds)
-            // Here the fully rounded radius is half the padded height, not half the shorter side
-            // as in initPath.
+            // The fully rounded radius is half the shorter padded side, as in initPath.
             val radius = if (this@OvalDrawable.isFullyRounded) {
-                rectF.height() / 2
+                min(rectF.height(), rectF.width()) / 2
             } else {
                 this@OvalDrawable.notFullyRoundedCornerRadius
             }

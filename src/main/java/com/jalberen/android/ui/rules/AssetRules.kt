@@ -120,7 +120,7 @@ class AssetRules(
           ContentType.AUDIO,
           ContentType.LIVE_AUDIO -> R.drawable.icon_start_audio
           ContentType.VIDEO -> R.drawable.icon_start_video
-          ContentType.EBOOK -> R.drawable.icon_current_ebook
+          ContentType.EBOOK -> R.drawable.icon_start_ebook
         }
     }
 
