@@ -39,9 +39,6 @@ class AssetUIModelPreviewProvider : PreviewParameterProvider<AssetUIModel> {
             assets = listOf(asset),
         )
 
-        /**
-         * assetDuration matches the 10 000 duration of the preview asset.
-         */
         val download = AssetDownloadHelper.AssetDownload(
             assetId = "",
             state = AssetDownloadHelper.State.COMPLETED,
