@@ -62,7 +62,7 @@ class AuthHelperFirebase(
             // The refresh runs on IO because it is a suspend call that the listener cannot await.
             if (updated.permissions == null) {
                 coroutineUtils.appScope.launch(Dispatchers.IO) {
-                    refreshPermissions.refresh()
+                    this@AuthHelperFirebase.refreshPermissions()
                 }
             }
         }

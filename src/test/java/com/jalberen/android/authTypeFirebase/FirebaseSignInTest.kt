@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.firebase.ui.auth.SignInActivity
 import com.jalberen.android.auth.AuthComponentProvider
+import com.jalberen.android.player.download.await
 import com.jalberen.android.shared.util.CoroutineUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ktx.firestore
@@ -99,10 +100,11 @@ class FirebaseSignInTest {
     @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun permissionsComeFromTheUsersFirestoreDocument() {
-        val helper = AuthHelperFirebase(CoroutineUtils(), RefreshUserPermissionsUseCase())
         val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
-        idle()
         Firebase.firestore.collection("users").document(uid).set(mapOf("jalberen_permissions" to listOf(3, 7)))
+        // the sign-in callback refreshes the user's permissions by itself
+        val helper = AuthHelperFirebase(CoroutineUtils(), RefreshUserPermissionsUseCase())
+        assertEquals(mapOf("permissions" to "3,7"), await { helper.authUser.value?.permissions }.contentRequestParam)
 
         val refreshed = CoroutineScope(Dispatchers.Main).async { helper.refreshPermissions() }
         idle()
