@@ -100,12 +100,14 @@ class ExoHolder(
                 }
             }
 
-            // The callback's return value is ignored on this path.
+            // The callback's return value is ignored on this path. The state listener, attached
+            // first, has already stored the error to report (the stream URL's own, if it has one).
             override fun onPlayerError(error: ExoPlaybackException) {
                 Timber.tag(getTAG(this)).e(error)
-                _playbackError = error
+                val toEmit = _playbackError as? ExoPlaybackException ?: error
+                _playbackError = toEmit
                 this@ExoHolder.clearReadyListener()
-                readyCallback(this@ExoHolder, error)
+                readyCallback(this@ExoHolder, toEmit)
             }
         }.also {
             _player.addListener(it)

@@ -52,7 +52,7 @@ class NotificationHelper @Inject constructor(appContext: Context, repository: Re
   }
 
   private var notificationProvider: NotificationProvider =
-    DefaultNotificationProvider(appContext, repository)
+    DefaultNotificationProvider(appContext, repository).also { it.doNotificationRefresh = doNotificationRefresh }
   var provider: NotificationProvider
     set(provider) {
       // Detach the refresh callback from the outgoing provider first, so it can no longer post

@@ -403,6 +403,9 @@ class StateHolder(
             initializedBuilder
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "")
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, null)
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, null)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, null)
         } else {
             initializedBuilder
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, info.currentAsset!!.id())
@@ -422,10 +425,10 @@ class StateHolder(
     }
 
     /**
-     * Nothing is published until setMustPostUpdates(true). The ebook snapshot is read before
-     * refreshPlayerInfo() runs. It is posted after the fresh info, so when both posts land before
-     * the main thread dispatches, LiveData delivers only the last one, and the ebook state wins
-     * over the queue-derived state.
+     * Nothing is published until setMustPostUpdates(true). While an ebook is open, its snapshot is
+     * read before refreshPlayerInfo() runs. It is posted after the fresh info, so when both posts
+     * land before the main thread dispatches, LiveData delivers only the last one, and the ebook
+     * state wins over the queue-derived state.
      */
     fun onChanged() {
         if (!willPostUpdates) {
@@ -434,7 +437,7 @@ class StateHolder(
         }
 
         var ebookCurrent: PlayerInfo? = playerInfoLD.value?.let {
-            if (it.currentAsset?.isEbook() == true) {
+            if (ebookOpen && it.currentAsset?.isEbook() == true) {
                 it
             } else {
                 null
@@ -448,8 +451,8 @@ class StateHolder(
         val playerInfo = this.playerInfo.copy()
 
         val playbackStateCompat = refreshPlaybackState(playerInfo)
-        // The builder is reused across calls. Without an asset, only the media id and duration are
-        // reset, and any other keys keep the values the builder last held.
+        // The builder is reused across calls. Without an asset, the media id and duration are reset
+        // and the title, art and description cleared; other keys keep the values last held.
         val mediaMetadataCompat = refreshMediaMetadata(mediaMetadataBuilder, playerInfo)
 
         playerInfoLD.postValue(playerInfo)

@@ -213,7 +213,7 @@ internal class VolumeHelper(val appContext: Context) {
             val session = castSession ?: return
             val maxVolume = getMaxVolumeForChromeCast()
             // For example, 0.5 * 20 + 1 = 11, which is sent back as 0.55.
-            val newVolume = (session.volume * maxVolume + direction).roundToInt()
+            val newVolume = (session.volume * maxVolume + direction).roundToInt().coerceIn(0, maxVolume)
             val newVolumeFraction = newVolume * 1.0 / maxVolume
             session.volume = newVolumeFraction
             setCurrentVolume(newVolume)

@@ -10,6 +10,7 @@ import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.player.model.RepeatMode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,9 @@ class JalberenMediaServiceTest {
         val notification = shadowOf(notificationManager).getNotification(NotificationHelper.ID_NOTIFICATION_PLAYER)
         assertEquals("Morning Meditation", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(listOf("Previous", "Skip back", "Pause", "Skip forward", "Next"), notification.actions.map { it.title })
+        // a refresh the provider asks for posts the notification anew
+        fx.manager.notificationProvider.requestNotificationRefresh()
+        assertNotSame(notification, shadowOf(notificationManager).getNotification(NotificationHelper.ID_NOTIFICATION_PLAYER))
 
         systemSends(session, "onPause")
         fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED }

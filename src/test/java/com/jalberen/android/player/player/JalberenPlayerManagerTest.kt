@@ -1,5 +1,6 @@
 package com.jalberen.android.player.player
 
+import com.jalberen.android.player.download.asset
 import com.jalberen.android.player.model.PlaybackState
 import com.jalberen.android.player.model.RepeatMode
 import com.jalberen.android.player.model.SleepTimerState
@@ -54,6 +55,18 @@ class JalberenPlayerManagerTest {
         // an asset queued later waits for play
         manager.appendToQueue(fx.audioOf("1"))
         fx.waitUntil { fx.info.playbackState == PlaybackState.PAUSED && fx.info.position.contentLength == 180_000L }
+    }
+
+    @Test
+    fun aClosedEbookLeavesTheStateToTheQueue() {
+        loadPaused("1")
+        val ebook = fx.backend.asset("4")
+        // what the ebook reader reports through EbookReaderHelper, at each page until it shows
+        fx.waitUntil { manager.stateHolder.onEbookStateChanged(ebook, 2, 1); fx.info.currentAsset!!.id == 106L }
+        manager.stateHolder.onEbookClosed()
+        manager.play()
+        assertEquals(101L, fx.info.currentAsset!!.id)
+        assertTrue(fx.info.isPlayRequested)
     }
 
     @Test
