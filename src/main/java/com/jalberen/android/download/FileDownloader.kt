@@ -265,35 +265,36 @@ class FileDownloader private constructor(
     private fun filenameFor(assetId: String) = "FileDownloader_$assetId"
 
     private suspend fun Long.toAssetDownload(assetId: String): AssetDownload? {
-        val cursor = downloadManager.query(DownloadManager.Query().setFilterById(this))
-        if (cursor.moveToFirst()) {
-            val state = mapState(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)))
-            when (state) {
-                State.COMPLETED -> handleDownloadCompleted(assetId, this)
-                State.FAILED -> {
-                    handleDownloadFailed(assetId, this)
-                    return assetId.partialDownloadState(State.FAILED)
-                }
-                else -> {
-                    val expectedTotalBytesIdx = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
-                    val totalBytesDownloadedIdx = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                    val filePathIdx = cursor.getColumnIndex(DownloadManager.COLUMN_URI)
+        downloadManager.query(DownloadManager.Query().setFilterById(this)).use { cursor ->
+            if (cursor.moveToFirst()) {
+                val state = mapState(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)))
+                when (state) {
+                    State.COMPLETED -> handleDownloadCompleted(assetId, this)
+                    State.FAILED -> {
+                        handleDownloadFailed(assetId, this)
+                        return assetId.partialDownloadState(State.FAILED)
+                    }
+                    else -> {
+                        val expectedTotalBytesIdx = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                        val totalBytesDownloadedIdx = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                        val filePathIdx = cursor.getColumnIndex(DownloadManager.COLUMN_URI)
 
-                    val filePath = cursor.getString(filePathIdx)
-                    val expectedTotalBytes = cursor.getLong(expectedTotalBytesIdx)
-                    val totalBytesDownloaded = cursor.getLong(totalBytesDownloadedIdx)
+                        val filePath = cursor.getString(filePathIdx)
+                        val expectedTotalBytes = cursor.getLong(expectedTotalBytesIdx)
+                        val totalBytesDownloaded = cursor.getLong(totalBytesDownloadedIdx)
 
-                    val progress =
-                        if (expectedTotalBytes == 0L) 0f else totalBytesDownloaded * 100f / expectedTotalBytes
+                        val progress =
+                            if (expectedTotalBytes <= 0L) 0f else totalBytesDownloaded * 100f / expectedTotalBytes
 
-                    return AssetDownload(
-                        assetId = assetId,
-                        bytesDownloaded = totalBytesDownloaded,
-                        percentDownloaded = progress,
-                        contentLength = expectedTotalBytes,
-                        downloadType = supportedDownloadType,
-                        state = state,
-                    )
+                        return AssetDownload(
+                            assetId = assetId,
+                            bytesDownloaded = totalBytesDownloaded,
+                            percentDownloaded = progress,
+                            contentLength = expectedTotalBytes,
+                            downloadType = supportedDownloadType,
+                            state = state,
+                        )
+                    }
                 }
             }
         }

@@ -33,8 +33,9 @@ import timber.log.Timber
 private fun Download.toAssetDownload(): AssetDownloadHelper.AssetDownload {
     Timber.d("🪲 creating ... id:${request.id} state:$state bytesDownloaded:${bytesDownloaded} percentDownloaded:$percentDownloaded contentLength:$contentLength")
     // Total size is inferred from progress, e.g. 5,000,000 bytes at 25% gives 20,000,000. At zero
-    // percent it would divide by zero, so -1 marks the size as unknown.
-    val totalSizeBytes = if (percentDownloaded == 0f) {
+    // percent it would divide by zero, and an unset percentage is -1, so -1 marks the size as
+    // unknown.
+    val totalSizeBytes = if (percentDownloaded <= 0f) {
         -1L //unknown length
     } else {
         (bytesDownloaded.toFloat() / (percentDownloaded / 100f)).toLong()
