@@ -54,7 +54,7 @@ class FavoritesDataSource(private val userProvider: UserProvider) {
             val existing = ref.get().await()
             // An existing favorite keeps its document and only gets a fresh timestamp.
             if (existing.exists()) {
-                ref.update(TIMESTAMP, Date())
+                ref.update(TIMESTAMP, Date()).await()
             } else {
                 ref.set(FavoriteEntity(trackId, Date())).await()
             }

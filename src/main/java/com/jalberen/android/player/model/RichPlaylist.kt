@@ -25,15 +25,21 @@ data class RichPlaylist(
      */
     class RichPlaylistTypeAdapterFactory : TypeAdapterFactory {
         override fun <T> create(gson: Gson, type: TypeToken<T>?): TypeAdapter<T> {
-            // The delegate skips this factory, so other types and every write get Gson's usual
-            // handling without recursing back here.
+            // The delegate skips this factory, so other types get Gson's usual handling without
+            // recursing back here. A RichPlaylist is written in the flat form that read expects.
             val delegateAdapter: TypeAdapter<T> = gson.getDelegateAdapter(this, type)
             val elementAdapter: TypeAdapter<JsonElement> = gson.getAdapter(JsonElement::class.java)
             // nullSafe() turns JSON null into null before read runs, so read only sees non-null
             // values.
             return object : TypeAdapter<T>() {
                 override fun write(out: JsonWriter, value: T) {
-                    delegateAdapter.write(out, value)
+                    if (value is RichPlaylist) {
+                        val flat = gson.toJsonTree(value.playlist).asJsonObject
+                        flat.add(TRACKS, gson.toJsonTree(value.tracks))
+                        elementAdapter.write(out, flat)
+                    } else {
+                        delegateAdapter.write(out, value)
+                    }
                 }
 
                 override fun read(reader: JsonReader): T {

@@ -20,9 +20,11 @@ class MigrationV8ToV9(
         if (tableExists(database, "bookmarks")) {
             val cursor: Cursor = database.query("SELECT * FROM bookmarks")
             val bookmarks = ArrayList<String>()
-            while (cursor.moveToNext()) {
-                val trackId: String = cursor.getString(cursor.getColumnIndex("trackId"))
-                bookmarks.add(trackId)
+            cursor.use {
+                while (cursor.moveToNext()) {
+                    val trackId: String = cursor.getString(cursor.getColumnIndex("trackId"))
+                    bookmarks.add(trackId)
+                }
             }
             // Called even with an empty list when the table has no rows.
             migrateToRealm(bookmarks)
