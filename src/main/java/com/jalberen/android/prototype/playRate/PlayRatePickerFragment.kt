@@ -81,6 +81,18 @@ class PlayRatePickerFragment : RoundedBottomSheetDialogFragment() {
         adapter.showOptions(viewModel.playerManager.playRateOptions, playRate)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A pick whose dismiss was dropped at stop closes the dialog on return.
+        if (!isClickHandlingAllowed) sleepAndDismiss()
+    }
+
+    override fun onStop() {
+        // The dismiss must not run once the state is saved or the fragment is detached.
+        handler.removeCallbacksAndMessages(null)
+        super.onStop()
+    }
+
     // Ignores further clicks and closes the dialog after a short delay
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false

@@ -86,6 +86,18 @@ class SleepTimerDialog : RoundedBottomSheetDialogFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A choice whose dismiss was dropped at stop closes the dialog on return.
+        if (!isClickHandlingAllowed) sleepAndDismiss()
+    }
+
+    override fun onStop() {
+        // The dismiss must not run once the state is saved or the fragment is detached.
+        handler.removeCallbacksAndMessages(null)
+        super.onStop()
+    }
+
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
         // Closes the dialog 200 ms after a choice; `toMillis` on milliseconds leaves the value

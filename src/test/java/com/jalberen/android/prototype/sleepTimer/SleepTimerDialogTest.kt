@@ -1,6 +1,7 @@
 package com.jalberen.android.prototype.sleepTimer
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -8,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jalberen.android.prototype.R
+import com.jalberen.android.prototype.playRate.PlayRatePickerFragment
 import com.jalberen.android.prototype.player.PlayerViewModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -19,18 +21,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
 class SleepTimerDialogTest {
 
+    private lateinit var controller: ActivityController<FragmentActivity>
     private lateinit var activity: FragmentActivity
     private lateinit var dialog: SleepTimerDialog
 
     @Before
     fun setUp() {
         ApplicationProvider.getApplicationContext<Context>().injectAsAppCtx()
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
         dialog = SleepTimerDialog.newInstance()
         dialog.show(activity.supportFragmentManager, "sleep")
         idle()
@@ -40,10 +45,10 @@ class SleepTimerDialogTest {
 
     private val rows: RecyclerView get() = dialog.requireView().findViewById(R.id.sleep_time_list)
 
-    private fun row(index: Int): TextView {
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 4000)
-        return rows.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.label)
+    private fun row(index: Int, list: RecyclerView = rows): TextView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.label)
     }
 
     private val manager get() = ViewModelProvider(activity)[PlayerViewModel::class.java].playerManager
@@ -71,5 +76,20 @@ class SleepTimerDialogTest {
         (row(rows.adapter!!.itemCount - 1).parent as android.view.View).performClick()
         idle()
         assertFalse(manager.playerInfo.value!!.sleepTimer.isEnabled)
+    }
+
+    @Test
+    fun aPickRightBeforeTheAppGoesToTheBackgroundClosesTheSheetsOnReturn() {
+        val rates = PlayRatePickerFragment().also { it.show(activity.supportFragmentManager, "rates") }
+        idle()
+        (row(2).parent as android.view.View).performClick()
+        (row(0, rates.requireView().findViewById(R.id.play_rate_list)).parent as android.view.View).performClick()
+        controller.pause().stop().saveInstanceState(Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertFalse(dialog.isAdded)
+        assertFalse(rates.isAdded)
     }
 }
