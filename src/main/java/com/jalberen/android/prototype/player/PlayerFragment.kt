@@ -515,8 +515,8 @@ class PlayerFragment : Fragment() {
      * The snippet and its gradient overlay appear only when both a player and a uri are present.
      * Otherwise both are removed from layout and the controls helper is told so.
      */
-    private val loopingSnippetObserver = Observer<LoopingSnippet> {
-        if (it.player != null && it.uri != null) {
+    private val loopingSnippetObserver = Observer<LoopingSnippet?> {
+        if (it?.player != null && it.uri != null) {
             loopingSnippet.visibility = View.VISIBLE
             snippetOverlay.visibility = View.VISIBLE
             controlsShowingHelper.onSnippetAvailabilityChange(true)

@@ -61,8 +61,9 @@ class PositionListenerUseCase(
             var fileProgress = positionInSeconds.toFloat() / contentLengthInSeconds
             fileProgress = fileProgress.coerceIn(0f, 1f)
             if (fileProgress == 1f) {
-                // This is sent on every notification while progress stays at 1, not only once.
-                eventBus.send(AppEvent.AssetFinished(currentAsset, currentAsset.track!!.id))
+                // This is sent on every notification while progress stays at 1, not only once, and
+                // only for an asset with a track.
+                currentAsset.track?.let { track -> eventBus.send(AppEvent.AssetFinished(currentAsset, track.id)) }
             }
             // within the last reporting interval the track counts as finished
             var casted = false

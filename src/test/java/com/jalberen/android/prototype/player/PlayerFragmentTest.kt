@@ -5,8 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.jalberen.android.player.download.asset
 import com.jalberen.android.player.download.awaitInRealTime
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.PlaybackState
@@ -20,12 +22,18 @@ import com.jalberen.android.prototype.sleepTimer.SleepTimerDialog
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
+import com.jalberen.android.shared.util.AppEvent
 import com.google.firebase.auth.FirebaseAuth
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import splitties.init.injectAsAppCtx
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +61,7 @@ class PlayerFragmentTest {
 
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val manager get() = app.playerManager
+    private lateinit var controller: ActivityController<PlayerActivity>
     private lateinit var activity: PlayerActivity
     private lateinit var host: NavHostFragment
 
@@ -64,7 +74,8 @@ class PlayerFragmentTest {
         idle()
         manager.setQueue(listOf(audioOf("1"), audioOf("2")))
         waitUntil { manager.playerInfo.value?.let { it.playbackState == PlaybackState.PAUSED && it.position.contentLength == 180_000L } == true }
-        activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        activity = controller.get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         idle()
     }
@@ -191,5 +202,36 @@ class PlayerFragmentTest {
         waitUntil { view<TextView>(R.id.snooze).text.toString() == "-00:02" }
         waitUntil { view<TextView>(R.id.snooze).text.toString() == activity.getString(R.string.sleeptime_alert) }
         assertFalse(info.isPlayRequested)
+    }
+
+    @Test
+    fun aSnippetTrackQueuedWhileThePlayerIsStoppedStartsNoSnippet() {
+        controller.pause().stop()
+        // track 3's audio comes with a video snippet
+        manager.setQueue(listOf(audioOf("3")))
+        waitUntil { info.currentAsset?.id == 105L && info.playbackState == PlaybackState.PAUSED }
+        // the snippet's player takes up no uri until the screen shows again
+        assertNull(ViewModelProvider(activity)[PlayerViewModel::class.java].loopingSnippetLD.value?.uri)
+    }
+
+    @Test
+    fun theEndOfAnAssetWithNoTrackLeavesTheNextEndReported() {
+        val finished = CopyOnWriteArrayList<String>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            activity.eventBus.events.collect { if (it is AppEvent.AssetFinished) finished += it.trackId }
+        }
+        // the backend's asset alone has no track
+        for (asset in listOf(AppBackend.backend.asset("1"), audioOf("2"))) {
+            manager.setQueue(listOf(asset))
+            manager.seekTo(179_000L)
+            manager.play()
+            waitUntil { info.position.currentPosition == 180_000L && !info.isPlayRequested }
+            // the history's collector takes the end in
+            val settled = System.currentTimeMillis() + 300
+            waitUntil { System.currentTimeMillis() > settled }
+        }
+        waitUntil { "2" in finished }
+        watch.cancel()
+        assertEquals(listOf("2"), finished.distinct())
     }
 }

@@ -47,7 +47,8 @@ class LoopingSnippetHolder(private val snippetExoFactory: SnippetExoFactory) {
             mediaSource = null
             // pause keeps the player; only release frees it.
             pause()
-        } else {
+        } else if (snippetLD.hasActiveObservers()) {
+            // Without observers, the first one to come resumes.
             resume()
         }
     }

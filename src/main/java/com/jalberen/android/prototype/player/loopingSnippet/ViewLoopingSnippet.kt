@@ -34,8 +34,9 @@ class ViewLoopingSnippet : FrameLayout {
 
     fun setup(lifecycleOwner: LifecycleOwner, loopingSnippetLD: LiveData<LoopingSnippet>) {
         this@ViewLoopingSnippet.loopingSnippetLD = loopingSnippetLD
-        this@ViewLoopingSnippet.loopingSnippetLD.observe(lifecycleOwner) { loopingSnippet ->
-            loopingSnippet.player?.let { player -> setPlayer(player) }
+        // The holder's release sets null.
+        this@ViewLoopingSnippet.loopingSnippetLD.observe(lifecycleOwner) { loopingSnippet: LoopingSnippet? ->
+            loopingSnippet?.player?.let { player -> setPlayer(player) }
         }
 
         // This must come after loopingSnippetLD is assigned, because addObserver replays events up
