@@ -36,8 +36,9 @@ class PlayTrackUseCaseImpl(
     init {
         connectivityLiveData.observeForever { connectionModel ->
             when {
-                // Every connected emission calls play(). A disconnect does nothing.
-                connectionModel.isConnected -> playerManager.play()
+                // A connected emission resumes only playback the user left playing. A disconnect
+                // does nothing.
+                connectionModel.isConnected && playerInfo?.isPlayRequested == true -> playerManager.play()
                 else -> { /** NOT CONNECTED */ }
             }
         }

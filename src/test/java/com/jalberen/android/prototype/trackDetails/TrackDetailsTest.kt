@@ -37,6 +37,7 @@ import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.app.AppBackend
 import com.jalberen.android.prototype.app.AppHost
+import com.jalberen.android.prototype.connection.ConnectivityLiveData
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.navigation.NavRoute
 import com.jalberen.android.prototype.navigation.append
@@ -54,6 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
@@ -167,6 +169,13 @@ class TrackDetailsTest {
             app.playerManager.playerInfo.value?.takeIf { it.playbackState == PlaybackState.PLAYING || it.playbackError != null }
         }
         assertEquals(info.playbackError?.cause?.toString(), null, info.playbackError)
+
+        // a pause holds when the connection drops and comes back
+        app.playerManager.pause()
+        val connectivity = (host.top as PlayerActivity).connectivityLD
+        connectivity.value = ConnectivityLiveData.Model(isConnected = false)
+        connectivity.value = ConnectivityLiveData.Model(isConnected = true)
+        assertFalse(app.playerManager.playerInfo.value!!.isPlayRequested)
     }
 
     @Test
