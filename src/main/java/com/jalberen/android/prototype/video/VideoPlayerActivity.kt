@@ -420,10 +420,10 @@ class VideoPlayerActivity : BaseActivity() {
     private fun scheduleHideOverlay() {
         hideOverlayJob?.cancel()
         // Each call replaces the previous timer, so at most one hide is pending. launchWhenResumed
-        // holds the delay while the activity is not resumed.
+        // holds the delay while the activity is not resumed. Remote playback keeps the overlay up.
         hideOverlayJob = lifecycleScope.launchWhenResumed {
             delay(overlayAutoHideDelay)
-            if (isActive) setOverlayVisible(false)
+            if (isActive && playbackIsLocal()) setOverlayVisible(false)
         }
     }
 
