@@ -132,7 +132,7 @@ class PlayRateAdapter @Inject constructor(private val factory: Factory) : Recycl
                 sleepLabel.setTypeface(sleepLabel.typeface, Typeface.BOLD)
                 sleepLabel.setTextColor(colorSelectedText)
             } else {
-                sleepLabel.setTypeface(sleepLabel.typeface, Typeface.NORMAL)
+                sleepLabel.setTypeface(Typeface.create(sleepLabel.typeface, Typeface.NORMAL))
                 sleepLabel.setTextColor(colorText)
             }
         }

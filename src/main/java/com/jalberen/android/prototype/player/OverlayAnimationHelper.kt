@@ -10,7 +10,7 @@ import com.jalberen.android.prototype.R
 
 /**
  * Fades all given views in and out together. A new show or hide cancels the running animator and
- * starts from that animator's progress.
+ * starts from that animator's current alpha.
  */
 class OverlayAnimationHelper(
     resources: Resources,
@@ -42,11 +42,11 @@ class OverlayAnimationHelper(
     private var runningAnimation: ValueAnimator? = null
 
     fun animateShow() {
-        // With nothing running the fraction is 1, so show runs 0→1. A hide cancelled at fraction
-        // 0.3 gives a show running 0.7→1.
-        val started = runningAnimation?.animatedFraction ?: 1f
+        // With nothing running show runs 0→1. A hide cancelled at alpha 0.7 gives a show running
+        // 0.7→1.
+        val started = runningAnimation?.animatedValue as Float? ?: 0f
         runningAnimation?.let(ValueAnimator::cancel)
-        val anim = ValueAnimator.ofFloat(1f - started, 1f)
+        val anim = ValueAnimator.ofFloat(started, 1f)
         anim.addUpdateListener { valueAnimator: ValueAnimator ->
             (valueAnimator.animatedValue as Float).let { animatedValue ->
                 animatedViews.forEach {
@@ -93,10 +93,10 @@ class OverlayAnimationHelper(
     }
 
     fun animateHide() {
-        val started = runningAnimation?.animatedFraction ?: 1f
+        val started = runningAnimation?.animatedValue as Float? ?: 1f
         runningAnimation?.let(ValueAnimator::cancel)
         // With nothing running this goes 1→0. Otherwise it starts at the cancelled animator's
-        // fraction, e.g. 0.4→0.
+        // alpha, e.g. 0.4→0.
         val anim = ValueAnimator.ofFloat(started, 0f)
         anim.addUpdateListener { valueAnimator: ValueAnimator ->
             (valueAnimator.animatedValue as Float).let { animatedValue ->
@@ -108,7 +108,7 @@ class OverlayAnimationHelper(
         anim.addListener(object : Animator.AnimatorListener {
             var wasCancelled = false
             override fun onAnimationCancel(animation: Animator?) {
-                wasCancelled = false
+                wasCancelled = true
             }
 
             override fun onAnimationEnd(animation: Animator?) {

@@ -168,7 +168,7 @@ class SleepTimerAdapter @Inject constructor(
                     setTextColor(colorSelectedText)
                 } else {
                     text = model.label
-                    setTypeface(typeface, Typeface.NORMAL)
+                    setTypeface(Typeface.create(typeface, Typeface.NORMAL))
                     setTextColor(colorText)
                 }
             }

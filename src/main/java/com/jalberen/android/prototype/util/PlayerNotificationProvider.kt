@@ -3,10 +3,10 @@ package com.jalberen.android.prototype.util
 import android.app.Notification
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.media.app.NotificationCompat.MediaStyle
 import coil.Coil
 import coil.request.ImageRequest
@@ -56,6 +56,7 @@ class PlayerNotificationProvider(private val appContext: Context, private val co
      * Returns the cached bitmap when the URL matches the last one requested. Otherwise it starts a
      * background load and returns null, so the first build for a new track has no large icon.
      */
+    @Synchronized
     private fun getImageBitmap(url: String?): Bitmap? {
         if (loadedBitmapUrl == url) return loadedBitmap
         if (url == null) return null
@@ -63,14 +64,19 @@ class PlayerNotificationProvider(private val appContext: Context, private val co
         // new URL while loading.
         loadedBitmap = null
         loadedBitmapUrl = url
-        onNewJobRequired().launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+        onNewJobRequired().launch(CoroutineExceptionHandler { _, throwable ->
+            throwable.printStackTrace()
+            // A failed load is tried again at the next build.
+            synchronized(this) { if (loadedBitmapUrl == url) loadedBitmapUrl = null }
+        }) {
             val loader = Coil.imageLoader(appCtx)
             val request = ImageRequest.Builder(appContext)
                 .data(url)
                 .build()
             val result = loader.execute(request) as SuccessResult
             val drawable = result.drawable
-            loadedBitmap = (drawable as BitmapDrawable).bitmap
+            // A load that finishes after the track changed keeps its cover to itself.
+            synchronized(this@PlayerNotificationProvider) { if (loadedBitmapUrl == url) loadedBitmap = drawable.toBitmap() }
             // The bitmap is already cached here, so the rebuild takes the cache path above and
             // shows it.
             requestNotificationRefresh()

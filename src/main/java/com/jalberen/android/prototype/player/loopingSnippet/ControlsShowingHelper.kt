@@ -23,7 +23,7 @@ class ControlsShowingHelper(val resources: Resources) {
      * Runs on the main looper through handler, after millisDelay.
      */
     private val hidingRunnable = Runnable {
-        showingLD.postValue(Model(false))
+        showingLD.value = Model(false)
     }
 
     init {
@@ -37,12 +37,12 @@ class ControlsShowingHelper(val resources: Resources) {
         // Without a snippet the controls stay shown; a tap only brings them back.
         if (!hasSnippet) {
             if (!model.show) {
-                showingLD.postValue(Model(true))
+                showingLD.value = Model(true)
             }
             return
         }
         (!model.show).let(::Model).also {
-            showingLD.postValue(it)
+            showingLD.value = it
             if (it.show) {
                 scheduleHiding()
             }
@@ -53,16 +53,16 @@ class ControlsShowingHelper(val resources: Resources) {
         clearHiding()
         hasSnippet = available
         if (available) {
-            showingLD.postValue(Model(false))
+            showingLD.value = Model(false)
         } else {
-            showingLD.postValue(Model(true))
+            showingLD.value = Model(true)
         }
     }
 
     fun onInteracted() {
         val anim = showingLD.value!!
         if (!anim.show) {
-            showingLD.postValue(Model(true))
+            showingLD.value = Model(true)
             scheduleHiding()
         } else if (isHidingScheduled) {
             clearHiding()
