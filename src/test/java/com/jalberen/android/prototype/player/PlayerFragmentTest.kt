@@ -225,7 +225,7 @@ class PlayerFragmentTest {
             manager.setQueue(listOf(asset))
             manager.seekTo(179_000L)
             manager.play()
-            waitUntil { info.position.currentPosition == 180_000L && !info.isPlayRequested }
+            waitUntil { info.currentAsset?.id == asset.id && info.playbackState == PlaybackState.FINISHED }
             // the history's collector takes the end in
             val settled = System.currentTimeMillis() + 300
             waitUntil { System.currentTimeMillis() > settled }

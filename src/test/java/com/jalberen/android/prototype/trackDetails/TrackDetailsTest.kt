@@ -172,9 +172,11 @@ class TrackDetailsTest {
 
         // a pause holds when the connection drops and comes back
         app.playerManager.pause()
+        shadowOf(Looper.getMainLooper()).idle()
         val connectivity = (host.top as PlayerActivity).connectivityLD
         connectivity.value = ConnectivityLiveData.Model(isConnected = false)
         connectivity.value = ConnectivityLiveData.Model(isConnected = true)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(app.playerManager.playerInfo.value!!.isPlayRequested)
     }
 
