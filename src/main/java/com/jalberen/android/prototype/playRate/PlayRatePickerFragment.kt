@@ -81,21 +81,15 @@ class PlayRatePickerFragment : RoundedBottomSheetDialogFragment() {
         adapter.showOptions(viewModel.playerManager.playRateOptions, playRate)
     }
 
-    override fun onStart() {
-        super.onStart()
-        // A pick whose dismiss was dropped at stop closes the dialog on return.
-        if (!isClickHandlingAllowed) sleepAndDismiss()
-    }
-
-    override fun onStop() {
-        // The dismiss must not run once the state is saved or the fragment is detached.
+    override fun onDestroyView() {
+        // A pending dismiss must not run on a detached fragment.
         handler.removeCallbacksAndMessages(null)
-        super.onStop()
+        super.onDestroyView()
     }
 
-    // Ignores further clicks and closes the dialog after a short delay
+    // Ignores further clicks and closes the dialog after a short delay, state saved or not
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
-        handler.postDelayed({ dismiss() }, 200)
+        handler.postDelayed({ dismissAllowingStateLoss() }, 200)
     }
 }

@@ -86,23 +86,17 @@ class SleepTimerDialog : RoundedBottomSheetDialogFragment() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        // A choice whose dismiss was dropped at stop closes the dialog on return.
-        if (!isClickHandlingAllowed) sleepAndDismiss()
-    }
-
-    override fun onStop() {
-        // The dismiss must not run once the state is saved or the fragment is detached.
+    override fun onDestroyView() {
+        // A pending dismiss must not run on a detached fragment.
         handler.removeCallbacksAndMessages(null)
-        super.onStop()
+        super.onDestroyView()
     }
 
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
-        // Closes the dialog 200 ms after a choice; `toMillis` on milliseconds leaves the value
-        // unchanged.
-        handler.postDelayed({ dismiss() }, TimeUnit.MILLISECONDS.toMillis(200))
+        // Closes the dialog 200 ms after a choice, also once the state is saved; `toMillis` on
+        // milliseconds leaves the value unchanged.
+        handler.postDelayed({ dismissAllowingStateLoss() }, TimeUnit.MILLISECONDS.toMillis(200))
     }
 
     companion object {

@@ -79,15 +79,12 @@ class SleepTimerDialogTest {
     }
 
     @Test
-    fun aPickRightBeforeTheAppGoesToTheBackgroundClosesTheSheetsOnReturn() {
+    fun aPickRightBeforeTheAppGoesToTheBackgroundStillClosesTheSheets() {
         val rates = PlayRatePickerFragment().also { it.show(activity.supportFragmentManager, "rates") }
         idle()
         (row(2).parent as android.view.View).performClick()
         (row(0, rates.requireView().findViewById(R.id.play_rate_list)).parent as android.view.View).performClick()
         controller.pause().stop().saveInstanceState(Bundle())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-
-        controller.restart().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
         assertFalse(dialog.isAdded)
         assertFalse(rates.isAdded)
