@@ -81,9 +81,15 @@ class PlayRatePickerFragment : RoundedBottomSheetDialogFragment() {
         adapter.showOptions(viewModel.playerManager.playRateOptions, playRate)
     }
 
-    // Ignores further clicks and closes the dialog after a short delay
+    override fun onDestroyView() {
+        // A pending dismiss must not run on a detached fragment.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    // Ignores further clicks and closes the dialog after a short delay, state saved or not
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
-        handler.postDelayed({ dismiss() }, 200)
+        handler.postDelayed({ dismissAllowingStateLoss() }, 200)
     }
 }

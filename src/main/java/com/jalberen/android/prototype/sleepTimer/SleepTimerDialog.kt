@@ -86,11 +86,17 @@ class SleepTimerDialog : RoundedBottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // A pending dismiss must not run on a detached fragment.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
-        // Closes the dialog 200 ms after a choice; `toMillis` on milliseconds leaves the value
-        // unchanged.
-        handler.postDelayed({ dismiss() }, TimeUnit.MILLISECONDS.toMillis(200))
+        // Closes the dialog 200 ms after a choice, also once the state is saved; `toMillis` on
+        // milliseconds leaves the value unchanged.
+        handler.postDelayed({ dismissAllowingStateLoss() }, TimeUnit.MILLISECONDS.toMillis(200))
     }
 
     companion object {
