@@ -208,7 +208,7 @@ class ContentRepository(
     @Suppress("DEPRECATION")
     private fun Track.linkAssets(): Track = apply { assets.forEach { it.track = this } }
 
-    private companion object {
+    companion object {
         const val PERMISSIONS = "permissions"
         const val TAG = "tag"
         const val ASSET_ID = "asset_id"

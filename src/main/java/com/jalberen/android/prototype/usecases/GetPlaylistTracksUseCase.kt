@@ -14,12 +14,12 @@ class GetPlaylistTracksUseCase(
     suspend operator fun invoke(endpointId: String, forceRefresh: Boolean = false): Result<List<RichPlaylist>> {
         // A null permissions object gives empty params, which counts as "not known yet" and
         // triggers a refresh when permissions are enabled.
-        val params = permissionsHelper.contentPermissions?.contentRequestParam.orEmpty()
-        // Refresh permissions when forced or when no request params are known yet
+        var params = permissionsHelper.contentPermissions?.contentRequestParam.orEmpty()
+        // Refresh permissions when forced or when no request params are known yet; the request
+        // sends the refreshed value, as the repository's other listings send theirs.
         if (AppFlags().setting.usesPermissions && (forceRefresh || params.isEmpty())) {
-            permissionsHelper.refreshPermissions()
+            params = permissionsHelper.refreshPermissions()?.let { mapOf(ContentRepository.PERMISSIONS to it) } ?: params
         }
-        // params was read before any refresh above, so this request still sends the earlier value.
         return contentRepository.getPlaylistTracks(endpointId, params, forceRefresh)
     }
 
