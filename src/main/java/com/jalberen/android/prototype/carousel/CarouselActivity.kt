@@ -266,6 +266,7 @@ class CarouselActivity : BaseActivity() {
         mediaPlayerB = MediaPlayer()
 
         backgroundVideoA.surfaceTextureListener = SurfaceTextureListener(mediaPlayerA, backgroundVideoA)
+        backgroundVideoB.surfaceTextureListener = SurfaceTextureListener(mediaPlayerB, backgroundVideoB)
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<ViewGroup>(R.id.root)) { v, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -327,6 +328,7 @@ class CarouselActivity : BaseActivity() {
             super.onPageScrollStateChanged(state)
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 previousPosition = -1
+                isFirstScroll = true
             }
         }
 
@@ -338,7 +340,6 @@ class CarouselActivity : BaseActivity() {
             } ?: run {
                 backgroundImageA.setImageResource(adapter.slides[position].backgroundImageRes ?: 0)
             }
-            isFirstScroll = true
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -358,8 +359,9 @@ class CarouselActivity : BaseActivity() {
             adapter.slides[position].backgroundVideoRes?.let {
                 backgroundImageA.alpha = 0f
                 backgroundVideoA.alpha = 1f - positionOffset
-                // Players are reset and prepared only on the first scroll callback after a
-                // selection, not on every frame.
+                // Players are reset and prepared only on the first scroll callback after the pager
+                // was idle, not on every frame (the callbacks that settle a swipe after its
+                // selection still report the page it left).
                 if (isFirstScroll) {
                     prepareAndStartMediaPlayer(mediaPlayerA, it)
                 }
@@ -426,7 +428,8 @@ class CarouselActivity : BaseActivity() {
 
             // 0.5625 is 9 / 16. Example: a 1080 x 2400 surface has a ratio of 0.45, so scaleX =
             // 2400 * 0.5625 / 1080 = 1.25 and translateX = (1080 - 1350) / 2 = -135, which centers
-            // the widened frame.
+            // the widened frame. A wider surface keeps its width and its frame is heightened
+            // instead, centred the same way vertically.
             val ratio = 0.5625f
             val realRatio = videoWidth / videoHeight.toFloat()
             val scaleX: Float
@@ -435,14 +438,14 @@ class CarouselActivity : BaseActivity() {
                 scaleX = (videoHeight * ratio) / videoWidth
                 scaleY = 1f
             } else {
-                scaleX = ratio
-                scaleY = 1f
+                scaleX = 1f
+                scaleY = realRatio / ratio
             }
 
-            val prevScreenX = videoHeight * ratio
+            val prevScreenX = videoWidth * scaleX
 
             val translateX = (videoWidth - prevScreenX) / 2f
-            val translateY = 0f
+            val translateY = (videoHeight - videoHeight * scaleY) / 2f
 
             val matrix = Matrix()
             matrix.setScale(scaleX, scaleY)
@@ -491,6 +494,12 @@ class CarouselActivity : BaseActivity() {
         mediaPlayerA.pause()
         mediaPlayerB.pause()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mediaPlayerA.release()
+        mediaPlayerB.release()
+        super.onDestroy()
     }
 
     @Inject

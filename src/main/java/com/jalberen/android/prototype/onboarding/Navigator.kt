@@ -23,7 +23,8 @@ class Navigator {
     ): ActivityResult = suspendCancellableCoroutine { continuation ->
         lateinit var launcher: ActivityResultLauncher<Intent>
         // Registering on the registry without a lifecycle owner allows this call after the
-        // activity has started, but the launcher is then never released automatically.
+        // activity has started, but the launcher is then not released automatically: the result
+        // callback or a cancellation of the wait unregisters it.
         launcher = activity.registerActivityResultLauncher(
             contract = ActivityResultContracts.StartActivityForResult(),
             callback = ActivityResultCallback {
@@ -41,6 +42,7 @@ class Navigator {
             }
         }
         launcher.launch(intent)
+        continuation.invokeOnCancellation { launcher.unregister() }
     }
 
     fun startActivity(clazz: Class<out Activity>) {

@@ -163,7 +163,7 @@ class OnboardingCoordinator(
             // A non-null auth value means the user is already signed in, so sign-in is skipped.
             AUTH -> authRepository.auth.value != null
             PAYWALL -> shouldSkipPaywallScreen()
-            AGE_GATE -> ageGateEnabled && OnboardingPrefs().hasPassedAgeGate
+            AGE_GATE -> !ageGateEnabled || OnboardingPrefs().hasPassedAgeGate
             FIRESTORE_VARIABLE -> shouldSkipFirebaseScreen(config)
             PROFILE_VARIABLE -> OnboardingPrefs().hasPassedVariables
         }

@@ -254,6 +254,7 @@ class TabActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        if (!isGraphInit) return
 
         intent?.let { nonNullIntent ->
             if (nonNullIntent.hasExtra("trackId")) {
@@ -419,8 +420,9 @@ class TabActivity : BaseActivity() {
         // its destinations.
         navController.graph = graph
         binding.bottomNav.setupWithNavController(navController)
-        // Every destination change notifies all registered page listeners.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        // Every destination change notifies all registered page listeners. Added on the first
+        // render only, since the controller keeps it across later graphs.
+        if (!isGraphInit) navController.addOnDestinationChangedListener { _, _, _ ->
             pageListeners.forEach { it.onPageChanged() }
         }
 

@@ -37,10 +37,16 @@ class AppHost {
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val stack = mutableListOf<Entry>()
 
+    /** The media players the app has made (their shadows), in order. */
+    val mediaPlayers = mutableListOf<ShadowMediaPlayer>()
+
     init {
         // as on a device, a player started before it is prepared reports an error instead of
         // failing (Robolectric's player would fail on its missing media)
-        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+            mediaPlayers += shadow
+        }
     }
 
     /** Destroys the activities still open, top first. */
