@@ -124,12 +124,11 @@ class FavoritesComposeFragment : Fragment() {
                                         // reorders; Compose rejects duplicate keys, so two entries
                                         // with the same track id throw.
                                         items(list, key = { it.track.id }) {
-                                            // A row tap always starts playback; the PlayAsset rule
-                                            // in openTrack applies only when the listener's
-                                            // onClickTrack is called.
+                                            // A row tap goes through openTrack and its PlayAsset
+                                            // rule, as the listener's onClickTrack does.
                                             TrackListItem(
                                                 model = it,
-                                                onClick = { playPlaylist(it.track) },
+                                                onClick = { openTrack(it) },
                                                 listener = trackActionsListener
                                             )
                                         }

@@ -151,11 +151,11 @@ class RemoteTracksComposeFragment : Fragment() {
                                     contentType = { null }
                                 ) { index ->
                                     val model = ui.models[index]
-                                    // Tapping the row always plays, while onClickTrack in the
-                                    // listener goes through openTrack and its rules.
+                                    // Tapping the row goes through openTrack and its rules, as
+                                    // onClickTrack in the listener does.
                                     TrackListItem(
                                         model = model,
-                                        onClick = { playPlaylist(model.track) },
+                                        onClick = { openTrack(model) },
                                         listener = listener
                                     )
                                 }

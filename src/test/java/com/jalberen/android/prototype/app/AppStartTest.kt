@@ -1,14 +1,20 @@
 package com.jalberen.android.prototype.app
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -27,11 +33,13 @@ import com.jalberen.android.prototype.firestoreVariable.FirestoreVariableActivit
 import com.jalberen.android.prototype.firestoreVariable.ProfileVariableActivity
 import com.jalberen.android.prototype.onboarding.OnboardingPrefs
 import com.jalberen.android.prototype.playerActivity.PlayerActivity
+import com.jalberen.android.prototype.queue.ViewCenteredTabBar
 import com.jalberen.android.prototype.settings.SettingsFragment
 import com.jalberen.android.prototype.splash.SplashActivity
 import com.jalberen.android.prototype.tabActivity.TabActivity
 import com.jalberen.android.prototype.tabs.SubtabsFragment
 import com.jalberen.android.prototype.trackDetails.TrackDetailsComposeFragment
+import com.jalberen.android.prototype.trackDetails.TrackViewModel
 import com.jalberen.android.prototype.util.title
 import com.jalberen.android.prototype.video.VideoPlayerActivity
 import com.jalberen.android.stub.backend.Backend
@@ -58,6 +66,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 
@@ -133,6 +142,8 @@ class AppStartTest {
         assertEquals(listOf(1f, 0.5f), (0 until dots.childCount).map { dots.getChildAt(it).alpha })
         carousel.findViewById<View>(R.id.button).performClick()
         host.settle()
+        // the carousel's two background video players are released with it
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), host.mediaPlayers.map { it.state })
 
         val signIn = host.top as SignInActivity
         signIn.window.decorView.findViewWithTag<EditText>(SignInActivity.TAG_EMAIL).setText("ann@example.com")
@@ -246,6 +257,30 @@ class AppStartTest {
     }
 
     @Test
+    fun aFavouriteOrRemoteRowTappedWhileNothingPlaysOpensTheTracksDetails() {
+        signedInUser(passed = true)
+        host.launch().settle { tabLabels() == backendTabs }
+        val tabs = host.top as TabActivity
+        val bar = tabs.findViewById<BottomNavigationView>(R.id.bottom_nav)
+        fun page() = tabs.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment
+        bar.selectedItemId = bar.menu.getItem(2).itemId
+        host.settle { page() is SubtabsFragment }
+        val track = runBlocking { App.component.contentRepository().getTrack("1") }!!
+        ViewModelProvider(tabs, (page() as SubtabsFragment).viewModelFactory)[TrackViewModel::class.java].toggleFavorite(track)
+        // a tap on the row's left edge (not on its names or actions): the player rules open the
+        // details, nothing plays
+        for ((subTab, name) in listOf(0 to "Morning Meditation", 6 to "Calm Radio")) {
+            page()!!.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(subTab).performClick()
+            compose.waitUntil(10_000) { host.settle(quietMs = 100); name in host.texts() }
+            compose.onNodeWithText(name).onParent().performTouchInput { click(centerLeft + Offset(1f, 0f)) }
+            host.settle { page() is TrackDetailsComposeFragment }
+            assertEquals(null, app.playerManager.playerInfo.value?.currentAsset)
+            tabs.onBackPressedDispatcher.onBackPressed()
+            host.settle { page() is SubtabsFragment }
+        }
+    }
+
+    @Test
     fun theSignOutWipeRemovesTheStoredContent() {
         val content = App.component.contentRepository()
         assertEquals("2", runBlocking { content.getTrack("2") }?.id)
@@ -281,6 +316,9 @@ class AppStartTest {
         host.settle(quietMs = 500)
         assertEquals(emptyList<String>(), tabLabels())
         assertEquals(View.VISIBLE, host.top!!.findViewById<View>(R.id.offline).visibility)
+        // a track's page asked for meanwhile (as the full player's info button asks): the tab host, with no tabs yet, carries on
+        host.top!!.startActivity(Intent(app, TabActivity::class.java).putExtra("trackId", "1"))
+        host.settle(quietMs = 200)
 
         AppBackend.backend = Backend.start(port)
         connectivity.setActiveNetworkInfo(
