@@ -20,10 +20,10 @@ class SettingsAdapter(
     override fun getItemCount() = settingsItems.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingsHolder {
-        // Inflating without a parent means the root's layout_* attributes from the XML are not
-        // applied to the row.
+        // Inflated with the parent (not attached to it), so the root's layout_* attributes from
+        // the XML apply to the row.
         return SettingsHolder(
-            ItemSettingsBinding.inflate(LayoutInflater.from(parent.context))
+            ItemSettingsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 

@@ -20,6 +20,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -319,11 +320,11 @@ class SettingsFragment : Fragment() {
                 }
             }
             if (rules.isPaywallEnabled()) {
-                // lifecycleScope belongs to the fragment, not its view, so collection can outlive
-                // the view. initSubscriptionFields returns early once binding is null.
+                // The view's lifecycleScope stops the collection with the view, and a recreated
+                // view starts its own. initSubscriptionFields returns early once binding is null.
                 // collectLatest drops an unfinished update when newer info arrives, and null info
                 // is never passed on.
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     purchaseViewModel.info
                         .filterNotNull()
                         .collectLatest { info ->
@@ -372,9 +373,9 @@ class SettingsFragment : Fragment() {
                     val profileVariable = variableWithContent.value?.second ?: return@AppTheme
                     val closeSheet = { coroutineScope.launch { sheetState.hide() } }
                     val openSheet = { coroutineScope.launch { sheetState.show() } }
-                    // remember has no key, so the starting selection comes from the variable
-                    // present at the first composition that reaches this line.
-                    val selectedValues = remember {
+                    // Keyed by the posted variable, so each opened sheet starts from the selection
+                    // of the variable it shows.
+                    val selectedValues = remember(variableWithContent.value) {
                         if (profileVariable.selectMultiple) mutableStateOf(profileVariable.selectedValues)
                         else mutableStateOf(listOfNotNull(profileVariable.selectedValue))
                     }
@@ -386,7 +387,7 @@ class SettingsFragment : Fragment() {
                         sheetContent = {
                             Box(modifier = Modifier.height(1.dp))
                             if (variableWithContent.value != null) {
-                                openSheet()
+                                LaunchedEffect(variableWithContent.value) { openSheet() }
                                 ProfileVariableSheet(
                                     variableWithContent.value!!.second,
                                     selectedValues.value,

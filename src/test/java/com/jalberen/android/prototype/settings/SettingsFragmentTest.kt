@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -150,22 +153,28 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun aProfileVariableChangedOnTheSheetIsKept() {
+    fun aProfileVariableChangedOnTheSheetIsKeptAndTheNextVariablesSheetShowsItsOwnChoice() {
         signIn("ann@example.com")
         val red = ProfileVariable.ProfileValue("red", "Red")
         val blue = ProfileVariable.ProfileValue("blue", "Blue")
         val colour = ProfileVariable("colour", "settings_label_subscription", "red", listOf(red, blue))
+        val small = ProfileVariable.ProfileValue("small", "Small")
+        val size = ProfileVariable("size", "settings_label_expiry", "small", listOf(small, ProfileVariable.ProfileValue("large", "Large")))
         // stored as the onboarding stores a choice; a screen opened afterwards lists it
-        openSettings().profileVariablesViewModel.selectProfileValues(colour, listOf(red))
+        openSettings().profileVariablesViewModel.run { listOf(selectProfileValues(colour, listOf(red)), selectProfileValues(size, listOf(small))) }
+            .let { stored -> idleUntil { stored.all { it.isCompleted } } }
         val settings = openSettingsWithVariables()
+        fun SettingsFragment.colour() = profileVariablesViewModel.variables.value.single { it.key == "colour" }.selectedValue
 
         compose.onNodeWithText("Subscription").performClick()
         compose.onNodeWithText("Blue").performClick()
         compose.onNodeWithText("Apply").performClick()
-        idleUntil { settings.profileVariablesViewModel.variables.value.single().selectedValue == blue }
+        idleUntil { settings.colour() == blue }
+        // the next variable's sheet shows that variable's own choice
+        compose.onNodeWithText("Expires").performClick()
+        compose.onNode(hasText("Small") and isToggleable()).assertIsOn()
 
         // kept: the next screen reads it back from the user's preferences
-        val next = openSettingsWithVariables()
-        assertEquals(blue, next.profileVariablesViewModel.variables.value.single().selectedValue)
+        assertEquals(blue, openSettingsWithVariables().colour())
     }
 }
