@@ -19,6 +19,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Scaffold
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -147,10 +148,10 @@ class FollowedTracksComposeFragment : Fragment() {
                 modifier = Modifier.fillMaxSize().padding(padding),
                 sheetContent = {
                   Box(Modifier.defaultMinSize(minHeight = 1.dp)) {
-                    // Nothing is shown until a track has been tapped. After that, every
-                    // recomposition of the sheet content that holds a track launches show() again.
+                    // Nothing is shown until a track has been tapped. Each tap (a new pair) shows
+                    // the sheet once; a later recomposition does not show it again.
                     trackState.value?.let { track ->
-                      openSheet(coroutineScope)
+                      LaunchedEffect(track) { openSheet(coroutineScope) }
                       TrackTagsSheet(
                         track = track.second,
                         selectedTags = listState.followedTags,

@@ -127,8 +127,8 @@ class SubtabsFragment : BaseTabFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Without a view the method returns before writing the key, so onCreate falls back to 0.
-        outState.putInt(key_index, binding?.viewPager?.currentItem ?: return)
+        // Without a view the index kept in onStop is written.
+        outState.putInt(key_index, binding?.viewPager?.currentItem ?: index)
         super.onSaveInstanceState(outState)
     }
 

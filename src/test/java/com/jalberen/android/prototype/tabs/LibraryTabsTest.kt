@@ -1,7 +1,11 @@
 package com.jalberen.android.prototype.tabs
 
 import android.view.View
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -32,6 +36,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -122,6 +127,31 @@ class LibraryTabsTest {
         compose.onAllNodes(isToggleable())[0].performClick()
         host.waitForText("Morning Meditation", present = false)
         host.waitForText(host.context.getString(R.string.tagged_tracks_empty_heading_nocontent))
+    }
+
+    @Test
+    fun aClosedTagsSheetStaysClosedWhenTheFollowedTagsChange() {
+        val followed = host.pages(
+            TagsComposeFragment() to SubTabConfig.Type.ALL_TAGS,
+            FollowedTracksComposeFragment() to SubTabConfig.Type.FOLLOWED_TRACKS,
+        )[1] as FollowedTracksComposeFragment
+        host.waitForText("Meditation")
+        compose.onAllNodes(isToggleable())[0].performClick()
+        host.waitForText("Morning Meditation")
+
+        // the row's more button opens its tags sheet, a tap beside the sheet closes it
+        val button = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+        compose.onNode(button and hasAnyAncestor(hasText("Morning Meditation"))).performClick()
+        compose.waitUntil(10_000) { host.idle(); followed.modalBottomSheetState.isVisible }
+        compose.onNodeWithContentDescription("Close sheet").performClick()
+        compose.waitUntil(10_000) { host.idle(); !followed.modalBottomSheetState.isVisible }
+
+        // the tags page's second tag (Sleep) followed: the list changes, the sheet stays closed
+        compose.onAllNodes(isToggleable() and hasAnySibling(hasText("Sleep")))[1].performClick()
+        val tracks = ViewModelProvider(host.activity, followed.viewModelFactory)[FollowedTracksComposeViewModel::class.java]
+        compose.waitUntil(10_000) { host.idle(); (tracks.state.value as? FollowedTracksComposeViewModel.State.Content)?.followedTags?.size == 2 }
+        compose.waitForIdle()
+        assertFalse(followed.modalBottomSheetState.isVisible)
     }
 
     @Test
