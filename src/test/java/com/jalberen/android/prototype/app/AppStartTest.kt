@@ -242,7 +242,7 @@ class AppStartTest {
     }
 
     @Test
-    fun theLibrarysSettingsActionOpensTheSettingsTabAndTheLibraryTabStillShowsTheLibrary() {
+    fun theLibrarysSettingsActionOpensTheSettingsTabThenTheLibraryTabShowsTheLibraryWhoseRowsOpenTheirTracks() {
         signedInUser(passed = true)
         host.launch().settle { tabLabels() == backendTabs }
         val tabs = host.top as TabActivity
@@ -254,21 +254,11 @@ class AppStartTest {
         host.settle { page() is SettingsFragment }
         bar.selectedItemId = bar.menu.getItem(2).itemId
         host.settle { page() is SubtabsFragment }
-    }
 
-    @Test
-    fun aFavouriteOrRemoteRowTappedWhileNothingPlaysOpensTheTracksDetails() {
-        signedInUser(passed = true)
-        host.launch().settle { tabLabels() == backendTabs }
-        val tabs = host.top as TabActivity
-        val bar = tabs.findViewById<BottomNavigationView>(R.id.bottom_nav)
-        fun page() = tabs.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment
-        bar.selectedItemId = bar.menu.getItem(2).itemId
-        host.settle { page() is SubtabsFragment }
         val track = runBlocking { App.component.contentRepository().getTrack("1") }!!
         ViewModelProvider(tabs, (page() as SubtabsFragment).viewModelFactory)[TrackViewModel::class.java].toggleFavorite(track)
-        // a tap on the row's left edge (not on its names or actions): the player rules open the
-        // details, nothing plays
+        // a favourite's and a remote track's row tapped at its left edge (not on its names or
+        // actions): the player rules open the track's details, nothing plays
         for ((subTab, name) in listOf(0 to "Morning Meditation", 6 to "Calm Radio")) {
             page()!!.requireView().findViewById<ViewCenteredTabBar>(R.id.top_tab_bar).getChildAt(subTab).performClick()
             compose.waitUntil(10_000) { host.settle(quietMs = 100); name in host.texts() }
