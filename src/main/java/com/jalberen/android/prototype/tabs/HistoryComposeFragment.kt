@@ -61,6 +61,9 @@ class HistoryComposeFragment : Fragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private var binding: ViewComposeBinding? = null
 
+    /** Added to the parent sub tab host with the view, removed with it. */
+    private var pageChangeListener: SubtabsFragment.PageChangeListener? = null
+
     /**
      * Scoped to this fragment, so the history state lives as long as the fragment does.
      */
@@ -112,7 +115,7 @@ class HistoryComposeFragment : Fragment() {
                 // Switching subtabs clears the selection, which hides the sheet.
                 selectedAsset = null
             }
-        })
+        }.also { pageChangeListener = it })
 
         binding.root.setContent {
             AppTheme {
@@ -243,6 +246,8 @@ class HistoryComposeFragment : Fragment() {
         // The binding holds the view hierarchy, so it is dropped when the view goes away while the
         // fragment may live on.
         binding = null
+        pageChangeListener?.let { (parentFragment as? SubtabsFragment)?.removeOnPageChangeListener(it) }
+        pageChangeListener = null
     }
 
 }

@@ -133,11 +133,14 @@ class SubtabsFragment : BaseTabFragment() {
     }
 
     /**
-     * Listeners stay registered for the fragment's lifetime and are called on every page
-     * selection.
+     * Listeners stay registered until removed and are called on every page selection.
      */
     fun addOnPageChangeListener(listener: PageChangeListener) {
         this.listener.add(listener)
+    }
+
+    fun removeOnPageChangeListener(listener: PageChangeListener) {
+        this.listener.remove(listener)
     }
 
     interface PageChangeListener {
