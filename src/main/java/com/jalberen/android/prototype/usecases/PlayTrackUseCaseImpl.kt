@@ -39,7 +39,7 @@ class PlayTrackUseCaseImpl(
                 // A connected emission resumes only playback the user left playing. A disconnect
                 // does nothing.
                 connectionModel.isConnected && playerInfo?.isPlayRequested == true -> playerManager.play()
-                else -> { /** NOT CONNECTED */ }
+                else -> { /** NOT CONNECTED, or left paused */ }
             }
         }
     }
