@@ -67,7 +67,7 @@ class PlayerNotificationProvider(private val appContext: Context, private val co
         onNewJobRequired().launch(CoroutineExceptionHandler { _, throwable ->
             throwable.printStackTrace()
             // A failed load is tried again at the next build.
-            synchronized(this) { if (loadedBitmapUrl == url) loadedBitmapUrl = null }
+            synchronized(this@PlayerNotificationProvider) { if (loadedBitmapUrl == url) loadedBitmapUrl = null }
         }) {
             val loader = Coil.imageLoader(appCtx)
             val request = ImageRequest.Builder(appContext)
