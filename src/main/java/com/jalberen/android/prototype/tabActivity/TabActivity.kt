@@ -129,7 +129,6 @@ class TabActivity : BaseActivity() {
         navHost = binding.navHost.getFragment()
         navController = navHost.navController
 
-        val lifecycleOwnwer = this
         lifecycleScope.launch {
 
             val result = viewModel.fetchTabs()
@@ -169,14 +168,14 @@ class TabActivity : BaseActivity() {
 
         // The observers are properties declared further down. They are initialised at
         // construction, before onCreate runs, so they are non-null here.
-        playerViewModel.playerManager.playerInfo.observe(lifecycleOwnwer, playerInfoObserver)
-        playerViewModel.playerManager.positionLiveData.observe(lifecycleOwnwer, positionObserver)
+        playerViewModel.playerManager.playerInfo.observe(this, playerInfoObserver)
+        playerViewModel.playerManager.positionLiveData.observe(this, positionObserver)
 
         // open the player when a new track starts playing
-        if (resources.getBoolean(R.bool.playerAutoOpen)) newTrackPlaybackStartedEvents.observe(lifecycleOwnwer, {
+        if (resources.getBoolean(R.bool.playerAutoOpen)) newTrackPlaybackStartedEvents.observe(this, {
             // A null result is treated as already consumed, so only the first delivery of an event
             // opens the player.
-            when (val contentIfNotConsumed = it?.getContentIfNotHandled()) {
+            when (it?.getContentIfNotHandled()) {
                 null -> {
                     // pass
                 }
@@ -198,7 +197,7 @@ class TabActivity : BaseActivity() {
             authViewModel.saveFirebaseToken(token)
         }
 
-        authViewModel.authState.observe(lifecycleOwnwer, {
+        authViewModel.authState.observe(this, {
             // A null auth state means logged out. navigateToSplash does nothing if the tab graph
             // is not built yet.
             if (it == null) navigateToSplash()
