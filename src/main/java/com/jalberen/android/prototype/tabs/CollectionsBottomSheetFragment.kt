@@ -65,7 +65,7 @@ class CollectionsBottomSheetFragment : BottomSheetDialogFragment() {
                     ) {
                         Column(Modifier.fillMaxWidth()) {
                             IconButton(onClick = { showCreateDialog = true }) {
-                                ComposableSingletonsCollectionsBottomSheetFragmentKt.lambda_1()
+                                ComposableSingletonsCollectionsBottomSheetFragmentKt.addIcon()
                             }
                             (state as? CollectionsComposeViewModel.State.Content)?.items?.forEach { collection ->
                                 CollectionListItem(collection = collection) {

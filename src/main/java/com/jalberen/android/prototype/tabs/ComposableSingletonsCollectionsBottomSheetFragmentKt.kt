@@ -10,7 +10,7 @@ import com.jalberen.android.prototype.R
  * accessibility label.
  */
 object ComposableSingletonsCollectionsBottomSheetFragmentKt {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_add),
             contentDescription = null

@@ -10,7 +10,7 @@ object ComposableSingletonsCollectionsComposeFragmentKt {
      * This lambda captures no state, so one shared instance serves every recomposition. The icon
      * is decorative because its contentDescription is null.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_add),
             contentDescription = null

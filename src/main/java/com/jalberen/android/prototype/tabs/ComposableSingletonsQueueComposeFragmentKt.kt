@@ -15,7 +15,7 @@ object ComposableSingletonsQueueComposeFragmentKt {
     /**
      * The tint comes from a color resource, which replaces the Icon's default content-color tint.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val clearQueueIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.queue_clear_button_icon),
             contentDescription = null,
@@ -23,15 +23,15 @@ object ComposableSingletonsQueueComposeFragmentKt {
         )
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val currentQueueHeading: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.queue_heading_current))
     }
 
     /**
-     * The header's actions slot gets lambda_2, so the current-queue heading text renders inside
+     * The header's actions slot gets currentQueueHeading, so the current-queue heading text renders inside
      * ItemHeader as a row.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
-        ItemHeader(content = lambda_2)
+    internal val currentQueueHeader: @Composable LazyItemScope.() -> Unit = {
+        ItemHeader(content = currentQueueHeading)
     }
 }

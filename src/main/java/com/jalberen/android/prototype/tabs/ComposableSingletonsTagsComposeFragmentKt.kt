@@ -12,14 +12,14 @@ object ComposableSingletonsTagsComposeFragmentKt {
      * Both labels use subtitle2, so the cancel and show-filter text match. Their RowScope
      * receivers let them fill row-based slots.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.search_cancel),
             style = MaterialTheme.typography.subtitle2
         )
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val showFilterLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.all_tags_show_filter),
             style = MaterialTheme.typography.subtitle2

@@ -78,7 +78,7 @@ class QueueComposeFragment : Fragment() {
                     floatingActionButton = {
                         if (queue.isNotEmpty()) {
                             FloatingActionButton(onClick = { playerManager.setQueue(emptyList()) }) {
-                                ComposableSingletonsQueueComposeFragmentKt.lambda_1()
+                                ComposableSingletonsQueueComposeFragmentKt.clearQueueIcon()
                             }
                         }
                     },
@@ -95,7 +95,7 @@ class QueueComposeFragment : Fragment() {
                             modifier = Modifier.fillMaxSize().padding(padding),
                             contentPadding = PaddingValues(bottom = 80.dp),
                         ) {
-                            item(content = ComposableSingletonsQueueComposeFragmentKt.lambda_3)
+                            item(content = ComposableSingletonsQueueComposeFragmentKt.currentQueueHeader)
                             itemsIndexed(queue.drop(current)) { _, asset ->
                                 val track = asset.track ?: return@itemsIndexed
                                 AssetListItem(
