@@ -21,7 +21,7 @@ class SubtabsViewModel @Inject constructor(
 
     private var _subTabFilter: SubTabConfig? = null
     private val _subTabLD =  MutableLiveData<SubTabConfig>()
-    val subTabLD =  _subTabLD as LiveData<SubTabConfig>
+    val subTabLD: LiveData<SubTabConfig> = _subTabLD
     val clearQueueShowingLD = MediatorLiveData<Boolean>()
 
     init {
