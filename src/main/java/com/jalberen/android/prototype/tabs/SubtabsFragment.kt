@@ -30,7 +30,7 @@ class SubtabsFragment : BaseTabFragment() {
     @Inject
     lateinit var connectivityLD: ConnectivityLiveData
     private var binding: FragmentSubtabsBinding? = null
-    private val listener: MutableList<PageChangeListener> = mutableListOf()
+    private val pageChangeListeners: MutableList<PageChangeListener> = mutableListOf()
     private var currentlyShowingSingleTab = false
     private var index = 0
 
@@ -40,7 +40,7 @@ class SubtabsFragment : BaseTabFragment() {
             // The view model is switched to the new page's sub tab before listeners are told the
             // position.
             viewModel.init(tabModel.subtabs[position])
-            listener.forEach { it.onPageChanged(position) }
+            pageChangeListeners.forEach { it.onPageChanged(position) }
         }
     }
 
@@ -136,11 +136,11 @@ class SubtabsFragment : BaseTabFragment() {
      * Listeners stay registered until removed and are called on every page selection.
      */
     fun addOnPageChangeListener(listener: PageChangeListener) {
-        this.listener.add(listener)
+        this.pageChangeListeners.add(listener)
     }
 
     fun removeOnPageChangeListener(listener: PageChangeListener) {
-        this.listener.remove(listener)
+        this.pageChangeListeners.remove(listener)
     }
 
     interface PageChangeListener {
