@@ -112,8 +112,8 @@ class FollowedTracksComposeFragment : Fragment() {
     binding?.root?.setContent {
       AppTheme {
         val state = rememberLazyListState()
-        val listState = viewModel.state.collectAsStateWithLifecycle().value
-        when (listState) {
+        val uiState = viewModel.state.collectAsStateWithLifecycle().value
+        when (uiState) {
           FollowedTracksComposeViewModel.State.Empty -> {
             EmptyView(
               modifier = Modifier.fillMaxSize(),
@@ -139,7 +139,7 @@ class FollowedTracksComposeFragment : Fragment() {
                 Toast.LENGTH_SHORT
               ).show()
             }
-            val tracks = listState.tracks
+            val tracks = uiState.tracks
             Scaffold(
               scaffoldState = scaffoldState,
               backgroundColor = Color.Transparent
@@ -154,7 +154,7 @@ class FollowedTracksComposeFragment : Fragment() {
                       LaunchedEffect(track) { openSheet(coroutineScope) }
                       TrackTagsSheet(
                         track = track.second,
-                        selectedTags = listState.followedTags,
+                        selectedTags = uiState.followedTags,
                         onTagClick = {
                           openTag(it)
                           closeSheet(coroutineScope)
