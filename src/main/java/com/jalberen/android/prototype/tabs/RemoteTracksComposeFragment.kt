@@ -98,8 +98,8 @@ class RemoteTracksComposeFragment : Fragment() {
         if (subTabModel != null) {
             // Only reached when a sub-tab model exists; the fallback applies when that model has
             // no endpoint_id. Without a model, no endpoint is set.
-            val endpoint_id = subTabModel?.endpoint_id ?: REMOTE_TRACKS
-            viewModel.setEndpointId(endpoint_id)
+            val endpointId = subTabModel?.endpoint_id ?: REMOTE_TRACKS
+            viewModel.setEndpointId(endpointId)
         }
 
         // actions listener
