@@ -7,7 +7,7 @@ import com.jalberen.android.prototype.usecases.SaveFirestoreVariablesUseCase
 import com.jalberen.android.shared.util.Event
 
 class FirestoreVariableViewModel(
-  private val setSaveFirestoreVariablesUseCase: SaveFirestoreVariablesUseCase
+  private val saveFirestoreVariablesUseCase: SaveFirestoreVariablesUseCase
 ) : ViewModel() {
 
   private val _submitFirestoreVariableResult = MutableLiveData<Event<SubmitResult>>()
@@ -25,7 +25,7 @@ class FirestoreVariableViewModel(
    * The value is a String for text and select inputs and a Long of epoch seconds for terms.
    */
   fun submitFirestoreVariable(key: String, value: Any) {
-    setSaveFirestoreVariablesUseCase(
+    saveFirestoreVariablesUseCase(
       key = key,
       value = value
     )
