@@ -2,7 +2,6 @@ package com.jalberen.android.prototype.firestoreVariable
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jalberen.android.prototype.app.App
 import com.jalberen.android.prototype.auth.AuthViewModel
@@ -70,7 +69,7 @@ class FirestoreVariableActivity : BaseActivity() {
           FirestoreVariable.Type.TEXT -> {
             // The two-argument inflate attaches these views to holder itself, so no addView
             // follows, unlike SELECT.
-            val vb = ViewFirestoreVariableTextBinding.inflate(inflater, binding.holder as ViewGroup)
+            val vb = ViewFirestoreVariableTextBinding.inflate(inflater, binding.holder)
             vb.buttonContinue.setOnClickListener {
               this.viewModel.submitFirestoreVariable(variable.key, vb.input.text.toString())
             }
@@ -88,7 +87,7 @@ class FirestoreVariableActivity : BaseActivity() {
           }
           FirestoreVariable.Type.TERMS -> {
             val vb =
-              ViewFirestoreVariableTermsBinding.inflate(inflater, binding.holder as ViewGroup)
+              ViewFirestoreVariableTermsBinding.inflate(inflater, binding.holder)
             vb.buttonAccept.setOnClickListener {
               // The value is Unix time in whole seconds, e.g. 1_700_000_000_123 ms / 1000 =
               // 1_700_000_000.
