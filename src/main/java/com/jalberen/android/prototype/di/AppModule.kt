@@ -163,14 +163,14 @@ class AppModule {
     fun providePlayerMediaBrowserProvider(
         coroutineUtils: CoroutineUtils,
         contentRepository: ContentRepository,
-        bookmarkRepository: IFavoritesRepository,
+        favoritesRepository: IFavoritesRepository,
         historyRepository: IHistoryRepository,
         activeDownloadRefreshLiveData: ActiveDownloadRefreshLiveData,
         authRepository: AuthRepository,
         revenueRepository: RevenueRepository,
         collectionsRepository: ICollectionsRepository,
     ): PlayerMediaBrowserProvider = PlayerMediaBrowserProvider(
-        coroutineUtils, contentRepository, bookmarkRepository, historyRepository,
+        coroutineUtils, contentRepository, favoritesRepository, historyRepository,
         activeDownloadRefreshLiveData, authRepository, revenueRepository, collectionsRepository
     )
 

@@ -30,9 +30,7 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
 
   private final Provider<ContentRepository> contentRepositoryProvider;
 
-  // The field and parameter are named bookmarkRepository but carry an IFavoritesRepository. Keep
-  // that type when editing, because the module method's parameter expects it in this position.
-  private final Provider<IFavoritesRepository> bookmarkRepositoryProvider;
+  private final Provider<IFavoritesRepository> favoritesRepositoryProvider;
 
   private final Provider<IHistoryRepository> historyRepositoryProvider;
 
@@ -49,7 +47,7 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
   public AppModule_ProvidePlayerMediaBrowserProviderFactory(AppModule module,
       Provider<CoroutineUtils> coroutineUtilsProvider,
       Provider<ContentRepository> contentRepositoryProvider,
-      Provider<IFavoritesRepository> bookmarkRepositoryProvider,
+      Provider<IFavoritesRepository> favoritesRepositoryProvider,
       Provider<IHistoryRepository> historyRepositoryProvider,
       Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
       Provider<AuthRepository> authRepositoryProvider,
@@ -58,7 +56,7 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
     this.module = module;
     this.coroutineUtilsProvider = coroutineUtilsProvider;
     this.contentRepositoryProvider = contentRepositoryProvider;
-    this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
+    this.favoritesRepositoryProvider = favoritesRepositoryProvider;
     this.historyRepositoryProvider = historyRepositoryProvider;
     this.activeDownloadRefreshLiveDataProvider = activeDownloadRefreshLiveDataProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -70,29 +68,29 @@ public final class AppModule_ProvidePlayerMediaBrowserProviderFactory implements
   public PlayerMediaBrowserProvider get() {
     // Resolution runs left to right. Content, favorites and history come before auth and revenue,
     // and each provider's get() may build its dependency at this point.
-    return providePlayerMediaBrowserProvider(module, coroutineUtilsProvider.get(), contentRepositoryProvider.get(), bookmarkRepositoryProvider.get(), historyRepositoryProvider.get(), activeDownloadRefreshLiveDataProvider.get(), authRepositoryProvider.get(), revenueRepositoryProvider.get(), collectionsRepositoryProvider.get());
+    return providePlayerMediaBrowserProvider(module, coroutineUtilsProvider.get(), contentRepositoryProvider.get(), favoritesRepositoryProvider.get(), historyRepositoryProvider.get(), activeDownloadRefreshLiveDataProvider.get(), authRepositoryProvider.get(), revenueRepositoryProvider.get(), collectionsRepositoryProvider.get());
   }
 
   public static AppModule_ProvidePlayerMediaBrowserProviderFactory create(AppModule module,
       Provider<CoroutineUtils> coroutineUtilsProvider,
       Provider<ContentRepository> contentRepositoryProvider,
-      Provider<IFavoritesRepository> bookmarkRepositoryProvider,
+      Provider<IFavoritesRepository> favoritesRepositoryProvider,
       Provider<IHistoryRepository> historyRepositoryProvider,
       Provider<ActiveDownloadRefreshLiveData> activeDownloadRefreshLiveDataProvider,
       Provider<AuthRepository> authRepositoryProvider,
       Provider<RevenueRepository> revenueRepositoryProvider,
       Provider<ICollectionsRepository> collectionsRepositoryProvider) {
-    return new AppModule_ProvidePlayerMediaBrowserProviderFactory(module, coroutineUtilsProvider, contentRepositoryProvider, bookmarkRepositoryProvider, historyRepositoryProvider, activeDownloadRefreshLiveDataProvider, authRepositoryProvider, revenueRepositoryProvider, collectionsRepositoryProvider);
+    return new AppModule_ProvidePlayerMediaBrowserProviderFactory(module, coroutineUtilsProvider, contentRepositoryProvider, favoritesRepositoryProvider, historyRepositoryProvider, activeDownloadRefreshLiveDataProvider, authRepositoryProvider, revenueRepositoryProvider, collectionsRepositoryProvider);
   }
 
   public static PlayerMediaBrowserProvider providePlayerMediaBrowserProvider(AppModule instance,
       CoroutineUtils coroutineUtils, ContentRepository contentRepository,
-      IFavoritesRepository bookmarkRepository, IHistoryRepository historyRepository,
+      IFavoritesRepository favoritesRepository, IHistoryRepository historyRepository,
       ActiveDownloadRefreshLiveData activeDownloadRefreshLiveData,
       AuthRepository authRepository, RevenueRepository revenueRepository,
       ICollectionsRepository collectionsRepository) {
     // A null from the module becomes a NullPointerException here, so consumers never see a null
     // provider.
-    return Preconditions.checkNotNullFromProvides(instance.providePlayerMediaBrowserProvider(coroutineUtils, contentRepository, bookmarkRepository, historyRepository, activeDownloadRefreshLiveData, authRepository, revenueRepository, collectionsRepository));
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerMediaBrowserProvider(coroutineUtils, contentRepository, favoritesRepository, historyRepository, activeDownloadRefreshLiveData, authRepository, revenueRepository, collectionsRepository));
   }
 }
