@@ -145,12 +145,12 @@ class SettingsFragment : Fragment() {
             val densityMultiplier = resources.displayMetrics.density
             val backgroundColor = appCtx.color(R.color.background1)
             val strokeColor = appCtx.color(R.color.accent1)
-            val strokeColorTransparent1 = appCtx.color(R.color.label0)
+            val labelColor = appCtx.color(R.color.label0)
             // Alpha 70 of 255 is about 27% opacity, applied to label0's RGB.
-            val strokeColorTransparent2 = Color.argb(
-                70, Color.red(strokeColorTransparent1),
-                Color.green(strokeColorTransparent1),
-                Color.blue(strokeColorTransparent1)
+            val rippleColor = Color.argb(
+                70, Color.red(labelColor),
+                Color.green(labelColor),
+                Color.blue(labelColor)
             )
             // The padding is in pixels and is later truncated to Int for setPadding.
             separatorPaddingSide = resources.getDimension(R.dimen.settings_li_separator_padding_sides)
@@ -185,7 +185,7 @@ class SettingsFragment : Fragment() {
             binding!!.backArrow.background = LayerDrawable(
                 arrayOf(
                     ColorDrawable(topBarBackgroundColor),
-                    StateDrawable.getDrawable(Color.WHITE, strokeColorTransparent2, true)
+                    StateDrawable.getDrawable(Color.WHITE, rippleColor, true)
                 )
             )
             //  back arrow only when requested through the arguments
@@ -211,7 +211,7 @@ class SettingsFragment : Fragment() {
             //  upgrade
             if (rules.isPaywallOptional()) {
                 binding!!.upgrade.visibility = View.VISIBLE
-                binding!!.upgrade.background = buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor)
+                binding!!.upgrade.background = buttonBackground(rippleColor, densityMultiplier, strokeColor)
                 binding!!.upgrade.setOnClickListener {
                     startActivity(
                         Intent(
@@ -224,14 +224,14 @@ class SettingsFragment : Fragment() {
 
             //  refresh auth permissions
             binding!!.refreshAuthPermissions.background =
-                buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor)
+                buttonBackground(rippleColor, densityMultiplier, strokeColor)
             binding!!.refreshAuthPermissions.setOnClickListener {
                 authViewModel.requestRefreshPermissions()
             }
 
             //  manage sub
             binding!!.manageSubscription.background =
-                buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor)
+                buttonBackground(rippleColor, densityMultiplier, strokeColor)
             binding!!.manageSubscription.setOnClickListener {
                 // The package parameter points the store page at this app's subscription.
                 val manageSubscriptionsPath = "https://play.google.com/store/account/subscriptions"
@@ -263,7 +263,7 @@ class SettingsFragment : Fragment() {
             }
 
             //  terms of service
-            binding!!.termsOfService.background = buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor)
+            binding!!.termsOfService.background = buttonBackground(rippleColor, densityMultiplier, strokeColor)
             binding!!.termsOfService.setOnClickListener {
                 val termsOfService = Uri.parse("https://www.provider.example/t-cs/terms-conditions")
                 val intent = Intent(Intent.ACTION_VIEW, termsOfService)
@@ -274,13 +274,13 @@ class SettingsFragment : Fragment() {
             // drawable instance keeps one state and bounds and cannot serve several views. On
             // click, the setting's value is opened as a URI.
             binding!!.settings.adapter = SettingsAdapter(ConfigResources.settingsConfigs,
-                background = { buttonBackground(strokeColorTransparent2, densityMultiplier, strokeColor) },
+                background = { buttonBackground(rippleColor, densityMultiplier, strokeColor) },
                 onItemClicked = { setting: Setting -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(setting.value))) }
             )
 
             //  log out
             binding!!.logOut.background =
-                LayerDrawable(arrayOf(StateDrawable.getDrawable(Color.WHITE, strokeColorTransparent2)))
+                LayerDrawable(arrayOf(StateDrawable.getDrawable(Color.WHITE, rippleColor)))
             binding!!.logOut.setOnClickListener {
                 authViewModel.requestSignOut()
             }
@@ -426,12 +426,12 @@ class SettingsFragment : Fragment() {
      * stroke on top.
      */
     private fun buttonBackground(
-        topBarBackgroundColor: Int,
+        rippleColor: Int,
         densityMultiplier: Float,
         strokeColor: Int
     ) = LayerDrawable(
         arrayOf(
-            StateDrawable.getDrawable(Color.WHITE, topBarBackgroundColor),
+            StateDrawable.getDrawable(Color.WHITE, rippleColor),
             StrokeDrawable().apply {
                 setStrokeWidths(0, 0, 0, densityMultiplier.toInt())
                 setStrokeColor(strokeColor)
