@@ -422,8 +422,6 @@ class CarouselActivity : BaseActivity() {
             private val view: TextureView
     ) : TextureView.SurfaceTextureListener{
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-            val videoWidth = width
-            val videoHeight = height
             val mediaPlayerSurface = Surface(surface)
 
             // 0.5625 is 9 / 16. Example: a 1080 x 2400 surface has a ratio of 0.45, so scaleX =
@@ -431,21 +429,21 @@ class CarouselActivity : BaseActivity() {
             // the widened frame. A wider surface keeps its width and its frame is heightened
             // instead, centred the same way vertically.
             val ratio = 0.5625f
-            val realRatio = videoWidth / videoHeight.toFloat()
+            val realRatio = width / height.toFloat()
             val scaleX: Float
             val scaleY: Float
             if (realRatio < ratio) {
-                scaleX = (videoHeight * ratio) / videoWidth
+                scaleX = (height * ratio) / width
                 scaleY = 1f
             } else {
                 scaleX = 1f
                 scaleY = realRatio / ratio
             }
 
-            val prevScreenX = videoWidth * scaleX
+            val scaledWidth = width * scaleX
 
-            val translateX = (videoWidth - prevScreenX) / 2f
-            val translateY = (videoHeight - videoHeight * scaleY) / 2f
+            val translateX = (width - scaledWidth) / 2f
+            val translateY = (height - height * scaleY) / 2f
 
             val matrix = Matrix()
             matrix.setScale(scaleX, scaleY)
