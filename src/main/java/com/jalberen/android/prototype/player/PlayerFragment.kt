@@ -285,10 +285,8 @@ class PlayerFragment : Fragment() {
         // The request key matches the tag used when showing BookmarksFragment. The position is an
         // absolute Long, unlike the fraction passed by onSeek. Bundle.getLong returns 0 when the
         // key is absent.
-        setFragmentResultListener("BookmarksFragment") { _, bundle ->
-            val result = bundle.getLong("position")
-
-            viewModel.playerManager.seekTo(result)
+        setFragmentResultListener(BookmarksFragment.REQUEST_KEY) { _, bundle ->
+            viewModel.playerManager.seekTo(bundle.getLong(BookmarksFragment.RESULT_POSITION))
         }
     }
 

@@ -12,6 +12,7 @@ import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.connection.ConnectivityLiveData
 import com.jalberen.android.prototype.connection.ViewConnectionStatus
 import com.jalberen.android.prototype.databinding.ActivityPlayerBinding
+import com.jalberen.android.prototype.trackDetails.RatingDialogFragment
 import com.jalberen.android.prototype.trackDetails.TrackViewModel
 import com.jalberen.android.shared.BaseActivity
 import com.jalberen.android.shared.util.AppEvent
@@ -64,7 +65,7 @@ class PlayerActivity : BaseActivity() {
                             viewModel.getRating(event.trackId)
                         }
                         if (event.asset.rules.bool(AssetBool.ShowReview(rating))) {
-                            navController.navigate(R.id.ratingDialog, bundleOf("trackId" to event.trackId))
+                            navController.navigate(R.id.ratingDialog, bundleOf(RatingDialogFragment.ARG_TRACK_ID to event.trackId))
                         }
                     }
                 }
