@@ -20,12 +20,12 @@ class UpdateMediaDescriptionUseCase(private val provider: PlayerMediaBrowserProv
             setMediaDescriptionLibraryTabs(
                 multiTab?.subtabs?.mapNotNull { subtabConfig ->
                     when (subtabConfig.type) {
-                        SubTabConfig.Type.DOWNLOADS -> MediaDescription("id_downloads", subtabConfig.label, null)
-                        SubTabConfig.Type.FAVORITES -> MediaDescription("id_favorites", subtabConfig.label, null)
-                        SubTabConfig.Type.HISTORY -> MediaDescription("id_history", subtabConfig.label, null)
-                        SubTabConfig.Type.QUEUE -> MediaDescription("id_queue", subtabConfig.label, null)
-                        SubTabConfig.Type.COLLECTIONS -> MediaDescription("id_collection", subtabConfig.label, null)
-                        SubTabConfig.Type.REMOTE -> MediaDescription("id_remote", subtabConfig.label, null)
+                        SubTabConfig.Type.DOWNLOADS -> MediaDescription(MediaDescription.ID_DOWNLOADS, subtabConfig.label, null)
+                        SubTabConfig.Type.FAVORITES -> MediaDescription(MediaDescription.ID_FAVORITES, subtabConfig.label, null)
+                        SubTabConfig.Type.HISTORY -> MediaDescription(MediaDescription.ID_HISTORY, subtabConfig.label, null)
+                        SubTabConfig.Type.QUEUE -> MediaDescription(MediaDescription.ID_QUEUE, subtabConfig.label, null)
+                        SubTabConfig.Type.COLLECTIONS -> MediaDescription(MediaDescription.ID_COLLECTION, subtabConfig.label, null)
+                        SubTabConfig.Type.REMOTE -> MediaDescription(MediaDescription.ID_REMOTE, subtabConfig.label, null)
                         else -> null
                     }
                 } ?: listOf()
@@ -34,12 +34,12 @@ class UpdateMediaDescriptionUseCase(private val provider: PlayerMediaBrowserProv
             setMediaDescriptionTabs(
                 tabs.mapNotNull { mainTabConfig ->
                     when (mainTabConfig.type) {
-                        MainTabConfig.Type.DOWNLOADS -> MediaDescription("id_downloads", mainTabConfig.label, null)
-                        MainTabConfig.Type.FAVORITES -> MediaDescription("id_favorites", mainTabConfig.label, null)
-                        MainTabConfig.Type.QUEUE -> MediaDescription("id_queue", mainTabConfig.label, null)
-                        MainTabConfig.Type.COLLECTIONS -> MediaDescription("id_collection", mainTabConfig.label, null)
-                        MainTabConfig.Type.REMOTE -> MediaDescription("id_remote", mainTabConfig.label, null)
-                        MainTabConfig.Type.FEED -> MediaDescription("id_feed", mainTabConfig.label, null)
+                        MainTabConfig.Type.DOWNLOADS -> MediaDescription(MediaDescription.ID_DOWNLOADS, mainTabConfig.label, null)
+                        MainTabConfig.Type.FAVORITES -> MediaDescription(MediaDescription.ID_FAVORITES, mainTabConfig.label, null)
+                        MainTabConfig.Type.QUEUE -> MediaDescription(MediaDescription.ID_QUEUE, mainTabConfig.label, null)
+                        MainTabConfig.Type.COLLECTIONS -> MediaDescription(MediaDescription.ID_COLLECTION, mainTabConfig.label, null)
+                        MainTabConfig.Type.REMOTE -> MediaDescription(MediaDescription.ID_REMOTE, mainTabConfig.label, null)
+                        MainTabConfig.Type.FEED -> MediaDescription(MediaDescription.ID_FEED, mainTabConfig.label, null)
                         else -> null
                     }
                 }
