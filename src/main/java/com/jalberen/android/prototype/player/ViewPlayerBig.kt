@@ -398,7 +398,7 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // This is actionsCenter at alpha 70 of 255, about 27%, used as the pressed-state tint. For
         // example, 0xFF00FF00 becomes 0x4600FF00.
-        val playPauseColor2 = Color.argb(
+        val pressedTint = Color.argb(
             70,
             Color.red(actionsCenter),
             Color.green(actionsCenter),
@@ -407,33 +407,33 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
         playPause.background = LayerDrawable(
             arrayOf(
                 drawableCircle,
-                StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
+                StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
             )
         )
         skipPrevious.background = StateDrawable.getDrawable(
             Color.WHITE,
-            playPauseColor2,
+            pressedTint,
             true
         )
         skipBackward.background = StateDrawable.getDrawable(
             Color.WHITE,
-            playPauseColor2,
+            pressedTint,
             true
         )
         skipForward.background = StateDrawable.getDrawable(
             Color.WHITE,
-            playPauseColor2,
+            pressedTint,
             true
         )
-        skipNext.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        down.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        snooze.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        info.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        carMode.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        shuffle.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
-        repeat.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, true)
+        skipNext.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        down.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        snooze.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        info.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        carMode.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        shuffle.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
+        repeat.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, true)
         buffering.indeterminateDrawable.setColorFilter(colorBufferingProgress, PorterDuff.Mode.SRC_ATOP)
-        playbackRate.background = StateDrawable.getDrawable(Color.WHITE, playPauseColor2, isRectangle = true)
+        playbackRate.background = StateDrawable.getDrawable(Color.WHITE, pressedTint, isRectangle = true)
 
         backgroundTopBar.colorBg = colorTopBarBackground
         // initialize is called after setColorBg so each bar picks up the new colour.

@@ -60,8 +60,8 @@ class ControlsShowingHelper(val resources: Resources) {
     }
 
     fun onInteracted() {
-        val anim = showingLD.value!!
-        if (!anim.show) {
+        val model = showingLD.value!!
+        if (!model.show) {
             showingLD.value = Model(true)
             scheduleHiding()
         } else if (isHidingScheduled) {
