@@ -68,7 +68,7 @@ class PlayRateAdapter @Inject constructor(private val factory: Factory) : Recycl
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val sleepLabel: TextView = itemView.findViewById(R.id.label)
+        private val rateLabel: TextView = itemView.findViewById(R.id.label)
         private var colorText = 1
         private var colorSelectedText = 1
 
@@ -124,16 +124,16 @@ class PlayRateAdapter @Inject constructor(private val factory: Factory) : Recycl
         fun init(model: PlayRateModel, adapterListener: Listener, isActive: Boolean) {
             this.model = model
             this.adapterListener = adapterListener
-            sleepLabel.text = model.label
+            rateLabel.text = model.label
 
             // Both branches set typeface and colour because recycled holders keep the previous
             // row's styling.
             if (isActive) {
-                sleepLabel.setTypeface(sleepLabel.typeface, Typeface.BOLD)
-                sleepLabel.setTextColor(colorSelectedText)
+                rateLabel.setTypeface(rateLabel.typeface, Typeface.BOLD)
+                rateLabel.setTextColor(colorSelectedText)
             } else {
-                sleepLabel.setTypeface(Typeface.create(sleepLabel.typeface, Typeface.NORMAL))
-                sleepLabel.setTextColor(colorText)
+                rateLabel.setTypeface(Typeface.create(rateLabel.typeface, Typeface.NORMAL))
+                rateLabel.setTextColor(colorText)
             }
         }
 

@@ -54,10 +54,10 @@ class PlayRatePickerFragment : RoundedBottomSheetDialogFragment() {
         swipingIndicator = view.findViewById(R.id.swiping_indicator)
         playRateList = view.findViewById(R.id.play_rate_list)
 
-        val preBackground =
+        val indicatorColor =
             ContextCompat.getColor(view.context, R.color.playback_rate_swiping_indicator)
 
-        swipingIndicator.background = ChipShapeDrawable(color = preBackground)
+        swipingIndicator.background = ChipShapeDrawable(color = indicatorColor)
         playRateList.layoutManager = LinearLayoutManager(context)
         playRateList.adapter = adapter
 
