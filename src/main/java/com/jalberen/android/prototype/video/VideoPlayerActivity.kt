@@ -202,8 +202,8 @@ class VideoPlayerActivity : BaseActivity() {
         }
     }
 
-    private fun onPlayerInfoUpdated(it: PlayerInfo) {
-        val currentAsset = it.currentAsset ?: return
+    private fun onPlayerInfoUpdated(info: PlayerInfo) {
+        val currentAsset = info.currentAsset ?: return
         // An audio asset does not belong in this screen, so the activity backs out.
         if (currentAsset.isAudio()) onBackPressed()
 
@@ -211,16 +211,16 @@ class VideoPlayerActivity : BaseActivity() {
         binding.creator.text = track?.creator
         binding.title.text = currentAsset.title()
         track?.also { binding.duration.setDurationText(it, durationHelper) }
-        updatePlaybackRate(it.playbackRate)
-        updatePlaybackState(it.isPlayRequested, it.playbackState)
-        updateShuffleMode(it.isShuffleModeOn)
-        updateRepeatMode(it.repeatMode)
+        updatePlaybackRate(info.playbackRate)
+        updatePlaybackState(info.isPlayRequested, info.playbackState)
+        updateShuffleMode(info.isShuffleModeOn)
+        updateRepeatMode(info.repeatMode)
 
         // For remote output, the controls are forced visible and picture-in-picture is disabled.
         if (!playbackIsLocal() && !binding.overlay.isVisible) setOverlayVisible(true)
         binding.pictureInPicture.isEnabled = playbackIsLocal()
 
-        val aspectRatio = it.videoAspectRatio
+        val aspectRatio = info.videoAspectRatio
         if (aspectRatio != null) {
             val ratio = aspectRatio.toFloat()
             binding.playerView.apply {
