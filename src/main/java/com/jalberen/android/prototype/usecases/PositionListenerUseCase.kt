@@ -66,12 +66,12 @@ class PositionListenerUseCase(
                 currentAsset.track?.let { track -> eventBus.send(AppEvent.AssetFinished(currentAsset, track.id)) }
             }
             // within the last reporting interval the track counts as finished
-            var casted = false
-            // For example, at 1775 s of 1800 s, 1775 + 30 > 1800, so 1800 is reported with casted
+            var finished = false
+            // For example, at 1775 s of 1800 s, 1775 + 30 > 1800, so 1800 is reported with finished
             // set.
             if (positionInSeconds + HISTORY_REPORTING_INTERVAL_SECONDS > contentLengthInSeconds) {
                 positionInSeconds = contentLengthInSeconds // report the end of the track
-                casted = true
+                finished = true
             }
             // A jump of more than 6 s since the last notification counts as a seek and is reported
             // off the grid. The first notification never counts as one.
@@ -112,7 +112,7 @@ class PositionListenerUseCase(
                     progressPercent = fileProgress.coerceIn(0f, 1f),
                     readerPosition = null,
                     timestamp = Date(),
-                    isFinished = casted
+                    isFinished = finished
                 )
             )
         }
