@@ -60,14 +60,14 @@ class TrackDownloadMoreViewModel(
         }
     }
 
-    private fun doRefreshLD(track: AssetDownloadHelper.AssetDownload?) {
+    private fun doRefreshLD(download: AssetDownloadHelper.AssetDownload?) {
         // No stored download yields a null model, not a Model with a null state.
-        if (track == null) {
+        if (download == null) {
             _stateLD.postValue(null)
             return
         }
 
-        _stateLD.postValue(Model(track.state))
+        _stateLD.postValue(Model(download.state))
     }
 
     fun onClickedClear() {
