@@ -65,12 +65,12 @@ class ViewCenteredTabBar : LinearLayout {
             return first to last
         }
 
-        val childCount = currentTabs.size
+        val tabCount = currentTabs.size
 
         // Children beyond the new tab count are dropped. The remaining ones are reused by index
         // and only refreshed.
-        if ((this.childCount - childCount) > 0) {
-            removeViews(childCount, this.childCount - childCount)
+        if ((this.childCount - tabCount) > 0) {
+            removeViews(tabCount, this.childCount - tabCount)
         }
 
         for ((index, model) in currentTabs.withIndex()) {
@@ -86,7 +86,7 @@ class ViewCenteredTabBar : LinearLayout {
                 }
             }
 
-            isFirstLast(index, childCount).also { (first, last) ->
+            isFirstLast(index, tabCount).also { (first, last) ->
                 holder.init(model, first, last)
             }
         }
