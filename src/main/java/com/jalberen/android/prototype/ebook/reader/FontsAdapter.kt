@@ -41,7 +41,7 @@ class FontsAdapter(
      * Cached to be able to hide the check mark when an item is
      * selected.
      */
-    private var lastSelectedHolder: ImageView? = null
+    private var lastSelectedCheck: ImageView? = null
 
     override fun getItemCount(): Int {
         return fontList.size
@@ -59,7 +59,7 @@ class FontsAdapter(
         // may still show the check of the font it showed before, so other fonts hide it.
         if (position == currentFont) {
             binding.check.visible()
-            lastSelectedHolder = binding.check
+            lastSelectedCheck = binding.check
         } else {
             binding.check.visibility = View.GONE
         }
@@ -81,9 +81,9 @@ class FontsAdapter(
             onFontClick.invoke(holder.bindingAdapterPosition)
             // The previous check is hidden before the cache moves to this holder; otherwise two
             // check marks stay visible.
-            lastSelectedHolder?.visibility = View.GONE
+            lastSelectedCheck?.visibility = View.GONE
             currentFont = holder.bindingAdapterPosition
-            lastSelectedHolder = binding.check
+            lastSelectedCheck = binding.check
             binding.check.visible()
         }
     }
