@@ -268,7 +268,7 @@ class VideoPlayerActivity : BaseActivity() {
         with(binding.playbackRate) {
             // At rate 1.0, an icon is shown in place of a number label. Exact float comparison
             // works because the rate options are discrete values.
-            if (playbackRateOption == 1.toFloat()) {
+            if (playbackRateOption == 1f) {
                 val drawable = ContextCompat.getDrawable(this@VideoPlayerActivity, R.drawable.player_action_icon_speed_alias)!!
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 drawable.setTint(foregroundColor)
