@@ -259,7 +259,7 @@ class ViewConnectionStatus : FrameLayout {
                 requestApplyInsets()
             }
 
-            delayedHidingLD.observe(lcOwner as LifecycleOwner, delayedHidingObserver!!)
+            delayedHidingLD.observe(lcOwner, delayedHidingObserver!!)
         }
 
         // The label stays up in connecting colours with the "connected" text until the delayed
