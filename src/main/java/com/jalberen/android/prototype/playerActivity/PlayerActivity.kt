@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
@@ -44,12 +43,11 @@ class PlayerActivity : BaseActivity() {
         val coordinatingViewModel = ViewModelProvider(this).get(CoordinatingViewModel::class.java)
         coordinatingViewModel.statusBarColorLD.value = Color.TRANSPARENT
 
-        val lifecycleOwner: LifecycleOwner = this
         connectionStatus = findViewById(R.id.connection_status)
         connectionStatus.window = window
         connectionStatus.drawBackgroundWhenFading = true
-        connectionStatus.setStatusBarColorObservable(lifecycleOwner, coordinatingViewModel.statusBarColorLD)
-        connectionStatus.observe(this, lifecycleOwner, connectivityLD)
+        connectionStatus.setStatusBarColorObservable(this, coordinatingViewModel.statusBarColorLD)
+        connectionStatus.observe(this, this, connectivityLD)
 
         // Collection lasts as long as the activity; lifecycleScope cancels it on destroy.
         lifecycleScope.launch {
