@@ -16,7 +16,6 @@ import com.jalberen.android.prototype.player.PlayerViewModel
 import com.jalberen.android.prototype.player.PlayerViewModelFactory
 import com.jalberen.android.prototype.util.ChipShapeDrawable
 import com.jalberen.android.prototype.util.RoundedBottomSheetDialogFragment
-import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class SleepTimerDialog : RoundedBottomSheetDialogFragment() {
@@ -94,9 +93,8 @@ class SleepTimerDialog : RoundedBottomSheetDialogFragment() {
 
     private fun sleepAndDismiss() {
         isClickHandlingAllowed = false
-        // Closes the dialog 200 ms after a choice, also once the state is saved; `toMillis` on
-        // milliseconds leaves the value unchanged.
-        handler.postDelayed({ dismissAllowingStateLoss() }, TimeUnit.MILLISECONDS.toMillis(200))
+        // Closes the dialog 200 ms after a choice, also once the state is saved.
+        handler.postDelayed({ dismissAllowingStateLoss() }, 200)
     }
 
     companion object {
