@@ -124,8 +124,7 @@ class PositionListenerUseCase(
             val fileProgress = if (contentLengthInSeconds == 0L) {
                 0f
             } else {
-                val temp = positionInSeconds.toFloat() / contentLengthInSeconds
-                temp.coerceIn(0f, 1f)
+                (positionInSeconds.toFloat() / contentLengthInSeconds).coerceIn(0f, 1f)
             }
 
             historyRepository.addHistoryItem(
