@@ -6,7 +6,7 @@ import com.jalberen.android.shared.model.MainTabConfig
 import com.jalberen.android.shared.model.SubTabConfig
 
 /**
- * brief the Auto player's tabs according to the app tabs
+ * Sets the Auto player's tabs according to the app tabs.
  */
 class UpdateMediaDescriptionUseCase(private val provider: PlayerMediaBrowserProvider) {
 
