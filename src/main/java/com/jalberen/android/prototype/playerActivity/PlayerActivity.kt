@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
@@ -12,6 +11,7 @@ import com.jalberen.android.prototype.R
 import com.jalberen.android.prototype.connection.ConnectivityLiveData
 import com.jalberen.android.prototype.connection.ViewConnectionStatus
 import com.jalberen.android.prototype.databinding.ActivityPlayerBinding
+import com.jalberen.android.prototype.trackDetails.RatingDialogFragment
 import com.jalberen.android.prototype.trackDetails.TrackViewModel
 import com.jalberen.android.shared.BaseActivity
 import com.jalberen.android.shared.util.AppEvent
@@ -43,12 +43,11 @@ class PlayerActivity : BaseActivity() {
         val coordinatingViewModel = ViewModelProvider(this).get(CoordinatingViewModel::class.java)
         coordinatingViewModel.statusBarColorLD.value = Color.TRANSPARENT
 
-        val lifecycleOwner: LifecycleOwner = this
         connectionStatus = findViewById(R.id.connection_status)
         connectionStatus.window = window
         connectionStatus.drawBackgroundWhenFading = true
-        connectionStatus.setStatusBarColorObservable(lifecycleOwner, coordinatingViewModel.statusBarColorLD)
-        connectionStatus.observe(this, lifecycleOwner, connectivityLD)
+        connectionStatus.setStatusBarColorObservable(this, coordinatingViewModel.statusBarColorLD)
+        connectionStatus.observe(this, this, connectivityLD)
 
         // Collection lasts as long as the activity; lifecycleScope cancels it on destroy.
         lifecycleScope.launch {
@@ -64,7 +63,7 @@ class PlayerActivity : BaseActivity() {
                             viewModel.getRating(event.trackId)
                         }
                         if (event.asset.rules.bool(AssetBool.ShowReview(rating))) {
-                            navController.navigate(R.id.ratingDialog, bundleOf("trackId" to event.trackId))
+                            navController.navigate(R.id.ratingDialog, bundleOf(RatingDialogFragment.ARG_TRACK_ID to event.trackId))
                         }
                     }
                 }
