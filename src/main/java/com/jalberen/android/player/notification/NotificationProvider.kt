@@ -26,11 +26,11 @@ public abstract class NotificationProvider {
 
     public fun requestNotificationRefresh(token: String = "-") {
         // A local copy lets the null check and the invoke see the same value.
-        val doICallActually = doNotificationRefresh
-        if (doICallActually == null)
+        val refresh = doNotificationRefresh
+        if (refresh == null)
             Log.i(TAG, "requestNotificationRefresh(..) has been dropped, this provider has been disconnected")
         else {
-            doICallActually.invoke(token)
+            refresh.invoke(token)
             Log.i(TAG, "requestNotificationRefresh($token)")
         }
     }
