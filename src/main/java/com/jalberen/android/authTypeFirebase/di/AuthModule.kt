@@ -23,8 +23,7 @@ class AuthModule {
         context: Context,
         coroutineUtils: CoroutineUtils,
     ): AuthHelperFirebase {
-        val rupuc = RefreshUserPermissionsUseCase()
-        return AuthHelperFirebase(coroutineUtils, rupuc)
+        return AuthHelperFirebase(coroutineUtils, RefreshUserPermissionsUseCase())
     }
 
     /**
