@@ -8,7 +8,7 @@ import com.jalberen.android.authTypeFirebase.FirebaseAuthRedirectActivity_Member
 import com.jalberen.android.authTypeFirebase.FirebaseAuthViewModelFactory;
 import com.jalberen.android.authTypeFirebase.di.AuthModule;
 import com.jalberen.android.authTypeFirebase.di.AuthModule_ProvideAuthHelperFactory;
-import com.jalberen.android.authTypeFirebase.di.AuthModule_ProvideAuthHelperWebFactory;
+import com.jalberen.android.authTypeFirebase.di.AuthModule_ProvideAuthHelperFirebaseFactory;
 import com.jalberen.android.authTypeFirebase.di.AuthModule_ProvideFirebaseAuthViewModelFactoryFactory;
 import com.jalberen.android.player.util.AppForegroundLiveData;
 import com.jalberen.android.shared.di.SharedComponent;
@@ -60,17 +60,17 @@ public final class DaggerAuthComponent {
 		
 		private Provider<CoroutineUtils> provideCoroutineUtilsProvider;
 		
-		private Provider<AuthHelperFirebase> provideAuthHelperWebProvider;
+		private Provider<AuthHelperFirebase> provideAuthHelperFirebaseProvider;
 		
 		private Provider<AuthHelper> provideAuthHelperProvider;
 		
 		/**
 		 * Builds a new view model factory on every call. The AuthHelperFirebase inside it is the
-		 * single cached instance from provideAuthHelperWebProvider.
+		 * single cached instance from provideAuthHelperFirebaseProvider.
 		 */
 		private FirebaseAuthViewModelFactory firebaseAuthViewModelFactory() {
 			return AuthModule_ProvideFirebaseAuthViewModelFactoryFactory.provideFirebaseAuthViewModelFactory(authModule,
-			 provideAuthHelperWebProvider.get());
+			 provideAuthHelperFirebaseProvider.get());
 		}
 		
 		private AuthComponentImpl(AuthModule authModuleParam,
@@ -81,7 +81,7 @@ public final class DaggerAuthComponent {
 		}
 		
 		/**
-		 * Order matters: provideAuthHelperWebProvider must be assigned before
+		 * Order matters: provideAuthHelperFirebaseProvider must be assigned before
 		 * provideAuthHelperProvider, because the second factory keeps the reference it is handed.
 		 * Swapping the two would give it null.
 		 */
@@ -96,15 +96,15 @@ public final class DaggerAuthComponent {
 			
 			// DoubleCheck caches the first result, so this component creates exactly one
 			// AuthHelperFirebase even with concurrent callers.
-			this.provideAuthHelperWebProvider =
-			 DoubleCheck.provider(AuthModule_ProvideAuthHelperWebFactory.create(authModuleParam,
+			this.provideAuthHelperFirebaseProvider =
+			 DoubleCheck.provider(AuthModule_ProvideAuthHelperFirebaseFactory.create(authModuleParam,
 			  appContextProvider, provideCoroutineUtilsProvider));
 			
 			// AuthHelper is cached too and is built from the same AuthHelperFirebase that the
 			// redirect activity's view model factory receives.
 			this.provideAuthHelperProvider =
 			 DoubleCheck.provider(AuthModule_ProvideAuthHelperFactory.create(authModuleParam,
-			  this.provideAuthHelperWebProvider));
+			  this.provideAuthHelperFirebaseProvider));
 		}
 		
 		@Override

@@ -19,7 +19,7 @@ class AuthModule {
 
     @FeatureScope
     @Provides
-    fun provideAuthHelperWeb(
+    fun provideAuthHelperFirebase(
         context: Context,
         coroutineUtils: CoroutineUtils,
     ): AuthHelperFirebase {
