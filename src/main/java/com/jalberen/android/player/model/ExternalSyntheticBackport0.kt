@@ -1,1 +1,0 @@
-package com.jalberen.android.player.model
