@@ -106,18 +106,18 @@ class ChromeCastSessionManager(
         }
 
         // Resume failure, suspension and end all clear the session the same way.
-        override fun onSessionResumeFailed(session: Session, p1: Int) {
-            Timber.d("\uD83E\uDEB2 onSessionResumeFailed p1:$p1")
+        override fun onSessionResumeFailed(session: Session, error: Int) {
+            Timber.d("\uD83E\uDEB2 onSessionResumeFailed error:$error")
             _castSessionLD.value = null
         }
 
-        override fun onSessionSuspended(session: Session, p1: Int) {
-            Timber.d("\uD83E\uDEB2 onSessionSuspended p1:$p1")
+        override fun onSessionSuspended(session: Session, reason: Int) {
+            Timber.d("\uD83E\uDEB2 onSessionSuspended reason:$reason")
             _castSessionLD.value = null
         }
 
-        override fun onSessionEnded(session: Session, p1: Int) {
-            Timber.d("\uD83E\uDEB2 onSessionEnded p1:$p1")
+        override fun onSessionEnded(session: Session, error: Int) {
+            Timber.d("\uD83E\uDEB2 onSessionEnded error:$error")
             _castSessionLD.value = null
         }
 
@@ -136,16 +136,16 @@ class ChromeCastSessionManager(
             Timber.d("\uD83E\uDEB2 onSessionStarting")
         }
 
-        override fun onSessionResuming(session: Session, p1: String) {
-            Timber.d("\uD83E\uDEB2 onSessionResuming p1:$p1")
+        override fun onSessionResuming(session: Session, sessionId: String) {
+            Timber.d("\uD83E\uDEB2 onSessionResuming sessionId:$sessionId")
         }
 
         override fun onSessionEnding(session: Session) {
             Timber.d("\uD83E\uDEB2 onSessionEnding")
         }
 
-        override fun onSessionStartFailed(session: Session, p1: Int) {
-            Timber.d("\uD83E\uDEB2 onSessionStartFailed p1:$p1")
+        override fun onSessionStartFailed(session: Session, error: Int) {
+            Timber.d("\uD83E\uDEB2 onSessionStartFailed error:$error")
         }
 
     }
