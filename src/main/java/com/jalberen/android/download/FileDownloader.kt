@@ -70,8 +70,8 @@ class FileDownloader private constructor(
         this.downloadChanged = downloadChanged
     }
 
-    override fun setDownloadRemovedLiveData(downloadChanged: MutableLiveData<AssetDownload>) {
-        this.downloadRemoved = downloadChanged
+    override fun setDownloadRemovedLiveData(downloadRemoved: MutableLiveData<AssetDownload>) {
+        this.downloadRemoved = downloadRemoved
     }
 
     init {
