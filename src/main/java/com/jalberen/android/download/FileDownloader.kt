@@ -41,7 +41,7 @@ class FileDownloader private constructor(
     }
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 
-    override val supportedDownloadType = "file-url"
+    override val supportedDownloadType = fileUrlDownloadType
 
     override fun pauseDownload(assetId: String) {
         // do nothing
@@ -262,7 +262,7 @@ class FileDownloader private constructor(
 
     private fun fileFor(assetId: String) = context.filesDir.resolve(filenameFor(assetId))
 
-    private fun filenameFor(assetId: String) = "FileDownloader_$assetId"
+    private fun filenameFor(assetId: String) = "$filenamePrefix$assetId"
 
     private suspend fun Long.toAssetDownload(assetId: String): AssetDownload? {
         downloadManager.query(DownloadManager.Query().setFilterById(this)).use { cursor ->

@@ -46,7 +46,7 @@ private fun Download.toAssetDownload(): AssetDownloadHelper.AssetDownload {
         bytesDownloaded = bytesDownloaded,
         contentLength = totalSizeBytes,
         percentDownloaded = percentDownloaded,
-        downloadType = "hls-url"
+        downloadType = hlsUrlDownloadType
     )
 }
 
