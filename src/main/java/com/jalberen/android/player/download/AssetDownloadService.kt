@@ -3,6 +3,7 @@ package com.jalberen.android.player.download
 import android.app.Notification
 import com.jalberen.android.player.R
 import com.jalberen.android.player.di.DaggerWrapper
+import com.jalberen.android.player.player.NotificationHelper
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
@@ -16,9 +17,9 @@ import javax.inject.Inject
  * 0 for no channel description.
  */
 class AssetDownloadService : DownloadService(
-  222,
+  NotificationHelper.ID_NOTIFICATION_DOWNLOADER,
   1000L,
-  "JalberenDownloader",
+  NotificationHelper.DOWNLOAD_CHANNEL,
   R.string.aud_download_notification_channel_name,
   0
 ) {
@@ -32,7 +33,7 @@ class AssetDownloadService : DownloadService(
     DaggerWrapper.component.inject(this)
     super.onCreate()
     // The channel id must match the one passed to the constructor.
-    notificationHelper = DownloadNotificationHelper(this, "JalberenDownloader")
+    notificationHelper = DownloadNotificationHelper(this, NotificationHelper.DOWNLOAD_CHANNEL)
   }
 
   override fun getDownloadManager(): DownloadManager {
