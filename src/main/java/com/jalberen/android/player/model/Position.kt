@@ -1,12 +1,13 @@
 package com.jalberen.android.player.model
 
 import android.os.SystemClock
+import com.google.android.exoplayer2.Player
 import java.io.Serializable
 
 data class Position(
     private val value: Long = 0,
     val contentLength: Long = 0,
-    private val state: Int? = 1,
+    private val state: Int? = Player.STATE_IDLE,
     val serializedEbookReaderPosition: String? = null,
     private val isEbookPosition: Boolean = false,
     internal val playWhenReady: Boolean = true,
@@ -14,11 +15,11 @@ data class Position(
     internal val updateTime: Long = SystemClock.elapsedRealtime(),
 ) : Serializable {
     /**
-     * Computed once at construction. Only state 3 with playWhenReady, outside an ebook position,
-     * counts as playing.
+     * Computed once at construction. Only STATE_READY with playWhenReady, outside an ebook
+     * position, counts as playing.
      */
     internal val isPlayingAudio: Boolean =
-        state != null && 3 == state && playWhenReady && !isEbookPosition
+        state != null && Player.STATE_READY == state && playWhenReady && !isEbookPosition
 
     val creationPosition: Long get() = value
 
