@@ -56,11 +56,11 @@ open class StreamUrl(
     }
 
     fun isDownloadedTrack(): Boolean {
-        return key.startsWith("downloaded:")
+        return key.startsWith(Track.URL_PREFIX_DOWNLOADED)
     }
 
     fun isFileTrack(): Boolean {
-        return key.startsWith("file://")
+        return key.startsWith(Track.URL_PREFIX_FILE)
     }
 
     /**
