@@ -208,7 +208,7 @@ class ExoHolder(
                 when (type) {
                     MESSAGE_PING -> {
                         // The payload is the boundary itself, so the chain steps 60 000 → 90 000.
-                        val pingInterval: Long = payload as Long
+                        val pingPosition: Long = payload as Long
                         asset.track?.also { track ->
                             val positionSeconds: Int = (positionMillis / 1000).toInt()
                             val durationSeconds: Int = (asset.durationMs / 1000).toInt()
@@ -221,7 +221,7 @@ class ExoHolder(
                             metaListenerHolder.get().pingPlaybackProgress(report)
                         }
                         // kickoff the reporting again
-                        attachReportingPing(pingInterval + REPORTING_INTERVAL_MS)
+                        attachReportingPing(pingPosition + REPORTING_INTERVAL_MS)
                     }
                     else -> {
                         // Only MESSAGE_PING is ever sent.
