@@ -81,11 +81,11 @@ class ExoHolder(
     ) {
         // Must run before anything else touches _player; it is lateinit.
         _player = metaListenerHolder.get().providePlayer()
-        // 1. attach internal state listener
+        // attach internal state listener
         _player.addListener(playerStateListener)
-        // 1. set playback rate
+        // set playback rate
         _player.playbackParameters = playbackRate
-        // 2. attach a listener that is responsible to wait until player is ready
+        // attach a listener that is responsible to wait until player is ready
         readyListener = object : Player.EventListener {
             override fun onPlayerStateChanged(shouldPlay: Boolean, playbackState: Int) {
                 // Only the first READY is handled; the callback's return value becomes
