@@ -1,5 +1,6 @@
 package com.jalberen.android.data.repos
 
+import com.jalberen.android.data.FirestoreKeys.REVIEWS
 import com.jalberen.android.data.datasources.UserDataSource
 import com.jalberen.android.data.model.RatingEntity
 import com.jalberen.android.domain.model.RatingItem
@@ -13,7 +14,7 @@ class UserRepository(private val dataSource: UserDataSource): IUserRepository {
     }
 
     override fun ratingItemFlow(trackId: String): Flow<RatingItem?> {
-        return dataSource.getDataFlow("jalberen_reviews", trackId, RatingEntity::class.java)
+        return dataSource.getDataFlow(REVIEWS, trackId, RatingEntity::class.java)
     }
 
     /**
@@ -21,7 +22,7 @@ class UserRepository(private val dataSource: UserDataSource): IUserRepository {
      * NumberFormatException otherwise.
      */
     override suspend fun getRating(trackId: String): RatingItem {
-        val rating: RatingItem? = dataSource.getData("jalberen_reviews", trackId, RatingEntity::class.java)
+        val rating: RatingItem? = dataSource.getData(REVIEWS, trackId, RatingEntity::class.java)
         // No stored review yet: return an empty rating for the track
         return rating ?: RatingItem(trackId.toLong(), 0, "")
 
