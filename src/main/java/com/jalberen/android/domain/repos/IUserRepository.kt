@@ -9,7 +9,7 @@ interface IUserRepository {
      */
     fun <T: Any> getUserData(key: String): Flow<T?>
     suspend fun setUserData(key: String, data: Any?)
-    suspend fun setUserData(key: String, arg: String, data: Any?)
+    suspend fun setUserData(key: String, document: String, data: Any?)
     suspend fun getRating(trackId: String): RatingItem
     fun ratingItemFlow(trackId: String): Flow<RatingItem?>
 }
