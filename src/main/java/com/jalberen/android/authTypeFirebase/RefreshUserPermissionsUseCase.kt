@@ -43,8 +43,8 @@ class RefreshUserPermissionsUseCase {
      */
     private suspend fun fetchUserPermissions(userId: String): String? = suspendCoroutine { continuation ->
         val database = Firebase.firestore
-        val online = database.collection(COLLECTION_USERS)
-        online.document(userId).get().addOnSuccessListener { result ->
+        val users = database.collection(COLLECTION_USERS)
+        users.document(userId).get().addOnSuccessListener { result ->
                 try  {
                     // A missing field or one that is not a list gives null; a list of 3 and 7
                     // becomes "3,7".
