@@ -30,10 +30,10 @@ object AssetDownloadHelper {
   }
 
   private val _downloadChanged = MutableLiveData<AssetDownload>()
-  val downloadChanged get() = _downloadChanged as LiveData<AssetDownload>
+  val downloadChanged: LiveData<AssetDownload> get() = _downloadChanged
 
   private val _downloadRemoved = MutableLiveData<AssetDownload>()
-  val downloadRemoved get() = _downloadRemoved as LiveData<AssetDownload>
+  val downloadRemoved: LiveData<AssetDownload> get() = _downloadRemoved
 
   /**
    * A set, so adding the same instance twice has no effect.
