@@ -209,7 +209,7 @@ class FileDownloader private constructor(
             clearDownload(assetId)
         } finally {
             downloadManager.remove(downloadId)
-            dao.insert((AssetToDownloadMapping(assetId, null)))
+            dao.insert(AssetToDownloadMapping(assetId, null))
         }
     }
 
