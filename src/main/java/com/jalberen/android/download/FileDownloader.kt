@@ -37,7 +37,7 @@ class FileDownloader private constructor(
     private var downloadRemoved: MutableLiveData<AssetDownload>? = null
     private var statusPollJob: Job? = null
     private val dao: AssetToDownloadMappingDao by lazy {
-        DownloadDatabase.instance(context).trackToDownloadMappingDao()
+        DownloadDatabase.instance(context).assetToDownloadMappingDao()
     }
     private val scope = CoroutineScope(Dispatchers.IO + Job())
 

@@ -12,7 +12,7 @@ import timber.log.Timber
     exportSchema = true,
 )
 abstract class DownloadDatabase : RoomDatabase() {
-  abstract fun trackToDownloadMappingDao(): AssetToDownloadMappingDao
+  abstract fun assetToDownloadMappingDao(): AssetToDownloadMappingDao
 
   companion object {
 

@@ -149,7 +149,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
   }
 
   @Override
-  public AssetToDownloadMappingDao trackToDownloadMappingDao() {
+  public AssetToDownloadMappingDao assetToDownloadMappingDao() {
     if (_assetToDownloadMappingDao != null) {
       return _assetToDownloadMappingDao;
     } else {

@@ -78,7 +78,7 @@ class ReaderActivityTest {
     private fun openBook(offline: Boolean = false): ReaderActivity {
         val ebook = AppBackend.backend.asset("4")
         File("stubs/backend/media/book.epub").copyTo(app.filesDir.resolve("FileDownloader_${ebook.id()}"), overwrite = true)
-        runBlocking { DownloadDatabase.instance(app).trackToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
+        runBlocking { DownloadDatabase.instance(app).assetToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
         if (offline) {
             // its track was stored when the book was downloaded
             runBlocking { App.component.contentRepository().getAsset(ebook.id()) }

@@ -215,7 +215,7 @@ class TrackDownloadMoreFragmentTest {
     fun theDownloadsPageShowsNoneLeftWhenAnOlderLoadEndsLast() {
         val ebook = backend.asset("4")
         app.filesDir.resolve("FileDownloader_${ebook.id()}").writeText("book")
-        runBlocking { DownloadDatabase.instance(app).trackToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
+        runBlocking { DownloadDatabase.instance(app).assetToDownloadMappingDao().insert(AssetToDownloadMapping(ebook.id(), null)) }
         // a server that does not answer
         val port = backend.port()
         backend.stop()

@@ -47,7 +47,7 @@ class ReadiumReaderTest {
         forgetLibrarySingletons()
         AssetDownloadHelper.addDownloader(FileDownloader.getInstance(context))
         File("stubs/backend/media/book.epub").copyTo(context.filesDir.resolve("FileDownloader_106"))
-        runBlocking { DownloadDatabase.instance(context).trackToDownloadMappingDao().insert(AssetToDownloadMapping("106", null)) }
+        runBlocking { DownloadDatabase.instance(context).assetToDownloadMappingDao().insert(AssetToDownloadMapping("106", null)) }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val readerView = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(readerView)
