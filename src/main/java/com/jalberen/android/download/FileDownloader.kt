@@ -95,19 +95,19 @@ class FileDownloader private constructor(
         pollDownloadStatus()
     }
 
-    override fun startDownload(track: Asset) {
+    override fun startDownload(asset: Asset) {
         scope.launch {
-            val inProgress = downloadInProgress(track)
+            val inProgress = downloadInProgress(asset)
             if (inProgress) {
                 return@launch
             }
 
-            val streamUrl = getStreamUrl(track)
+            val streamUrl = getStreamUrl(asset)
             if (streamUrl == null) {
-                onDownloadError(track, "")
+                onDownloadError(asset, "")
                 return@launch
             } else if (streamUrl.hasError()) {
-                onDownloadError(track, streamUrl.error!!)
+                onDownloadError(asset, streamUrl.error!!)
                 return@launch
             }
 
@@ -116,9 +116,9 @@ class FileDownloader private constructor(
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             )
 
-            dao.insert(AssetToDownloadMapping(track.id(), id))
+            dao.insert(AssetToDownloadMapping(asset.id(), id))
 
-            Timber.d("Download enqueued for track id ${track.id} with download id $id")
+            Timber.d("Download enqueued for asset id ${asset.id} with download id $id")
             pollDownloadStatus()
         }
     }
@@ -142,9 +142,9 @@ class FileDownloader private constructor(
         }
     }
 
-    private suspend fun downloadInProgress(track: Asset): Boolean {
-        val trackToDownloadMapping = dao.findByAssetId(track.id())
-        return trackToDownloadMapping?.downloadId != null
+    private suspend fun downloadInProgress(asset: Asset): Boolean {
+        val assetToDownloadMapping = dao.findByAssetId(asset.id())
+        return assetToDownloadMapping?.downloadId != null
     }
 
     override fun clearAllDownloads() {
@@ -171,9 +171,9 @@ class FileDownloader private constructor(
     override suspend fun getDownloadedAsset(assetId: String): AssetDownload? =
         dao.findByAssetId(assetId)?.toAssetDownload()
 
-    override suspend fun getDownloadedAssetPath(track: Asset): String? =
-        if (getDownloadedAsset(track.id())?.state == State.COMPLETED) {
-            fileFor(track.id()).absolutePath
+    override suspend fun getDownloadedAssetPath(asset: Asset): String? =
+        if (getDownloadedAsset(asset.id())?.state == State.COMPLETED) {
+            fileFor(asset.id()).absolutePath
         } else {
             null
         }
@@ -218,8 +218,8 @@ class FileDownloader private constructor(
         dao.deleteByAssetId(assetId)
     }
 
-    private fun onDownloadError(track: Asset, error: String) {
-        val download = track.id.toString().partialDownloadState(State.FAILED, error)
+    private fun onDownloadError(asset: Asset, error: String) {
+        val download = asset.id.toString().partialDownloadState(State.FAILED, error)
         downloadChanged?.postValue(download)
     }
 

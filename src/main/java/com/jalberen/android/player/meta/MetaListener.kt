@@ -57,7 +57,7 @@ abstract class MetaListener(val appContext: Context) {
         return newPlayer
     }
 
-    open fun provideStreamingMediaSource(track: Asset, streamUrl: StreamUrl): MediaSource {
+    open fun provideStreamingMediaSource(asset: Asset, streamUrl: StreamUrl): MediaSource {
         val appUserAgent = provideUserAgent()
         val mediaItem = MediaItem.Builder().apply {
             setUri(Uri.parse(streamUrl.key))
@@ -66,7 +66,7 @@ abstract class MetaListener(val appContext: Context) {
         }.build()
         // Only an HLS playlist MIME type gets an HLS source. Any other type is played as a single
         // progressive stream.
-        val mediaSource = if (track.mediaType == "application/vnd.apple.mpegurl") {
+        val mediaSource = if (asset.mediaType == "application/vnd.apple.mpegurl") {
             HlsMediaSource.Factory(DefaultDataSourceFactory(appContext, appUserAgent))
                 .createMediaSource(mediaItem)
         } else {
