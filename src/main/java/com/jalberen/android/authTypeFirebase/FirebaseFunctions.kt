@@ -4,8 +4,8 @@ import android.content.Context
 import com.jalberen.android.shared.R
 
 fun Context.getAuthFirebaseProviders(): List<AuthProvider> {
-    val frameworksProvidersList = this.getString(R.string.authProviders)
+    val providerNames = this.getString(R.string.authProviders)
 
     // Entries are not trimmed; each comma-separated piece goes to getByName as is.
-    return frameworksProvidersList.split(",").map { AuthProvider.getByName(it)}
+    return providerNames.split(",").map { AuthProvider.getByName(it)}
 }
