@@ -54,9 +54,9 @@ class MediaBrowserHelper(val context: Context) {
     /** Loads the children of [mediaId] from the current provider and caches them for [getCachedContent].
      *  A null result removes the cached entry. */
     suspend fun refreshCacheContent(mediaId: String?, playerInfo: PlayerInfo?) {
-        val mapItems = provider.loadChildren(playerInfo, mediaId)
-        if (mapItems != null) {
-            mediaBrowserCache[mediaId] = mapItems
+        val children = provider.loadChildren(playerInfo, mediaId)
+        if (children != null) {
+            mediaBrowserCache[mediaId] = children
         } else {
             mediaBrowserCache.remove(mediaId)
         }
