@@ -19,12 +19,11 @@ class AuthModule {
 
     @FeatureScope
     @Provides
-    fun provideAuthHelperWeb(
+    fun provideAuthHelperFirebase(
         context: Context,
         coroutineUtils: CoroutineUtils,
     ): AuthHelperFirebase {
-        val rupuc = RefreshUserPermissionsUseCase()
-        return AuthHelperFirebase(coroutineUtils, rupuc)
+        return AuthHelperFirebase(coroutineUtils, RefreshUserPermissionsUseCase())
     }
 
     /**
