@@ -11,7 +11,7 @@ internal class OpenTagReference(
     /**
      * Adapts the fragment's openTag extension into a callable function value.
      */
-    override fun invoke(p0: Tag) {
-        fragment.openTag(p0)
+    override fun invoke(tag: Tag) {
+        fragment.openTag(tag)
     }
 }

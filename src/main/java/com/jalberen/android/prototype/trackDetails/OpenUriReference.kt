@@ -12,7 +12,7 @@ internal class OpenUriReference(
     /**
      * Adapts the fragment's openUri extension into a callable function value.
      */
-    override fun invoke(p0: Uri) {
-        fragment.openUri(p0)
+    override fun invoke(uri: Uri) {
+        fragment.openUri(uri)
     }
 }

@@ -8,7 +8,7 @@ internal class ScrollToPageBlock(
     private val pagerState: PagerState,
     private val page: Int,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend operator fun invoke(p1: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // scrollToPage suspends and jumps without animation, so it needs a coroutine.
         pagerState.scrollToPage(page)
     }
