@@ -100,14 +100,14 @@ class TagsViewModel @Inject constructor(
     }
 
     val tagsState by lazy {
-        val flow1 = flow {
+        val allTagsFlow = flow {
             emit(
                 contentRepository.fetchTags(
                     fetchFollowed = true
                 ).getOrElse { emptyList() }
             )
         }
-        combine(flow1, followedTagsFlow) { tags, followed ->
+        combine(allTagsFlow, followedTagsFlow) { tags, followed ->
             _followedTags = followed.orEmpty().toMutableList()
             // isAllTags is read on each emission; changing it alone does not trigger a new state.
             if (isAllTags) {
