@@ -7,7 +7,7 @@ import com.jalberen.android.prototype.R
 
 // "More" icon content shared by the collection details screen
 @kotlin.jvm.JvmField
-internal val lambda1: @Composable () -> Unit = {
+internal val moreIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.ic_more_horiz),
         contentDescription = null,
