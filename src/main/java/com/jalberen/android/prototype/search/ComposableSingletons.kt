@@ -16,7 +16,7 @@ object ComposableSingletons {
   @Suppress("ObjectPropertyNaming")
   object SearchComposeFragmentKt {
     @Suppress("kotlin:S1192")
-    internal val `lambda-1`: @Composable () -> Unit = @androidx.compose.runtime.Composable {
+    internal val searchIcon: @Composable () -> Unit = @androidx.compose.runtime.Composable {
       // Decorative icon: with a null contentDescription, accessibility services give it no spoken
       // label.
       Icon(
@@ -24,7 +24,7 @@ object ComposableSingletons {
         contentDescription = null
       )
     }
-    internal val `lambda-2`: @Composable () -> Unit = @androidx.compose.runtime.Composable {
+    internal val closeIcon: @Composable () -> Unit = @androidx.compose.runtime.Composable {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null
@@ -33,12 +33,12 @@ object ComposableSingletons {
     /**
      * Empty body, so invoking it adds nothing to the ColumnScope.
      */
-    internal val `lambda-3`: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable {
+    internal val emptyColumnContent: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable {
     }
     /**
      * Full-width EmptyView built from the no-results title and subtitle strings, with no image.
      */
-    internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = @androidx.compose.runtime.Composable
+    internal val noResultsContent: @Composable LazyItemScope.() -> Unit = @androidx.compose.runtime.Composable
       {
         EmptyView(
           modifier = Modifier.fillMaxWidth(), titleRes = R.string.li_search_no_results__title,
@@ -46,9 +46,9 @@ object ComposableSingletons {
         )
       }
     /**
-     * Same layout as lambda-4, but with the start strings and the splash drawable as its image.
+     * Same layout as noResultsContent, but with the start strings and the splash drawable as its image.
      */
-    internal val `lambda-5`: @Composable LazyItemScope.() -> Unit = @androidx.compose.runtime.Composable
+    internal val searchStartContent: @Composable LazyItemScope.() -> Unit = @androidx.compose.runtime.Composable
       {
         EmptyView(
           modifier = Modifier.fillMaxWidth(), titleRes = R.string.li_search_start__title,

@@ -86,7 +86,7 @@ internal class ComposeContent(
                             bottom = 0.dp
                         ),
                     placeholder = { SetupComposeViewEmptyHeading(fragment).Content() },
-                    leadingIcon = ComposableSingletons.SearchComposeFragmentKt.`lambda-1`,
+                    leadingIcon = ComposableSingletons.SearchComposeFragmentKt.searchIcon,
                     trailingIcon = { SearchTrailingIcon(query, fragment) },
                     colors = SearchBarDefaults.colors(
                         dividerColor = Color.Transparent

@@ -11,8 +11,8 @@ internal class LazyColumnContent(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
         when (state) {
-            SearchComposeViewModel.State.Empty -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.`lambda-4`)
-            SearchComposeViewModel.State.Initial -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.`lambda-5`)
+            SearchComposeViewModel.State.Empty -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.noResultsContent)
+            SearchComposeViewModel.State.Initial -> scope.item(content = ComposableSingletons.SearchComposeFragmentKt.searchStartContent)
             // Loading content needs the outer ColumnScope, which LazyListScope does not give, so
             // it is passed in from the enclosing Column.
             SearchComposeViewModel.State.Loading -> scope.item { columnScope.LoadingStateContent() }

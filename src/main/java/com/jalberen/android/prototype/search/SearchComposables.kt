@@ -27,7 +27,7 @@ internal fun SearchTrailingIcon(query: MutableState<String>, fragment: SearchCom
     if (query.value.isNotEmpty()) {
         val clear = SetupComposeViewClearResults(fragment)
         androidx.compose.foundation.layout.Box(modifier = Modifier.clickable { clear() }) {
-            ComposableSingletons.SearchComposeFragmentKt.`lambda-2`()
+            ComposableSingletons.SearchComposeFragmentKt.closeIcon()
         }
     }
 }
