@@ -40,33 +40,33 @@ class RoundedBitmapDrawable(
 
     /**
      * Scales the shader so the bitmap covers the bounds, then centres the overflow. For example, a
-     * 100x50 bitmap in 200x200 bounds scales by max(200/50, 200/100) = 4 to 400x200, so w1 = 200
-     * and x shifts by -100.
+     * 100x50 bitmap in 200x200 bounds scales by max(200/50, 200/100) = 4 to 400x200, so overflowX =
+     * 200 and x shifts by -100.
      */
     override fun onBoundsChange(bounds: Rect) {
         val viewWidth = bounds.width()
         val viewHeight = bounds.height()
         val w = bitmap.width
         val h = bitmap.height
-        val radius = Math.max(viewHeight.toFloat() / h, viewWidth.toFloat() / w)
-        val w1 = w * radius - viewWidth
-        val h1 = h * radius - viewHeight
-        val shaderMatrix = Matrix()
-        shaderMatrix.setScale(radius, radius)
-        if (w1 != 0f || h1 != 0f) {
-            val shaderMatrix2 = Matrix()
-            val mat = Matrix()
-            shaderMatrix2.setTranslate(
-                if (w1 < 1) 0f else -w1 * 0.5f,
-                if (h1 < 1) 0f else -h1 * 0.5f
+        val scale = Math.max(viewHeight.toFloat() / h, viewWidth.toFloat() / w)
+        val overflowX = w * scale - viewWidth
+        val overflowY = h * scale - viewHeight
+        val scaleMatrix = Matrix()
+        scaleMatrix.setScale(scale, scale)
+        if (overflowX != 0f || overflowY != 0f) {
+            val translateMatrix = Matrix()
+            val shaderMatrix = Matrix()
+            translateMatrix.setTranslate(
+                if (overflowX < 1) 0f else -overflowX * 0.5f,
+                if (overflowY < 1) 0f else -overflowY * 0.5f
             )
             // setConcat(translate, scale) applies the scale first, so the shift is in scaled
             // pixels.
-            mat.setConcat(shaderMatrix2, shaderMatrix)
+            shaderMatrix.setConcat(translateMatrix, scaleMatrix)
             // The shader is set in init, which always runs before any bounds change.
-            paint.shader.setLocalMatrix(mat)
-        } else {
             paint.shader.setLocalMatrix(shaderMatrix)
+        } else {
+            paint.shader.setLocalMatrix(scaleMatrix)
         }
     }
 
