@@ -22,9 +22,9 @@ class DurationHelper(private val historyRepository: IHistoryRepository) {
 
         // Only the PRIMARY asset's history decides the played state; with no primary asset there
         // is no record and the duration is shown.
-        val primaryTrack = track.assets.find { it.type == AssetType.PRIMARY }
+        val primaryAsset = track.assets.find { it.type == AssetType.PRIMARY }
         // runBlocking holds the calling thread until the history lookup returns.
-        val trackRecord = primaryTrack?.let { runBlocking(Dispatchers.IO) { historyRepository.getHistoryItem(it.id) } }
+        val trackRecord = primaryAsset?.let { runBlocking(Dispatchers.IO) { historyRepository.getHistoryItem(it.id) } }
 
         // The record may be null, so a missing or unfinished record falls through to the duration.
         if (trackRecord?.isFinished == true) {
