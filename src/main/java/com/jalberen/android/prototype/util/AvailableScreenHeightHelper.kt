@@ -220,9 +220,8 @@ class AvailableScreenHeightHelper {
             // ensureView must have run first, because the window wraps that view.
             if (contentView == null) throw RuntimeException()
             if (popupWindow != null) return
-            val ctn = contentView!!
 
-            popupWindow = PopupWindow(ctn).apply {
+            popupWindow = PopupWindow(contentView!!).apply {
                 softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
             }
