@@ -11,7 +11,7 @@ import com.jalberen.android.ui.model.BrowseUIModel
 
 internal class AssetRowItemContent(
     private val items: List<Any>,
-    private val itemInlined: BrowseUIModel,
+    private val rowModel: BrowseUIModel,
     private val fragment: BrowseComposeFragment
 ) {
     @Composable
@@ -22,12 +22,12 @@ internal class AssetRowItemContent(
         // The items list is typed Any, so every element must be an AssetUIModel or this cast
         // throws.
         val model = this.items[index] as AssetUIModel
-        // itemInlined must be a BrowseAssetUIModel. The history flag is true only when its type is
+        // rowModel must be a BrowseAssetUIModel. The history flag is true only when its type is
         // History.
         BrowseAssetItem(
             Modifier,
-            this.itemInlined.displayMode, model,
-            (this.itemInlined as BrowseAssetUIModel).type == BrowseItem.Type.History,
+            this.rowModel.displayMode, model,
+            (this.rowModel as BrowseAssetUIModel).type == BrowseItem.Type.History,
             false,
             PlayAssetAction(this.fragment, model),
             AssetRowActions(this.fragment, model)

@@ -10,13 +10,13 @@ internal class AssetRowListContent(
     private val fragment: BrowseComposeFragment
 ) : Function1<LazyListScope, Unit> {
 
-    override fun invoke(LazyRow: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // Throws ClassCastException for any item that is not a BrowseAssetUIModel.
         val items = (item as BrowseAssetUIModel).assets
         val content = AssetRowItemContent(items, item, fragment)
         // Null keys make position the item's identity. NullItemKey gives every asset the same null
         // content type.
-        LazyRow.items(
+        scope.items(
             count = items.size,
             key = null,
             contentType = ItemContentTypeFunction(

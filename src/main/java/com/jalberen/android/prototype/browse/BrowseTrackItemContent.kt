@@ -10,7 +10,7 @@ import com.jalberen.android.ui.model.TrackUIModel
 class BrowseTrackItemContent(
     private val items: List<TrackUIModel>,
     private val fragment: BrowseComposeFragment,
-    private val itemInlined: BrowseUIModel,
+    private val rowModel: BrowseUIModel,
     private val trackListener: BrowseTrackListener
 ) {
     @Composable
@@ -23,9 +23,9 @@ class BrowseTrackItemContent(
         val model = this.items[index]
         // The lock state is looked up per track from the fragment's track view model each time
         // this item composes.
-        BrowseTrackItem(Modifier, this.itemInlined.displayMode, model, false,
+        BrowseTrackItem(Modifier, this.rowModel.displayMode, model, false,
             this.fragment.trackViewModel.isLocked(model.track), false,
-            PlayTrackAction(this.itemInlined, model, this.fragment), this.trackListener)
+            PlayTrackAction(this.rowModel, model, this.fragment), this.trackListener)
     }
 
 }

@@ -9,14 +9,14 @@ internal class TrackRowListContent(
     private val fragment: BrowseComposeFragment,
     private val trackListener: BrowseTrackListener
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(LazyRow: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // Throws ClassCastException unless item is a BrowseTrackUIModel, so build this only for
         // track rows.
         val items = (item as BrowseTrackUIModel).tracks
         val content = BrowseTrackItemContent(items, fragment, item, trackListener)
         // A null key means items are identified by position, so reordering tracks recomposes them
         // by index.
-        LazyRow.items(
+        scope.items(
             count = items.size,
             key = null,
             contentType = ItemContentTypeFunction(
