@@ -14,13 +14,13 @@ internal class AssetRowListContent(
         // Throws ClassCastException for any item that is not a BrowseAssetUIModel.
         val items = (item as BrowseAssetUIModel).assets
         val content = AssetRowItemContent(items, item, fragment)
-        // Null keys make position the item's identity. NullItemKey gives every asset the same null
-        // content type.
+        // Null keys make position the item's identity. NullContentType gives every asset the same
+        // null content type.
         scope.items(
             count = items.size,
             key = null,
             contentType = ItemContentTypeFunction(
-                contentType = NullItemKey,
+                contentType = NullContentType,
                 items = items
             ),
             itemContent = { index -> content(this, index) }

@@ -20,7 +20,7 @@ internal class TrackRowListContent(
             count = items.size,
             key = null,
             contentType = ItemContentTypeFunction(
-                contentType = NullItemKey,
+                contentType = NullContentType,
                 items = items
             ),
             itemContent = { index -> content(this, index) }

@@ -3,4 +3,4 @@ package com.jalberen.android.prototype.browse
 /**
  * Returns null for any item.
  */
-val NullItemKey: (item: Any?) -> Any? = { null }
+val NullContentType: (item: Any?) -> Any? = { null }
