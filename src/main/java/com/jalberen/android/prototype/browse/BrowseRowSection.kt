@@ -84,8 +84,8 @@ class BrowseRowSection(
                     // Wraps the virtual index. For example, with 3 playlists item 7 maps to 7 % 3
                     // = 1. This branch always has at least 2 playlists, so the divisor is never
                     // zero.
-                    val index = it % (model as BrowsePlaylistsUIModel).playlists.size
-                    val playlist = (model).playlists[index]
+                    val index = it % model.playlists.size
+                    val playlist = model.playlists[index]
                     browsePlaylistItem(ratioHeight, model, fragment, playlist)
                 }
             }

@@ -20,10 +20,10 @@ class BrowseTrackHeader(
         scope: LazyItemScope
     ) {
         // The model must be a BrowseTrackUIModel, or composing throws ClassCastException. The
-        // click re-casts at click time and opens the playlist by its id.
+        // click opens the playlist by its id.
         BrowseItemHeader(
             title = (model as BrowseTrackUIModel).title,
-            onTitleClick = { fragment.openPlaylist((model as BrowseTrackUIModel).playlistId) }
+            onTitleClick = { fragment.openPlaylist(model.playlistId) }
         )
     }
 }

@@ -89,7 +89,7 @@ internal class TagsColumnContent(
                 }
             }
             TrackSlimList(
-                (value as TagsViewModel.State.Data).data, 
+                value.data, 
                 onClickTag = onClickTag,
                 onClickMoreTags = remember(track, openSheet) {
                     // The remember keys are track and openSheet, so this handler is rebuilt only
