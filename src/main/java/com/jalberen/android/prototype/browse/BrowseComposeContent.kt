@@ -44,7 +44,7 @@ internal class BrowseComposeContent(
             val screenWidth = LocalConfiguration.current.screenWidthDp.dp
             val density = LocalDensity.current
             // Available width is the screen minus 56dp, scaled to 80% and converted to pixels; for
-            // example, a 360dp screen gives 304dp × 0.8 = 243.2dp. bgAlphaCalc uses this value
+            // example, a 360dp screen gives 304dp × 0.8 = 243.2dp. BgAlphaProvider uses this value
             // together with the list scroll state.
             val maxHeightPx = with(density) {
                 val width = (screenWidth - 48.dp - 8.dp)

@@ -27,8 +27,8 @@ class ScreenContent(
     @Composable
     override fun invoke() {
 
-        // Remembered, so work that SheetBody launches is cancelled when this content leaves
-        // composition.
+        // Remembered, so the tab scrolls that TrackDetailsListContent launches are cancelled when
+        // this content leaves composition.
         val coroutineScope = rememberCoroutineScope()
         // Restarts whenever selectedAsset changes. AssetListener pairs the asset with the current
         // time, so tapping "more" again on the same asset still gives a new key.

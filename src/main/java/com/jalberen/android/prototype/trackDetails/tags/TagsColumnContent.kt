@@ -74,8 +74,8 @@ internal class TagsColumnContent(
                         style = MaterialTheme.typography.subtitle1
                     )
 
-                    // followToggle is called during composition. Its result is built from the
-                    // followed value of this pass, and that same value picks the icon.
+                    // The ToggleFollowAction is built during composition from the followed value
+                    // of this pass, and that same value picks the icon.
                     SurfaceIconButton(
                         onClick = ToggleFollowAction(
                             isFollowed = followed,
