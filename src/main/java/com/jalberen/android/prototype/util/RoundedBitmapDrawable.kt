@@ -12,6 +12,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
+import android.util.DisplayMetrics
 
 /**
  * Draws a bitmap centre-cropped into its bounds, with corner radius roundnessDp converted to
@@ -23,7 +24,7 @@ class RoundedBitmapDrawable(
     private val bitmap: Bitmap
 ) : Drawable() {
     private var dp = 1f
-    private var densityDpi = 160
+    private var densityDpi = DisplayMetrics.DENSITY_DEFAULT
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
     private var cornerRoundness = 10f
     private val rect = RectF()
