@@ -33,8 +33,8 @@ import splitties.init.appCtx
  */
 class PlayerNotificationProvider(private val appContext: Context, private val config: ManagerConfig) : NotificationProvider() {
 
-    private var pollingJob: Job? = null
-    private var pollingScope: CoroutineScope? = null
+    private var coverLoadJob: Job? = null
+    private var coverLoadScope: CoroutineScope? = null
     private var loadedBitmapUrl: String? = null
     private var loadedBitmap: Bitmap? = null
 
@@ -44,11 +44,11 @@ class PlayerNotificationProvider(private val appContext: Context, private val co
      * scope.
      */
     private fun onNewJobRequired(): CoroutineScope {
-        pollingJob?.cancel(CancellationException())
+        coverLoadJob?.cancel(CancellationException())
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.IO + job)
-        pollingJob = job
-        pollingScope = scope
+        coverLoadJob = job
+        coverLoadScope = scope
         return scope
     }
 
