@@ -138,7 +138,7 @@ class CollectionDetailsComposeFragment : Fragment() {
                                 items(content.model.items, key = { it.id }) { item ->
                                     AssetListItem(
                                         model = item.model,
-                                        showPopcornIcon = true,
+                                        showContentTypeIcon = true,
                                         onClick = { playerViewModel.playPlaylist(item.model.asset, viewModel.assets) },
                                         listener = object : AssetActionsListener {
                                             override fun onClickAsset(data: AssetUIModel) =

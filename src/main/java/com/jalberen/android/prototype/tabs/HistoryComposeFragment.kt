@@ -208,7 +208,7 @@ class HistoryComposeFragment : Fragment() {
                                         items(assets, key = { it.asset.id }) {
                                             AssetListItem(
                                                 model = it,
-                                                showPopcornIcon = true,
+                                                showContentTypeIcon = true,
                                                 onClick = {
                                                     playerViewModel.playAsset(it.asset, it.history?.progress)
                                                 },

@@ -100,7 +100,7 @@ class QueueComposeFragment : Fragment() {
                                 val track = asset.track ?: return@itemsIndexed
                                 AssetListItem(
                                     model = asset.toUIModel(track, info, emptyList()),
-                                    showPopcornIcon = true,
+                                    showContentTypeIcon = true,
                                     onClick = { listener.onClickAsset(asset.toUIModel(track, info, emptyList())) },
                                     listener = listener,
                                 )

@@ -40,7 +40,7 @@ fun AssetListItem(
     modifier: Modifier = Modifier,
     model: AssetUIModel,
     showDownloadButton: Boolean = false,
-    showPopcornIcon: Boolean = false,
+    showContentTypeIcon: Boolean = false,
     onClick: () -> Unit,
     listener: AssetActionsListener,
 ) {
@@ -52,7 +52,7 @@ fun AssetListItem(
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (showPopcornIcon) {
+        if (showContentTypeIcon) {
             AppIcon(
                 Modifier
                     .padding(end = 12.dp)
@@ -88,7 +88,7 @@ fun AssetListItemPreview(
 ) {
     AssetListItem(
         model = model,
-        showPopcornIcon = true,
+        showContentTypeIcon = true,
         onClick = {},
         listener = AssetUIModelPreviewProvider.actionsListener,
     )
