@@ -10,7 +10,7 @@ import android.graphics.drawable.LayerDrawable
  * light backgrounds and light on dark backgrounds.
  */
 class DrawableStrokedBackground(
-    private val dp: Float,
+    private val density: Float,
     var colorBg: Int,
     var strokeBottom: Boolean = false,
     var strokeTop: Boolean = false,
@@ -37,8 +37,8 @@ class DrawableStrokedBackground(
             }
         }
         // Widths are cut down to whole pixels, so 1dp at density 2.75 gives 2px.
-        val strokeWidthTopPx = if (strokeTop) (strokeWidthDp * dp).toInt() else 0
-        val strokeWidthBottomPx = if (strokeBottom) (strokeWidthDp * dp).toInt() else 0
+        val strokeWidthTopPx = if (strokeTop) (strokeWidthDp * density).toInt() else 0
+        val strokeWidthBottomPx = if (strokeBottom) (strokeWidthDp * density).toInt() else 0
 
         fillDrawable.color = colorBg
         strokeDrawable.setStrokeColor(strokeColor)
@@ -48,7 +48,7 @@ class DrawableStrokedBackground(
 
     companion object {
         fun create(
-            dp: Float,
+            density: Float,
             colorBg: Int,
             strokeBottom: Boolean = false,
             strokeTop: Boolean = false,
@@ -56,7 +56,7 @@ class DrawableStrokedBackground(
             strokeAlpha: Int = 16
         ): DrawableStrokedBackground {
             return DrawableStrokedBackground(
-                dp = dp,
+                density = density,
                 colorBg = colorBg,
                 strokeBottom = strokeBottom,
                 strokeTop = strokeTop,
