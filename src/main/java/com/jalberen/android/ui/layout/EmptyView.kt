@@ -46,8 +46,8 @@ fun EmptyView(
                     318f,
                     173f,
                     134f,
-                    widthNum = 360f,
-                    heightNum = 640f
+                    frameWidth = 360f,
+                    frameHeight = 640f
                 )
             })
 
