@@ -69,10 +69,9 @@ fun BrowseTrackItem(
             )
         },
         labels = {
-            val backdropColor = Color.Transparent
             Surface(
                 contentColor = AppStyle.appColors.backdropMuted,
-                color = backdropColor
+                color = Color.Transparent
             ) {
                 // The fixed 64.dp height, with one-line text and ellipsis, keeps the label area
                 // the same height however long the creator or name is, so neighbouring items line

@@ -30,10 +30,9 @@ fun TrackSlimList(
                 onClickTag = onClickTag,
                 onClickMoreTags = onClickMoreTags,
             )
-            val modifier = Modifier.padding(horizontal = 12.dp)
             // Drawn after every row, the last one included.
             Divider(
-                modifier = modifier,
+                modifier = Modifier.padding(horizontal = 12.dp),
                 color = MaterialTheme.colors.secondary,
                 thickness = 1.dp
             )

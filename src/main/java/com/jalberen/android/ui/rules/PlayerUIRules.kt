@@ -28,8 +28,7 @@ class PlayerUIRules(private val model: PlayerUIModel, private val flags: AppFlag
     is PlayerUIBool.ShowPlayButton -> showPlayButton(rule.enable)
     PlayerUIBool.PlayAsset -> {
       // False whenever trackTargetDetails is set, even with an asset loaded.
-      val result = !flags.setting.trackTargetDetails && model.playerInfo.currentAsset != null
-      result
+      !flags.setting.trackTargetDetails && model.playerInfo.currentAsset != null
     }
     is PlayerUIBool.ShowBookmark -> hasBookmark(rule.progress)
   }

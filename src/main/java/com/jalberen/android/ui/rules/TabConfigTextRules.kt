@@ -10,9 +10,8 @@ class TabConfigTextRules(val tab: TabConfig) {
     return if (tab.label.isNotEmpty()) {
       tab.label
     } else if (!tab.label_ref.isNullOrEmpty()) {
-      val text = tab.label_ref!!
       // label_ref holds a resource name, resolved to an id at runtime.
-      val id = appCtx.getStringResourceId(text)
+      val id = appCtx.getStringResourceId(tab.label_ref!!)
       appCtx.resources.getString(id)
     } else {
       ""

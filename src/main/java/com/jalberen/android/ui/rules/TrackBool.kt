@@ -162,8 +162,7 @@ sealed interface TrackBool : UIRule.Bool {
                     count += 1
                 }
             }
-            val secondaryAssetsCount = count
-            return appCtx.resources.getString(R.string.generic_format_secondary_assets).format(secondaryAssetsCount)
+            return appCtx.resources.getString(R.string.generic_format_secondary_assets).format(count)
         }
 
         private fun createdOn(rule: TrackStrings.CreatedOn): String {
