@@ -94,8 +94,7 @@ data class MainTabConfig(
         }
         // The count comes before the subtabs so the reader knows how many to read; zero gives an
         // empty list.
-        val count = subtabs.size
-        parcel.writeInt(count)
+        parcel.writeInt(subtabs.size)
         subtabs.forEach {
             it.writeToParcel(parcel, flags)
         }
