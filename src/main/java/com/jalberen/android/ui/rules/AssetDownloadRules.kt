@@ -134,17 +134,17 @@ class AssetDownloadRules(private val download: AssetDownloadHelper.AssetDownload
      * may be a comma.
      */
     private fun formatSize(size: Long, showUnit: Boolean): String {
-        val ss = arrayOf("B", "KB", "MB", "GB", "TB")
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
 
         val formatter = Formatter()
         var d: Double = size.toDouble()
         var i = 0
-        while (d > 1024.0 && i < ss.size - 1) {
+        while (d > 1024.0 && i < units.size - 1) {
             ++i
             d /= 1024.0
         }
         if (showUnit) {
-            formatter.format("%.2f %s", d, ss[i])
+            formatter.format("%.2f %s", d, units[i])
         } else {
             formatter.format("%.2f", d)
         }
