@@ -1,3 +1,5 @@
+@file:JvmName("AssetDownloadRulesKt")
+
 package com.jalberen.android.ui.rules
 
 import android.content.res.Resources
@@ -152,3 +154,9 @@ class AssetDownloadRules(private val download: AssetDownloadHelper.AssetDownload
         return formatter.toString()
     }
 }
+
+/**
+ * Builds a new rules object on every access; nothing is cached.
+ */
+val AssetDownloadHelper.AssetDownload.rules: AssetDownloadRules
+    get() = AssetDownloadRules(this)

@@ -1,5 +1,8 @@
+@file:JvmName("AssetRulesKt")
+
 package com.jalberen.android.ui.rules
 
+import androidx.compose.runtime.Composable
 import com.jalberen.android.domain.model.RatingItem
 import com.jalberen.android.player.model.Asset
 import com.jalberen.android.player.model.ContentType
@@ -14,6 +17,7 @@ import com.jalberen.android.ui.rules.AssetRes.ContentTypeIcon
 import com.jalberen.android.ui.rules.AssetRes.PlayButtonIcon
 import com.jalberen.android.ui.rules.AssetStrings.Button
 import com.jalberen.android.ui.rules.AssetStrings.Duration
+import com.jalberen.android.ui.theme.AppStyle
 import com.jalberen.android.ui.util.AppFlags
 import splitties.init.appCtx
 import java.util.Date
@@ -135,3 +139,13 @@ class AssetRules(
           rating.rating == 0
     }
 }
+
+/**
+ * Each read builds a new instance with AppFlags() rather than the theme's AppStyle.flags.
+ */
+val Asset.rules: AssetRules
+  get() = AssetRules(this, AppFlags())
+
+@Composable
+fun Asset.rules(): AssetRules =
+  AssetRules(this, AppStyle.flags)

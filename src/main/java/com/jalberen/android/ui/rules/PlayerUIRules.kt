@@ -1,7 +1,11 @@
+@file:JvmName("PlayerUIRulesKt")
+
 package com.jalberen.android.ui.rules
 
+import androidx.compose.runtime.Composable
 import com.jalberen.android.ui.R
 import com.jalberen.android.ui.model.PlayerUIModel
+import com.jalberen.android.ui.theme.AppStyle
 import com.jalberen.android.ui.util.AppFlags
 import timber.log.Timber
 
@@ -48,4 +52,18 @@ class PlayerUIRules(private val model: PlayerUIModel, private val flags: AppFlag
     Timber.d("hasBookmark size: ${bookmarks.size}")
     return bookmarks.isNotEmpty()
   }
+}
+
+/**
+ * Builds a new rules object on each access, with default AppFlags instead of AppStyle's.
+ */
+val PlayerUIModel.rules: PlayerUIRules
+  get() = PlayerUIRules(this, AppFlags())
+
+/**
+ * Reads flags from AppStyle, so it can be called only from composition.
+ */
+@Composable
+fun PlayerUIModel.rules(): PlayerUIRules {
+  return PlayerUIRules(this, AppStyle.flags)
 }
