@@ -1,7 +1,11 @@
+@file:JvmName("PlayerUIRulesKt")
+
 package com.jalberen.android.ui.rules
 
+import androidx.compose.runtime.Composable
 import com.jalberen.android.ui.R
 import com.jalberen.android.ui.model.PlayerUIModel
+import com.jalberen.android.ui.theme.AppStyle
 import com.jalberen.android.ui.util.AppFlags
 import timber.log.Timber
 
@@ -28,8 +32,7 @@ class PlayerUIRules(private val model: PlayerUIModel, private val flags: AppFlag
     is PlayerUIBool.ShowPlayButton -> showPlayButton(rule.enable)
     PlayerUIBool.PlayAsset -> {
       // False whenever trackTargetDetails is set, even with an asset loaded.
-      val result = !flags.setting.trackTargetDetails && model.playerInfo.currentAsset != null
-      result
+      !flags.setting.trackTargetDetails && model.playerInfo.currentAsset != null
     }
     is PlayerUIBool.ShowBookmark -> hasBookmark(rule.progress)
   }
@@ -49,4 +52,18 @@ class PlayerUIRules(private val model: PlayerUIModel, private val flags: AppFlag
     Timber.d("hasBookmark size: ${bookmarks.size}")
     return bookmarks.isNotEmpty()
   }
+}
+
+/**
+ * Builds a new rules object on each access, with default AppFlags instead of AppStyle's.
+ */
+val PlayerUIModel.rules: PlayerUIRules
+  get() = PlayerUIRules(this, AppFlags())
+
+/**
+ * Reads flags from AppStyle, so it can be called only from composition.
+ */
+@Composable
+fun PlayerUIModel.rules(): PlayerUIRules {
+  return PlayerUIRules(this, AppStyle.flags)
 }
