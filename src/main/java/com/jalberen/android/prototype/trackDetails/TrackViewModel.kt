@@ -2,6 +2,7 @@ package com.jalberen.android.prototype.trackDetails
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.jalberen.android.data.FirestoreKeys.REVIEWS
 import com.jalberen.android.domain.model.RatingItem
 import com.jalberen.android.domain.repos.IUserRepository
 import com.jalberen.android.domain.usecases.ToggleFavoriteUseCase
@@ -65,8 +66,8 @@ class TrackViewModel @Inject constructor(
     }
 
     suspend fun setRating(rating: RatingItem) {
-        // Stored under the "jalberen_reviews" key, indexed by the track id as a string.
-        userRepository.setUserData("jalberen_reviews", rating.trackId.toString(), rating)
+        // Stored under the REVIEWS key, indexed by the track id as a string.
+        userRepository.setUserData(REVIEWS, rating.trackId.toString(), rating)
     }
 
     suspend fun getRating(trackId: String): RatingItem {

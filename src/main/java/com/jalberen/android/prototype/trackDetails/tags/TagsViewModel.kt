@@ -2,6 +2,7 @@ package com.jalberen.android.prototype.trackDetails.tags
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.jalberen.android.data.FirestoreKeys.FOLLOWED_TAGS
 import com.jalberen.android.domain.repos.IUserRepository
 import com.jalberen.android.player.model.PlayerInfo
 import com.jalberen.android.player.model.Tag
@@ -37,13 +38,13 @@ class TagsViewModel @Inject constructor(
     val state get() = _state as StateFlow<State>
 
     private var _followedTags = mutableListOf<String>()
-    private val followedTagsFlow = userRepository.getUserData<List<String>>("jalberen_followed_tags")
+    private val followedTagsFlow = userRepository.getUserData<List<String>>(FOLLOWED_TAGS)
 
     suspend fun followTag(tag: Tag, follow: Boolean) {
         _followedTags = followedTagsFlow.firstOrNull().orEmpty().toMutableList()
         if (follow) _followedTags.add(tag.slug) else _followedTags.remove(tag.slug)
         // The stored list, with the tag added or removed, is written whole.
-        userRepository.setUserData("jalberen_followed_tags", _followedTags)
+        userRepository.setUserData(FOLLOWED_TAGS, _followedTags)
     }
 
     var isAllTags = false
