@@ -65,7 +65,7 @@ public final class DaggerSharedComponent {
 
     private Provider<AppForegroundLiveData> provideForegroundLiveDataProvider;
 
-    private Provider<Cache> providerHttpCacheProvider;
+    private Provider<Cache> provideHttpCacheProvider;
 
     private Provider<CoroutineUtils> provideCoroutineUtilsProvider;
 
@@ -93,7 +93,7 @@ public final class DaggerSharedComponent {
       // the same cached Retrofit that provideRetrofit() returns.
       this.getApiService$shared_releaseProvider = DoubleCheck.provider(SharedModule_GetApiService$shared_releaseFactory.create(sharedModuleParam, provideRetrofit$shared_releaseProvider));
       this.provideForegroundLiveDataProvider = DoubleCheck.provider(SharedModule_ProvideForegroundLiveDataFactory.create(sharedModuleParam));
-      this.providerHttpCacheProvider = DoubleCheck.provider(SharedModule_ProviderHttpCacheFactory.create(sharedModuleParam));
+      this.provideHttpCacheProvider = DoubleCheck.provider(SharedModule_ProvideHttpCacheFactory.create(sharedModuleParam));
       this.provideCoroutineUtilsProvider = DoubleCheck.provider(SharedModule_ProvideCoroutineUtilsFactory.create(sharedModuleParam));
     }
 
@@ -140,7 +140,7 @@ public final class DaggerSharedComponent {
 
     @Override
     public Cache provideCache() {
-      return providerHttpCacheProvider.get();
+      return provideHttpCacheProvider.get();
     }
 
     @Override

@@ -83,7 +83,7 @@ class SharedModule(
 
     @Singleton
     @Provides
-    fun providerHttpCache(): Cache = cache
+    fun provideHttpCache(): Cache = cache
 
     @Singleton
     @Provides

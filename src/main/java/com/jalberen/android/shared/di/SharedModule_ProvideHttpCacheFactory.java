@@ -9,24 +9,24 @@ import okhttp3.Cache;
  * Each get() calls the module again. A single shared Cache comes only from the caller's
  * DoubleCheck wrapper.
  */
-public final class SharedModule_ProviderHttpCacheFactory implements Factory<Cache> {
+public final class SharedModule_ProvideHttpCacheFactory implements Factory<Cache> {
   private final SharedModule module;
 
-  public SharedModule_ProviderHttpCacheFactory(SharedModule module) {
+  public SharedModule_ProvideHttpCacheFactory(SharedModule module) {
     this.module = module;
   }
 
   @Override
   public Cache get() {
-    return providerHttpCache(module);
+    return provideHttpCache(module);
   }
 
-  public static SharedModule_ProviderHttpCacheFactory create(SharedModule module) {
-    return new SharedModule_ProviderHttpCacheFactory(module);
+  public static SharedModule_ProvideHttpCacheFactory create(SharedModule module) {
+    return new SharedModule_ProvideHttpCacheFactory(module);
   }
 
-  public static Cache providerHttpCache(SharedModule instance) {
+  public static Cache provideHttpCache(SharedModule instance) {
     // A null from the module throws here.
-    return Preconditions.checkNotNullFromProvides(instance.providerHttpCache());
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpCache());
   }
 }
