@@ -2,15 +2,16 @@ package com.jalberen.android.player.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.cast.CastMediaControlIntent
 
 data class ManagerConfig(
     var key: String,
-    var skipTimeSeconds: Int = 30,
+    var skipTimeSeconds: Int = PlayerInfo.DEFAULT_SKIP_TIME,
     var autoPlay: Boolean = true,
     var output: PlaybackOutput = PlaybackOutput.LOCAL,
     var playbackRate: Float = 1F,
     var sleepTimerOption: Int = 0,
-    var googleCastReceiverAppId: String = "CC1AD845",
+    var googleCastReceiverAppId: String = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID,
     var notification: NotificationConfig = NotificationConfig(),
     var availableOutputs: ArrayList<PlaybackOutput>? = null,
     var availablePlaybackRates: List<Float>? = null,

@@ -33,6 +33,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.target.ImageViewTarget
 
+import com.jalberen.android.player.model.PlayerInfo
 import com.jalberen.android.player.model.Position
 import com.jalberen.android.player.model.RepeatMode
 import com.jalberen.android.player.model.SleepTimerState
@@ -645,7 +646,7 @@ class ViewPlayerBig @JvmOverloads constructor(context: Context, attrs: Attribute
         val imageUrl: String? = null,
         val volume: Int = 15,
         val volumeMax: Int = 15,
-        val defaultSkipSeconds: Int = 30,
+        val defaultSkipSeconds: Int = PlayerInfo.DEFAULT_SKIP_TIME,
         val activePlayRate: Float = 1f,
         val isShuffleModeOn: Boolean = false,
         val repeatMode: RepeatMode = RepeatMode.OFF,
